@@ -613,6 +613,11 @@ public class ParentActivty extends AppCompatActivity {
         mTabScroller.setAdapter(new PagerAdapter(getSupportFragmentManager(), mfragments.size()));
         mTabScroller.setOffscreenPageLimit(5);
         mTabScroller.setCanScroll(false);
+        try {
+            popoutFlow();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -704,7 +709,8 @@ public class ParentActivty extends AppCompatActivity {
         if (mLinkers != null && mLinkers.size() != 0) {
                 // Custom entries never change the page and return early, so tab colours and the
                 // pager stay as they were. The "url" value picks the action: "blog" applies the
-                // home header, closes the menu and hides settings; "currency" opens the picker;
+                // home header, closes the menu, hides settings and opens the store's articles
+                // (TagDetails); "currency" opens the picker;
                 // "language" flips English/Arabic, saves the choice, clears image caches and
                 // restarts the process. Any other value is opened as a web link. An entry without
                 // "url" does nothing.
@@ -715,6 +721,7 @@ public class ParentActivty extends AppCompatActivity {
                                 applyCurrentNavOverride(UserManager.sharedManager().homePageNavOverride, false);
                                 openCloseMenu();
                                 settingsBtn.setVisibility(View.GONE);
+                                startActivity(new Intent(ParentActivty.this, TagDetails.class));
                             } else if (menuDataServer.getJSONObject(linkerPosition).getString("url").equalsIgnoreCase("currency")) {
                                 showCurrencies();
                             } else if (menuDataServer.getJSONObject(linkerPosition).getString("url").equalsIgnoreCase("language")) {

@@ -533,6 +533,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
         UserManager.sharedManager().shippingBackgroundColor = shipping_backgroundColor;
         UserManager.sharedManager().shippingBtnColor = shipping_buttonColor;
         UserManager.sharedManager().shippingBtnTitleColor = shipping_buttonTitle;
+        UserManager.sharedManager().reviewBorderColor = review_ProductBorderColor;
 
         // The card fields already exist here because initStyle created them, so this must run
         // after initStyle.
@@ -592,6 +593,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
         UserManager.sharedManager().billingWasSet = false;
         UserManager.sharedManager().billingError = "";
         UserManager.sharedManager().clickedBackOnError = false;
+        UserManager.sharedManager().isInCheckout = true;
 
         try {
             applyCurrentNavOverride(UserManager.sharedManager().cartNavOverride);
@@ -885,6 +887,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
                             // Keeps the shipping email as a backup in memory and on disk.
                             PurchaseManager.sharedManager().backupemail = PurchaseManager.sharedManager().shippingEmail;
                             Utils.saveToFileSystem(TestActivity.this, PurchaseManager.sharedManager().backupemail, "backupemail");
+                            PurchaseManager.sharedManager().saveShippingAddressFlow(TestActivity.this, TestActivity.this);
 
                             boolean isCheckoutFree = false;
 
@@ -900,7 +903,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
                                 checkoutViewPager.setCurrentItem(2, false);
 
                                 try {
-                                    reviewFragment.setUpReviewInfo(requiresShipping, null);
+                                    reviewFragment.setUpReviewInfo(requiresShipping, availableProducts);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

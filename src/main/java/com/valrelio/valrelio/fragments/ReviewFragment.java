@@ -32,6 +32,7 @@ import com.shopify.buy3.Storefront;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.List;
 
 import me.anwarshahriar.calligrapher.Calligrapher;
@@ -273,18 +274,32 @@ public class ReviewFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        shippingPrice.setText("Shipping: " + NetworkManager.sharedManager().moneyFormat + shippingRatesList.get(which).getPrice());
-
-                        try {
-
-                            setUpReviewInfo(true, shippingRatesList);
-                            // This runs after setUpReviewInfo, which writes the first rate's price
-                            // into shipping, so the chosen rate's price is the one left showing.
-                            shipping.setText(NetworkManager.sharedManager().moneyFormat + shippingRatesList.get(which).getPrice().toString());
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        // The chosen rate goes first, so setUpReviewInfo shows and totals it once
+                        // the checkout has taken it as its shipping line.
+                        final List<Storefront.ShippingRate> rates = new ArrayList<>(shippingRatesList);
+                        rates.add(0, rates.remove(which));
+                        PurchaseManager.sharedManager().updateShippingLine(getContext(), rates.get(0), new PurchaseManager.OrderCallBack() {
+                            @Override
+                            public void onResponse(final String status, final String error) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!status.equalsIgnoreCase("Success")) {
+                                            Utils.showSweetAlertError("Oops!", error, getContext());
+                                            return;
+                                        }
+                                        try {
+                                            setUpReviewInfo(true, rates);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            }
+                        });
 
                     }
                 });

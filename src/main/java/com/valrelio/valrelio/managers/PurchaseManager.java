@@ -693,7 +693,7 @@ public class PurchaseManager {
                                         try {
                                             JSONObject jsonObject = UserManager.sharedManager().cartItems.getJSONObject(i);
                                             String cartquan = jsonObject.getString("quantity");
-                                            String cartvarID = jsonObject.getString("variant_id");
+                                            String cartvarID = jsonObject.getString("variantID");
                                             NetworkManager.sharedManager().postDetailProductStat(cartvarID, "numpurchased", context, cartquan);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

@@ -60,8 +60,8 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
     ImageView rewardsButton;
     Boolean rewardsIsShowing = false;
 
-    public String REWARDSAPI = "https://loyalty.example/loyalty/API/";
-    public String REWARDSFOLDER = "https://loyalty.example/loyalty/";
+    public String REWARDSAPI = NetworkManager.sharedManager().BASEURL + "loyalty/API/";
+    public String REWARDSFOLDER = NetworkManager.sharedManager().BASEURL + "loyalty/";
 
     public AdvancedWebView rewardsWebView;
 
