@@ -68,11 +68,12 @@ public final class AppHarness {
 
     /** The sample store opened as the demo button opens it, its start-up chain finished (home feed shown). */
     public static ParentActivty openShell() {
+        NetworkManager.sharedManager().STORE = STORE;
         return openShell(new Intent(RuntimeEnvironment.getApplication(), ParentActivty.class));
     }
 
+    /** ParentActivty started with intent for the store NetworkManager.STORE names, its start-up chain finished. */
     public static ParentActivty openShell(Intent intent) {
-        NetworkManager.sharedManager().STORE = STORE;
         ParentActivty shell = Robolectric.buildActivity(ParentActivty.class, intent).setup().get();
         idleUntil(() -> {
             RecyclerView feed = shell.mHomeFragment.getView() == null ? null
@@ -101,7 +102,8 @@ public final class AppHarness {
 
     private static void collectTexts(View view, StringBuilder texts) {
         if (!view.isShown()) return;
-        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+            texts.append(((TextView) view).getText().toString().trim()).append('\n');
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
     }
