@@ -170,6 +170,17 @@ public final class StandInServer {
     /** Tests only: who decides payments (the default declines every one). */
     public void setPaymentDecision(PaymentDecision decision) { this.decision = decision; }
 
+    /** Tests only: the owner of the sample store changes one product-page theme setting (null removes it). */
+    public synchronized void setProductTheme(String key, String value) {
+        JsonObject theme = store("sample-store.example").getAsJsonObject("productTheme");
+        if (value == null) theme.remove(key); else theme.addProperty(key, value);
+    }
+
+    /** Tests only: the owner of the sample store switches its navigation ("tab", or "menu" for the side menu). */
+    public synchronized void setNavigationType(String type) {
+        store("sample-store.example").getAsJsonObject("theme").addProperty("navigationType", type);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private record Reply(int status, String type, byte[] body, String location) { }

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.squareup.picasso.PicassoProvider;
+import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.helpers.Utils;
 import com.valrelio.valrelio.managers.NetworkManager;
@@ -44,6 +46,11 @@ public final class AppHarness {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // ButterKnife allows one tap per frame through a static flag; a test that ended right after a tap
+        // would leave it off for the next one.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         if (server == null) server = StandInServer.start();
         NetworkManager.sharedManager().BASEURL = server.baseUrl();
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -74,6 +81,9 @@ public final class AppHarness {
 
     /** ParentActivty started with intent for the store NetworkManager.STORE names, its start-up chain finished. */
     public static ParentActivty openShell(Intent intent) {
+        // The app starts at the launcher; its first screen also loads the framework drawables that
+        // ParentActivty's own Resources (helpers.Res) could not load under this host's class loaders.
+        Robolectric.buildActivity(LandingActivity.class).setup();
         ParentActivty shell = Robolectric.buildActivity(ParentActivty.class, intent).setup().get();
         idleUntil(() -> {
             RecyclerView feed = shell.mHomeFragment.getView() == null ? null
@@ -113,13 +123,10 @@ public final class AppHarness {
         return Utils.readFromFileSystem(RuntimeEnvironment.getApplication(), key);
     }
 
-    /** Lays out and returns the view holder at position, scrolling the list to it first. */
+    /** The view holder at position, once the list has scrolled it into its window. */
     public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) idleFor(20);
         return list.findViewHolderForAdapterPosition(position);
     }
 }
