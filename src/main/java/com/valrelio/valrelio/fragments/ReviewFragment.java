@@ -169,7 +169,7 @@ public class ReviewFragment extends Fragment {
             // With a rate, the total is the checkout subtotal plus the selected rate plus the
             // checkout tax. Without one, the checkout's payment due is shown and the shipping rows
             // are hidden.
-            BigDecimal bigDecimal = BigDecimal.valueOf(PurchaseManager.sharedManager().currentCheckout.getSubtotalPrice().doubleValue() + shippingRate.getPrice().doubleValue() + PurchaseManager.sharedManager().currentCheckout.getTotalTax().doubleValue());
+            BigDecimal bigDecimal = PurchaseManager.sharedManager().currentCheckout.getSubtotalPrice().add(shippingRate.getPrice()).add(PurchaseManager.sharedManager().currentCheckout.getTotalTax());
             total.setText(NetworkManager.sharedManager().moneyFormat + bigDecimal.toString());
         } else {
             shipping.setVisibility(View.GONE);
