@@ -9,11 +9,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.squareup.picasso.PicassoProvider;
-import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.helpers.Utils;
 import com.valrelio.valrelio.managers.NetworkManager;
@@ -81,9 +81,9 @@ public final class AppHarness {
 
     /** ParentActivty started with intent for the store NetworkManager.STORE names, its start-up chain finished. */
     public static ParentActivty openShell(Intent intent) {
-        // The app starts at the launcher; its first screen also loads the framework drawables that
-        // ParentActivty's own Resources (helpers.Res) could not load under this host's class loaders.
-        Robolectric.buildActivity(LandingActivity.class).setup();
+        // ParentActivty's own Resources (helpers.Res) load framework drawables through the system class
+        // loader, which under this host is not the app's: a spinner made first puts them in the shared cache.
+        new ProgressBar(RuntimeEnvironment.getApplication());
         ParentActivty shell = Robolectric.buildActivity(ParentActivty.class, intent).setup().get();
         idleUntil(() -> {
             RecyclerView feed = shell.mHomeFragment.getView() == null ? null
