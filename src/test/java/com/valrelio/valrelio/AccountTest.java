@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.OrderDetailsActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
@@ -32,15 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -58,68 +52,22 @@ public class AccountTest {
         server = start();
     }
 
-    /** The launcher: it reopens a saved store itself, else signs in with id and code, else opens the demo store. */
-    static Intent storeIntent(String... idAndCode) {
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        if (idAndCode.length == 2) {
-            ((EditText) landing.findViewById(R.id.shopid)).setText(idAndCode[0]);
-            ((EditText) landing.findViewById(R.id.codeid)).setText(idAndCode[1]);
-            click(landing.findViewById(R.id.signInBtnLanding));
-            idleUntil(() -> shadowOf(landing).peekNextStartedActivity() != null, 20_000);
-        } else if (shadowOf(landing).peekNextStartedActivity() == null) {
-            click(landing.findViewById(R.id.viewDemo));
-        }
-        return shadowOf(landing).getNextStartedActivity();
-    }
-
-    /** The opened store, as a controller to pause and resume it; returns once its pages are styled. */
-    static ActivityController<ParentActivty> storeController(Intent intent) {
-        ActivityController<ParentActivty> controller = Robolectric.buildActivity(ParentActivty.class, intent).setup();
-        ParentActivty shell = controller.get();
-        idleUntil(() -> shell.mAccountFragment != null && shell.mAccountFragment.mOrderHistoryFragment.orderDesign.length() > 0, 30_000);
-        return controller;
-    }
-
     /** The opened store with its account tab chosen. */
-    static ParentActivty accountPage(String... idAndCode) {
+    private static ParentActivty accountPage(String... idAndCode) {
         ParentActivty shell = openShell(storeIntent(idAndCode));
         click(shell.findViewById(R.id.tabAction4));
         idleFor(100);
         return shell;
     }
 
-    /** A tap, and the main looper run once after it (ButterKnife ignores a second tap until then). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View view(ParentActivty shell, int id) {
-        return shell.mAccountFragment.getView().findViewById(id);
-    }
-
-    static void type(ParentActivty shell, int id, String text) {
-        ((EditText) view(shell, id)).setText(text);
-    }
-
-    /** Fills the login form and taps sign in; waits for the logged-in state or an alert. */
-    static void logIn(ParentActivty shell, String email, String password) {
-        click(view(shell, R.id.goToLogin));
-        type(shell, R.id.emailFieldLogin, email);
-        type(shell, R.id.passwordFieldLogin, password);
-        ShadowDialog.reset();
-        click(view(shell, R.id.signInBtn));
-        idleUntil(() -> UserManager.sharedManager().isLoggedin.equals("1") || !dialogText().isEmpty(), 20_000);
-    }
-
     /** Taps the shown view of the latest dialog whose text is label. */
-    static void clickDialog(String label) {
+    private static void clickDialog(String label) {
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())));
         idleFor(100);
     }
 
-    static View find(View view, Predicate<View> wanted) {
+    private static View find(View view, Predicate<View> wanted) {
         if (wanted.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), wanted);
@@ -142,18 +90,6 @@ public class AccountTest {
         }
     }
 
-    private static String post(String url, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        c.setRequestProperty("X-Shopify-Storefront-Access-Token", "sample-storefront-token-5f2c9a");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void createAccountLogsTheNewCustomerIn() {
         ParentActivty shell = accountPage();
@@ -163,26 +99,26 @@ public class AccountTest {
                 {"Mary Ann Smith", "mary@example", "pw-123", "Invalid email format"},
                 {"Jane Doe", "jane@example.com", "pw-123", "Email has already been taken"}};
         for (String[] m : mistakes) {
-            type(shell, R.id.fullnameField, m[0]);
-            type(shell, R.id.emailField, m[1]);
-            type(shell, R.id.passwordField, m[2]);
+            typeInAccount(shell, R.id.fullnameField, m[0]);
+            typeInAccount(shell, R.id.emailField, m[1]);
+            typeInAccount(shell, R.id.passwordField, m[2]);
             ShadowDialog.reset();
-            click(view(shell, R.id.signUpBtn));
-            idleUntil(() -> dialogText().contains(m[3]), 20_000);
+            click(accountView(shell, R.id.signUpBtn));
+            waitForAlert(m[3]);
         }
         assertEquals(1, server.customers().size());
 
-        type(shell, R.id.fullnameField, "Mary Ann Smith");
-        type(shell, R.id.emailField, "mary@example.com");
+        typeInAccount(shell, R.id.fullnameField, "Mary Ann Smith");
+        typeInAccount(shell, R.id.emailField, "mary@example.com");
         ShadowDialog.reset();
-        click(view(shell, R.id.signUpBtn));
+        click(accountView(shell, R.id.signUpBtn));
         idleUntil(() -> UserManager.sharedManager().isLoggedin.equals("1"), 20_000);
         assertEquals("", dialogText());
         assertEquals("[MaryAnn, Smith]", server.customers().stream().filter(c -> c.get("email").equals("mary@example.com"))
                 .map(c -> "[" + c.get("firstName") + ", " + c.get("lastName") + "]").findFirst().orElse(""));
-        assertEquals(View.VISIBLE, view(shell, R.id.accountView).getVisibility());
+        assertEquals(View.VISIBLE, accountView(shell, R.id.accountView).getVisibility());
         assertEquals("mary@example.com", file("email"));
-        assertEquals("", ((EditText) view(shell, R.id.fullnameField)).getText().toString());
+        assertEquals("", text(accountView(shell, R.id.fullnameField)));
         // A new customer has no orders yet.
         idleUntil(() -> UserManager.sharedManager().orderHistory != null, 20_000);
         idleFor(100);
@@ -207,32 +143,32 @@ public class AccountTest {
         String token = NetworkManager.sharedManager().USERACCESSTOKEN;
         assertFalse(token.isEmpty());
         assertEquals(token, file("loginToken"));
-        assertEquals(View.VISIBLE, view(shell, R.id.accountView).getVisibility());
-        assertEquals("", ((EditText) view(shell, R.id.emailFieldLogin)).getText().toString());
+        assertEquals(View.VISIBLE, accountView(shell, R.id.accountView).getVisibility());
+        assertEquals("", text(accountView(shell, R.id.emailFieldLogin)));
 
         // The app starts again (fresh process state): the saved session is used without a new login.
         start();
         ParentActivty again = accountPage();
         assertEquals("1", UserManager.sharedManager().isLoggedin);
         assertEquals(token, NetworkManager.sharedManager().USERACCESSTOKEN);
-        assertEquals(View.VISIBLE, view(again, R.id.accountView).getVisibility());
+        assertEquals(View.VISIBLE, accountView(again, R.id.accountView).getVisibility());
         idleUntil(() -> UserManager.sharedManager().orderHistory != null, 20_000);
     }
 
     @Test
     public void resetPasswordSendsTheRecoveryForTheEnteredEmail() {
         ParentActivty shell = accountPage();
-        click(view(shell, R.id.goToLogin));
+        click(accountView(shell, R.id.goToLogin));
         for (String[] c : new String[][]{{"nobody@example.com", "Could not find customer"}, {"jane@example.com", "Instructions sent!"}}) {
-            click(view(shell, R.id.troubleLoggingView));
+            click(accountView(shell, R.id.troubleLoggingView));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(c[0]);
             ShadowDialog.reset();
             click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-            idleUntil(() -> dialogText().contains(c[1]), 20_000);
+            waitForAlert(c[1]);
         }
-        assertTrue(server.calls().stream().anyMatch(call -> call.path().equals("api/graphql")
-                && call.params().get("query").contains("customerRecover") && call.params().get("query").contains("jane@example.com")));
+        assertTrue(calls("api/graphql").stream().anyMatch(call ->
+                call.params().get("query").contains("customerRecover") && call.params().get("query").contains("jane@example.com")));
     }
 
     @Test
@@ -246,12 +182,12 @@ public class AccountTest {
         ParentActivty shell = accountPage();
         logIn(shell, "jane@example.com", "secret1");
         idleUntil(() -> UserManager.sharedManager().orderHistory != null
-                && ((RecyclerView) view(shell, R.id.orderList)).getAdapter() != null, 20_000);
-        RecyclerView orders = (RecyclerView) view(shell, R.id.orderList);
+                && ((RecyclerView) accountView(shell, R.id.orderList)).getAdapter() != null, 20_000);
+        RecyclerView orders = (RecyclerView) accountView(shell, R.id.orderList);
         assertEquals(janes, orders.getAdapter().getItemCount());
         View first = row(orders, 0).itemView;
-        assertEquals("Linen Shirt", ((TextView) first.findViewById(R.id.productTitle)).getText().toString());
-        assertTrue(((TextView) first.findViewById(R.id.productPrice)).getText().toString().endsWith(newest.get("totalPrice").toString()));
+        assertEquals("Linen Shirt", text(first, R.id.productTitle));
+        assertTrue(text(first, R.id.productPrice).endsWith(newest.get("totalPrice").toString()));
         assertEquals(View.GONE, shell.mAccountFragment.mOrderHistoryFragment.getView().findViewById(R.id.noItemsView).getVisibility());
 
         click(first);
@@ -261,14 +197,14 @@ public class AccountTest {
         WebView web = details.findViewById(R.id.orderWebView);
         idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 20_000);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Linen Shirt"));
-        assertTrue(server.calls().stream().anyMatch(call -> call.path().equals("orders/" + newest.get("id"))));
+        assertFalse(calls("orders/" + newest.get("id")).isEmpty());
 
         // An order the store does not know.
         UserManager.sharedManager().orderDetailsID = android.util.Base64.encodeToString(
                 "gid://shopify/Order/1?key=x".getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
         ShadowDialog.reset();
         Robolectric.buildActivity(OrderDetailsActivity.class).setup();
-        idleUntil(() -> dialogText().contains("Error loading"), 20_000);
+        waitForAlert("Error loading");
     }
 
     @Test
@@ -277,13 +213,13 @@ public class AccountTest {
         for (String[] p : new String[][]{{"101", "Classic Tee", "19.99"}, {"102", "Linen Shirt", "39.00"}}) {
             favorites.put(new JSONObject().put("product_id", p[0]).put("title", p[1]).put("price", p[2])
                     .put("main_image_extracted", server.baseUrl() + "images/products/" + p[0] + ".jpg"));
-            Utils.saveValue(RuntimeEnvironment.getApplication(), p[0], "favorites");
+            Utils.saveValue(app(), p[0], "favorites");
         }
-        Utils.saveToFileSystem(RuntimeEnvironment.getApplication(), favorites.toString(), "favorites");
+        Utils.saveToFileSystem(app(), favorites.toString(), "favorites");
 
         ParentActivty shell = accountPage();
         logIn(shell, "jane@example.com", "secret1");
-        RecyclerView list = (RecyclerView) view(shell, R.id.favoriteList);
+        RecyclerView list = (RecyclerView) accountView(shell, R.id.favoriteList);
         assertEquals(2, list.getAdapter().getItemCount());
 
         click(row(list, 1).itemView);
@@ -307,7 +243,7 @@ public class AccountTest {
     }
 
     /** The account page header's settings button, then the settings screen it starts. */
-    static SettingsActivity openSettings(ParentActivty shell) {
+    private static SettingsActivity openSettings(ParentActivty shell) {
         click(shell.findViewById(R.id.settingsBtn));
         Intent next = shadowOf(shell).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -318,7 +254,7 @@ public class AccountTest {
 
     @Test
     public void pushSwitchTurnsNotificationsOffAndOn() {
-        Utils.saveToFileSystem(RuntimeEnvironment.getApplication(), "0", "pushon");
+        Utils.saveToFileSystem(app(), "0", "pushon");
         ParentActivty shell = accountPage();
         shell.updateDeviceToken("tok-39");
         SettingsActivity settings = openSettings(shell);
@@ -356,6 +292,6 @@ public class AccountTest {
         assertEquals("", NetworkManager.sharedManager().USERACCESSTOKEN);
 
         controller.pause().resume();
-        assertEquals(View.INVISIBLE, view(shell, R.id.accountView).getVisibility());
+        assertEquals(View.INVISIBLE, accountView(shell, R.id.accountView).getVisibility());
     }
 }

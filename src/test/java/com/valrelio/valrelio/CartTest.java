@@ -3,37 +3,27 @@ package com.valrelio.valrelio;
 import static com.valrelio.valrelio.AppHarness.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valrelio.valrelio.activities.ParentActivty;
-import com.valrelio.valrelio.helpers.Utils;
 import com.valrelio.valrelio.managers.UserManager;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Map;
 
 import standin.StandInServer;
 
 /** Jobs 23-26: the cart page, its quantities, emptying it, discount and gift codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
-    /** Cart entries as product:title:price:option:variant. */
-    static final String TEE = "101:Classic Tee:19.99:White / S:1011", MUG = "110:Ceramic Mug:9.50:Red:1101",
-            STICKERS = "114:Sticker Pack:0.00:Default Title:1141";
     private StandInServer server;
 
     @Before
@@ -41,70 +31,20 @@ public class CartTest {
         server = start();
     }
 
-    /** The store opened with a cart saved as the product page saves it, on its cart tab. */
-    static ParentActivty openCart(StandInServer server, String... items) throws Exception {
-        return showCart(openStore(server, items));
-    }
-
-    static ParentActivty openStore(StandInServer server, String... items) throws Exception {
-        JSONArray cart = new JSONArray();
-        for (String spec : items) {
-            String[] f = spec.split(":");
-            String variant = "gid://shopify/ProductVariant/" + f[4];
-            cart.put(new JSONObject().put("id", f[0]).put("title", f[1]).put("price", f[2]).put("option", f[3])
-                    .put("src", server.baseUrl() + "images/products/p" + f[0] + ".jpg").put("admin_graphql_api_id", variant)
-                    .put("variantID", variant).put("compare_at_price", "").put("quantity", "1"));
-        }
-        Utils.saveToFileSystem(RuntimeEnvironment.getApplication(), cart.toString(), "cart");
-        return openShell();
-    }
-
-    static ParentActivty showCart(ParentActivty shell) {
-        shell.findViewById(R.id.tabAction3).performClick();
-        idleUntil(() -> shell.mCartFragment.cartAdapter != null, 20_000);
-        idleFor(200);
-        return shell;
-    }
-
-    static RecyclerView cartList(ParentActivty shell) {
+    private static RecyclerView cartList(ParentActivty shell) {
         return shell.mCartFragment.getView().findViewById(R.id.cartList);
     }
 
-    static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
-
-    static void click(RecyclerView list, int position, int id) {
-        row(list, position).itemView.findViewById(id).performClick();
+    private static void click(RecyclerView list, int position, int id) {
+        rowView(list, position, id).performClick();
         idleFor(100);
     }
 
-    /** Clicks a button (confirm_button / cancel_button) of the latest SweetAlert. */
-    static void answer(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(button).performClick();
-        idleFor(300);
-    }
-
     /** Types a code into a field of the discount row and presses the keyboard's Done. */
-    static void enter(RecyclerView list, int id, String code) {
-        EditText field = row(list, list.getAdapter().getItemCount() - 2).itemView.findViewById(id);
+    private static void enter(RecyclerView list, int id, String code) {
+        EditText field = (EditText) rowView(list, list.getAdapter().getItemCount() - 2, id);
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    static void waitForAlert(String text) {
-        idleUntil(() -> dialogText().contains(text), 20_000);
-        idleFor(200);
-    }
-
-    private Map<String, Object> lastCheckout() {
-        List<Map<String, Object>> checkouts = server.checkouts();
-        return checkouts.get(checkouts.size() - 1);
-    }
-
-    private long storefrontCalls() {
-        return server.calls().stream().filter(call -> call.path().equals("api/graphql")).count();
     }
 
     private static JSONArray savedCart() throws Exception {
@@ -114,15 +54,15 @@ public class CartTest {
     /** Job 23. */
     @Test
     public void cartShowsItemsTotalsAndBadge() throws Exception {
-        ParentActivty shell = openStore(server, TEE, MUG);
-        assertEquals("2", ((TextView) shell.findViewById(R.id.cartTotal)).getText().toString());
+        ParentActivty shell = openStore(TEE, MUG);
+        assertEquals("2", text(shell.findViewById(R.id.cartTotal)));
         showCart(shell);
         RecyclerView list = cartList(shell);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("Classic Tee", text(row(list, 0), R.id.productTitle));
-        assertEquals("Ceramic Mug", text(row(list, 1), R.id.productTitle));
-        assertEquals("Subtotal $ 29.49", text(row(list, 3), R.id.totalText));
-        assertEquals("Total $ 29.49", text(row(list, 3), R.id.subTotalText));
+        assertEquals("Classic Tee", text(row(list, 0).itemView, R.id.productTitle));
+        assertEquals("Ceramic Mug", text(row(list, 1).itemView, R.id.productTitle));
+        assertEquals("Subtotal $ 29.49", text(row(list, 3).itemView, R.id.totalText));
+        assertEquals("Total $ 29.49", text(row(list, 3).itemView, R.id.subTotalText));
         assertEquals(View.VISIBLE, shell.findViewById(R.id.checkoutWeb).getVisibility());
         assertEquals(View.VISIBLE, shell.findViewById(R.id.addToCartBtn).getVisibility());
         assertEquals(View.GONE, shell.findViewById(R.id.noItemsView).getVisibility());
@@ -131,15 +71,15 @@ public class CartTest {
     /** Job 24 without a checkout: the zero-price rule, "+", "−" at 1 declined, then removal. */
     @Test
     public void quantityRulesAndRemovalWithoutCheckout() throws Exception {
-        RecyclerView list = cartList(openCart(server, STICKERS, TEE, MUG));
+        RecyclerView list = cartList(openCart(STICKERS, TEE, MUG));
         click(list, 0, R.id.addQuantityBtn);
         assertTrue(dialogText().contains("Only 1 item priced at 0 is allowed"));
-        assertEquals("1", text(row(list, 0), R.id.quantityText));
+        assertEquals("1", text(row(list, 0).itemView, R.id.quantityText));
 
         click(list, 1, R.id.addQuantityBtn);
-        assertEquals("2", text(row(list, 1), R.id.quantityText));
+        assertEquals("2", text(row(list, 1).itemView, R.id.quantityText));
         assertEquals("2", savedCart().getJSONObject(1).getString("quantity"));
-        assertEquals("Subtotal $ 49.48", text(row(list, 4), R.id.totalText));
+        assertEquals("Subtotal $ 49.48", text(row(list, 4).itemView, R.id.totalText));
 
         click(list, 2, R.id.minusQuantityBtn);
         answer(R.id.cancel_button);
@@ -155,14 +95,14 @@ public class CartTest {
     /** Job 24 with a checkout (made by a coupon): "+" and removal change the checkout's lines too. */
     @Test
     public void quantityChangesReachTheCheckout() throws Exception {
-        RecyclerView list = cartList(openCart(server, TEE, MUG));
+        RecyclerView list = cartList(openCart(TEE, MUG));
         enter(list, R.id.couponText, "FIVEOFF");
         waitForAlert("Discount applied!");
 
         click(list, 0, R.id.addQuantityBtn);
         idleUntil(() -> ((List<?>) lastCheckout().get("lines")).toString().contains("quantity=2"), 20_000);
         idleFor(300);
-        assertEquals("Total $ 44.48", text(row(list, 3), R.id.subTotalText));
+        assertEquals("Total $ 44.48", text(row(list, 3).itemView, R.id.subTotalText));
 
         click(list, 1, R.id.remove_item);
         answer(R.id.confirm_button);
@@ -176,7 +116,7 @@ public class CartTest {
     /** Job 25, and its check on an empty cart. */
     @Test
     public void trashButtonEmptiesTheCart() throws Exception {
-        ParentActivty shell = openCart(server, TEE, MUG);
+        ParentActivty shell = openCart(TEE, MUG);
         shell.findViewById(R.id.settingsBtn).performClick();
         answer(R.id.confirm_button);
         assertTrue(dialogText().contains("Items cleared!"));
@@ -193,28 +133,28 @@ public class CartTest {
     /** Job 26: the server's refusals are shown, valid codes reach the checkout and the totals. */
     @Test
     public void discountAndGiftCodesApplyToTheCheckout() throws Exception {
-        RecyclerView list = cartList(openCart(server, TEE, MUG));
-        long requests = storefrontCalls();
+        RecyclerView list = cartList(openCart(TEE, MUG));
+        long requests = calls("api/graphql").size();
         enter(list, R.id.couponText, "");
         idleFor(300);
-        assertEquals(requests, storefrontCalls());
+        assertEquals(requests, calls("api/graphql").size());
 
         enter(list, R.id.couponText, "BOGUS");
         waitForAlert("Unable to find a valid discount matching the code entered");
         enter(list, R.id.couponText, "save10");
         waitForAlert("Discount applied!");
-        assertEquals("", text(row(list, 2), R.id.couponText));
+        assertEquals("", text(row(list, 2).itemView, R.id.couponText));
         assertEquals("SAVE10", lastCheckout().get("discountCode"));
         assertTrue(file("currentPurchaseToken") instanceof String);
-        assertEquals("Discounts $ 2.95", text(row(list, 3), R.id.discountText));
-        assertEquals("Total $ 26.54", text(row(list, 3), R.id.subTotalText));
+        assertEquals("Discounts $ 2.95", text(row(list, 3).itemView, R.id.discountText));
+        assertEquals("Total $ 26.54", text(row(list, 3).itemView, R.id.subTotalText));
 
         enter(list, R.id.giftText, "EMPTYCARD");
         waitForAlert("Gift card has no funds left");
         enter(list, R.id.giftText, "GIFT25");
         waitForAlert("Gift card applied!");
         assertEquals("1.54", lastCheckout().get("paymentDue"));
-        assertEquals("Total $ 1.54", text(row(list, 3), R.id.subTotalText));
+        assertEquals("Total $ 1.54", text(row(list, 3).itemView, R.id.subTotalText));
         assertEquals("[GIFT25]", lastCheckout().get("giftCards").toString());
         assertEquals("SAVE10", lastCheckout().get("discountCode"));
     }

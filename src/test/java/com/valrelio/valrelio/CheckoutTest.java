@@ -1,7 +1,6 @@
 package com.valrelio.valrelio;
 
 import static com.valrelio.valrelio.AppHarness.*;
-import static com.valrelio.valrelio.CartTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrelio.valrelio.activities.BillingAddressActivity;
 import com.valrelio.valrelio.activities.OrderDetailsActivity;
@@ -38,10 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -57,13 +51,8 @@ public class CheckoutTest {
         server = start();
     }
 
-    private static Map<String, Object> lastCheckout() {
-        List<Map<String, Object>> checkouts = server.checkouts();
-        return checkouts.get(checkouts.size() - 1);
-    }
-
     private static String header(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.headerTitle)).getText().toString();
+        return text(activity.findViewById(R.id.headerTitle));
     }
 
     private static void proceed(Activity activity) {
@@ -76,10 +65,7 @@ public class CheckoutTest {
         shell.findViewById(R.id.addToCartBtn).performClick();
         Intent next = shadowOf(shell).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<TestActivity> checkout;
-        synchronized (server) { // the server answers after the screen's first frame, as a network does
-            checkout = Robolectric.buildActivity(TestActivity.class, next).setup();
-        }
+        ActivityController<TestActivity> checkout = buildCheckout(next);
         idleUntil(() -> checkout.get().findViewById(R.id.btn_proceed).getVisibility() == View.VISIBLE, 20_000);
         idleFor(200);
         return checkout;
@@ -149,10 +135,10 @@ public class CheckoutTest {
     /** Job 28. */
     @Test
     public void checkoutButtonStartsTheShippingStep() throws Exception {
-        TestActivity checkout = startCheckout(openCart(server, TEE, MUG)).get();
+        TestActivity checkout = startCheckout(openCart(TEE, MUG)).get();
         assertEquals("SHIPPING", header(checkout));
         assertEquals(View.GONE, checkout.loadingPage.getVisibility());
-        assertEquals("Continue", ((TextView) checkout.findViewById(R.id.btn_proceed)).getText().toString());
+        assertEquals("Continue", text(checkout.findViewById(R.id.btn_proceed)));
         assertEquals(2, ((List<?>) lastCheckout().get("lines")).size());
         assertTrue(file("currentPurchaseToken") instanceof String);
     }
@@ -160,7 +146,7 @@ public class CheckoutTest {
     /** Job 29: the form's checks, the address and its rates, and the saved-address offer on the next checkout. */
     @Test
     public void shippingAddressGetsRatesAndIsOfferedNextTime() throws Exception {
-        ParentActivty shell = openCart(server, TEE, MUG);
+        ParentActivty shell = openCart(TEE, MUG);
         TestActivity checkout = startCheckout(shell).get();
         fillShipping(checkout, "Jane", "jane@example.com");
         proceed(checkout);
@@ -190,13 +176,13 @@ public class CheckoutTest {
         assertEquals("1 Main St Springfield IL US 62701", saved.getListView().getAdapter().getItem(0));
         shadowOf(saved).clickOnItem(0);
         idleFor(200);
-        assertEquals("1 Main St", ((EditText) row(next.shippingFragment.shippingList, 0).itemView.findViewById(R.id.address)).getText().toString());
+        assertEquals("1 Main St", text(rowView(next.shippingFragment.shippingList, 0, R.id.address)));
     }
 
     /** Job 30: the empty card field offers the scanner; an invalid expiry is flagged and keeps Continue off; then on to the review. */
     @Test
     public void cardDetailsEnableContinue() throws Exception {
-        TestActivity checkout = toPayment(openCart(server, TEE, MUG)).get();
+        TestActivity checkout = toPayment(openCart(TEE, MUG)).get();
         View button = checkout.findViewById(R.id.btn_proceed);
         assertFalse(button.isEnabled());
         ((CardTextInputLayout) checkout.findViewById(R.id.cti_card_number_input)).getPasswordToggleView().performClick();
@@ -213,30 +199,30 @@ public class CheckoutTest {
         assertTrue(button.isEnabled());
         proceed(checkout);
         assertEquals("REVIEW", header(checkout));
-        assertEquals("Process Order", ((TextView) button).getText().toString());
+        assertEquals("Process Order", text(button));
     }
 
     /** Job 31: the review's totals, and a picked rate is what the checkout charges. */
     @Test
     public void reviewShowsTotalsAndChargesThePickedRate() throws Exception {
-        TestActivity checkout = toReview(openCart(server, TEE, MUG)).get();
+        TestActivity checkout = toReview(openCart(TEE, MUG)).get();
         View review = checkout.reviewFragment.getView();
-        assertEquals("$ 10.00", ((TextView) review.findViewById(R.id.shipping)).getText().toString());
-        assertEquals("$ 41.85", ((TextView) review.findViewById(R.id.total)).getText().toString());
+        assertEquals("$ 10.00", text(review, R.id.shipping));
+        assertEquals("$ 41.85", text(review, R.id.total));
 
         review.findViewById(R.id.shippingHandle).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idleUntil(() -> "express-25.00".equals(lastCheckout().get("shippingLine")), 20_000);
         idleFor(200);
-        assertEquals("$ 25.00", ((TextView) review.findViewById(R.id.shipping)).getText().toString());
-        assertEquals("$ 56.85", ((TextView) review.findViewById(R.id.total)).getText().toString());
+        assertEquals("$ 25.00", text(review, R.id.shipping));
+        assertEquals("$ 56.85", text(review, R.id.total));
         assertEquals("56.85", lastCheckout().get("paymentDue"));
     }
 
     /** Jobs 32 and 33 in a normal run: the billing form's checks, then the card is declined and the cart stays. */
     @Test
     public void billingThenDeclinedCardKeepsTheCart() throws Exception {
-        ActivityController<TestActivity> checkout = toReview(openCart(server, TEE, MUG));
+        ActivityController<TestActivity> checkout = toReview(openCart(TEE, MUG));
         BillingAddressActivity billing = openBilling(checkout);
         RecyclerView.ViewHolder form = row(billing.findViewById(R.id.billingList), 0);
         ((EditText) form.itemView.findViewById(R.id.fullname)).setText("Jane");
@@ -254,7 +240,7 @@ public class CheckoutTest {
         submitBilling(billing, checkout);
         assertEquals("jane@example.com", lastCheckout().get("email"));
         waitForAlert("Your card was declined.");
-        assertEquals("Process Order", ((TextView) checkout.get().findViewById(R.id.btn_proceed)).getText().toString());
+        assertEquals("Process Order", text(checkout.get().findViewById(R.id.btn_proceed)));
         assertNull(shadowOf(checkout.get()).getNextStartedActivity());
         assertEquals(2, UserManager.sharedManager().cartItems.length());
         assertTrue(file("cart") instanceof String);
@@ -266,7 +252,7 @@ public class CheckoutTest {
     public void paidCardPlacesTheOrder() throws Exception {
         server.setPaymentDecision((token, amount) -> amount.toPlainString().equals("41.85"));
         try {
-            ActivityController<TestActivity> checkout = toReview(openCart(server, TEE, MUG));
+            ActivityController<TestActivity> checkout = toReview(openCart(TEE, MUG));
             submitBilling(openBilling(checkout), checkout);
             idleUntil(() -> shadowOf(checkout.get()).peekNextStartedActivity() != null, 30_000);
             assertEquals(OrderDetailsActivity.class.getName(), shadowOf(checkout.get()).getNextStartedActivity().getComponent().getClassName());
@@ -282,7 +268,7 @@ public class CheckoutTest {
     /** Job 33, free order: no shipping and nothing due goes straight to the review and completes without payment. */
     @Test
     public void freeOrderCompletesWithoutPayment() throws Exception {
-        TestActivity checkout = startCheckout(openCart(server, STICKERS)).get();
+        TestActivity checkout = startCheckout(openCart(STICKERS)).get();
         assertEquals("REVIEW", header(checkout));
         proceed(checkout);
         idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null, 30_000);
@@ -294,15 +280,8 @@ public class CheckoutTest {
 
     /** Sends the web checkout page's pay form, as the user's tap on "Pay now" in the page does. */
     private static String pay(String url) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write("email=jane%40example.com&firstName=Jane&lastName=Doe&address1=1+Main+St&city=Springfield&zip=62701&country=US"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return post(url, "application/x-www-form-urlencoded",
+                "email=jane%40example.com&firstName=Jane&lastName=Doe&address1=1+Main+St&city=Springfield&zip=62701&country=US");
     }
 
     /** Web checkout from the cart: the pay page opens; back on the cart, the order is looked up. */
@@ -327,7 +306,7 @@ public class CheckoutTest {
     /** Job 27: unpaid the cart stays; paid (set by this test) the cart finds the order and is cleared. */
     @Test
     public void webCheckoutPaysOnThePageAndTheCartFindsTheOrder() throws Exception {
-        ParentActivty shell = openCart(server, TEE, MUG);
+        ParentActivty shell = openCart(TEE, MUG);
         assertTrue(webCheckout(shell).contains("Your card was declined."));
         assertEquals(2, UserManager.sharedManager().cartItems.length());
         assertFalse((Boolean) lastCheckout().get("completed"));
@@ -347,13 +326,13 @@ public class CheckoutTest {
     /** Jobs 27 and 28, checked mistake: a checkout the server refuses shows its message on either button. */
     @Test
     public void refusedCheckoutShowsTheServersMessage() throws Exception {
-        ParentActivty shell = openCart(server, TEE, "101:Classic Tee:21.99:Black / L:1013");
+        ParentActivty shell = openCart(TEE, "101:Classic Tee:21.99:Black / L:1013");
         shell.findViewById(R.id.checkoutWeb).performClick();
         waitForAlert("Variant is invalid");
         assertNull(shadowOf(shell).getNextStartedActivity());
 
         shell.findViewById(R.id.addToCartBtn).performClick();
-        TestActivity checkout = Robolectric.buildActivity(TestActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        TestActivity checkout = buildCheckout(shadowOf(shell).getNextStartedActivity()).get();
         waitForAlert("Variant is invalid");
         assertEquals(View.INVISIBLE, checkout.findViewById(R.id.btn_proceed).getVisibility());
     }

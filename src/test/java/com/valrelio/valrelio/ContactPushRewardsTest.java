@@ -1,6 +1,5 @@
 package com.valrelio.valrelio;
 
-import static com.valrelio.valrelio.AccountTest.*;
 import static com.valrelio.valrelio.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +10,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,10 +60,6 @@ public class ContactPushRewardsTest {
         server = start();
     }
 
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void contactFormSendsTheMessageToTheStore() {
         ParentActivty shell = openShell(storeIntent());
@@ -84,15 +75,15 @@ public class ContactPushRewardsTest {
             ((EditText) page.findViewById(R.id.messageText)).setText(c[2]);
             ShadowDialog.reset();
             click(page.findViewById(R.id.sendMessageBtn));
-            idleUntil(() -> dialogText().contains(c[3]), 20_000);
+            waitForAlert(c[3]);
         }
         assertEquals(1, server.contactMessages().size());
         Map<String, String> sent = server.contactMessages().get(0);
         assertEquals("Do you ship to Canada?\nThanks", sent.get("message"));
         assertEquals("sam@example.com", sent.get("email"));
         assertEquals(STORE, sent.get("shopid"));
-        assertEquals("", ((EditText) page.findViewById(R.id.messageText)).getText().toString());
-        assertEquals("", ((EditText) page.findViewById(R.id.fullnameText)).getText().toString());
+        assertEquals("", text(page, R.id.messageText));
+        assertEquals("", text(page, R.id.fullnameText));
     }
 
     @Test
@@ -107,7 +98,7 @@ public class ContactPushRewardsTest {
     }
 
     /** Hands the push to the service as Firebase does: on a worker thread, while the app's main thread runs. */
-    static void push(String... keyValues) {
+    private static void push(String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("1001@fcm.googleapis.com");
         for (int i = 0; i + 1 < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -116,16 +107,16 @@ public class ContactPushRewardsTest {
         idleUntil(() -> !firebase.isAlive(), 20_000);
     }
 
-    static List<Notification> notifications() {
+    private static List<Notification> notifications() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    static Notification notification(String title) {
+    private static Notification notification(String title) {
         for (Notification n : notifications()) if (title.equals(shadowOf(n).getContentTitle().toString())) return n;
         throw new AssertionError("no notification " + title);
     }
 
-    static Intent opens(android.app.PendingIntent intent) {
+    private static Intent opens(android.app.PendingIntent intent) {
         return shadowOf(intent).getSavedIntent();
     }
 
@@ -137,7 +128,7 @@ public class ContactPushRewardsTest {
         click(shell.mCartFragment.getView().findViewById(R.id.addToCartBtn));
         Intent checkout = shadowOf(shell).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), checkout.getComponent().getClassName());
-        Robolectric.buildActivity(TestActivity.class, checkout).setup();
+        buildCheckout(checkout);
         push("type", "P", "id", "101", "title", "New tee", "message", "Just in");
         assertEquals(0, notifications().size());
 
@@ -235,22 +226,18 @@ public class ContactPushRewardsTest {
         assertTrue(shadowOf(rewards.rewardsWebView).getWebViewClient().shouldOverrideUrlLoading(rewards.rewardsWebView, origin + "/account/login"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, rewards.blurView.getVisibility());
-        assertEquals(View.VISIBLE, view(shell, R.id.loginAccountHolder).getVisibility());
+        assertEquals(View.VISIBLE, accountView(shell, R.id.loginAccountHolder).getVisibility());
         assertEquals(View.GONE, shell.findViewById(R.id.settingsBtn).getVisibility());
 
         logIn(shell, "jane@example.com", "secret1");
-        idleUntil(() -> dialogText().contains("Welcome to our rewards center!"), 20_000);
+        waitForAlert("Welcome to our rewards center!");
         assertEquals("1", file("isLoggedInRewardsCenter"));
         assertTrue(shadowOf(rewards.rewardsWebView).getLastLoadedUrl().contains("&cid=7001"));
         assertEquals(View.VISIBLE, shell.findViewById(R.id.settingsBtn).getVisibility());
 
         // Social links leave the app.
         String facebook = server.baseUrl() + "pages/facebook";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(facebook)), browser);
+        installApp(Intent.ACTION_VIEW, "http", "https");
         assertTrue(shadowOf(rewards.rewardsWebView).getWebViewClient().shouldOverrideUrlLoading(rewards.rewardsWebView, facebook));
         assertEquals(facebook, shadowOf(shell).getNextStartedActivity().getDataString());
 
@@ -272,21 +259,21 @@ public class ContactPushRewardsTest {
     }
 
     /** The attribution SDK's callback object, made and called as the SDK does (its names are the SDK's own). */
-    static Object attributionCallback(Map<String, String> shared, WeakReference<Context> context) throws Exception {
+    private static Object attributionCallback(Map<String, String> shared, WeakReference<Context> context) throws Exception {
         Class<?> lib = Class.forName("com.appsflyer.AppsFlyerLib");
         Constructor<?> make = Class.forName("com.appsflyer.AppsFlyerLib$1").getDeclaredConstructor(lib, Map.class, WeakReference.class);
         make.setAccessible(true);
         return make.newInstance(lib.getDeclaredConstructor().newInstance(), shared, context);
     }
 
-    static void call(Object callback, String method, Object argument) throws Exception {
+    private static void call(Object callback, String method, Object argument) throws Exception {
         Method m = Class.forName("com.appsflyer.t$c").getDeclaredMethod(method, argument instanceof String ? String.class : Map.class);
         m.setAccessible(true);
         m.invoke(callback, argument);
     }
 
     /** Sets the SDK's conversion listener, as the app would through the SDK. */
-    static void setListener(AppsFlyerConversionListener listener) throws Exception {
+    private static void setListener(AppsFlyerConversionListener listener) throws Exception {
         for (Field f : AppsFlyerLib.class.getDeclaredFields())
             if (f.getType() == AppsFlyerConversionListener.class) {
                 f.setAccessible(true);
@@ -294,7 +281,7 @@ public class ContactPushRewardsTest {
             }
     }
 
-    static String stored() {
+    private static String stored() {
         return app().getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).getString("deeplinkAttribution", null);
     }
 

@@ -5,31 +5,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.valrelio.valrelio.activities.CollectionProducts;
-import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.helpers.Utils;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,47 +36,6 @@ public class HomeCollectionsTest {
     @Before
     public void setUp() throws Exception {
         server = start();
-        clicksEnabled();
-    }
-
-    /** ButterKnife's click guard is static and reopens on the frame after a click: a test that ended right after one leaves it shut. */
-    static void clicksEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** A tap as a user makes it: the click, then the frame after it. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView feed(ParentActivty shell) {
-        return (RecyclerView) shell.mHomeFragment.getView().findViewById(R.id.flexibleList);
-    }
-
-    /** The holder at position, after the list has scrolled it into the window. */
-    static RecyclerView.ViewHolder at(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static View rowView(RecyclerView list, int position, int id) {
-        return at(list, position).itemView.findViewById(id);
-    }
-
-    /** The sample store as the launcher's demo button opens it. */
-    static ParentActivty demoShell() {
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        click(landing.findViewById(R.id.viewDemo));
-        return openShell(shadowOf(landing).getNextStartedActivity());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Clicks a view and returns the activity it started (its class name and extras). */
@@ -102,22 +53,22 @@ public class HomeCollectionsTest {
     /** Job 8: every section type of the sample feed, each filled from its collection. */
     @Test
     public void homeFeedShowsEverySectionType() {
-        ParentActivty shell = demoShell();
+        ParentActivty shell = openShell(storeIntent());
         RecyclerView feed = feed(shell);
         int[] types = {1, 2, 7, 4, 5, 6, 3, 7};
         assertEquals(types.length, feed.getAdapter().getItemCount());
         for (int i = 0; i < types.length; i++) assertEquals("row " + i, types[i], feed.getAdapter().getItemViewType(i));
 
-        assertEquals("Summer Collection", text(at(feed, 1).itemView, R.id.leftText));
+        assertEquals("Summer Collection", text(row(feed, 1).itemView, R.id.leftText));
         assertEquals(6, ((RecyclerView) rowView(feed, 1, R.id.horizontalList)).getAdapter().getItemCount());
         assertEquals(5, ((RecyclerView) rowView(feed, 4, R.id.horizontalList)).getAdapter().getItemCount());
-        assertEquals("On Sale", text(at(feed, 5).itemView, R.id.title));
+        assertEquals("On Sale", text(row(feed, 5).itemView, R.id.title));
         assertEquals(3, ((RecyclerView) rowView(feed, 5, R.id.quadList)).getAdapter().getItemCount());
-        assertEquals("Home and Kitchen", text(at(feed, 6).itemView, R.id.leftText));
+        assertEquals("Home and Kitchen", text(row(feed, 6).itemView, R.id.leftText));
         assertEquals(5, ((RecyclerView) rowView(feed, 6, R.id.horizontalList)).getAdapter().getItemCount());
         RecyclerView products = (RecyclerView) rowView(feed, 1, R.id.horizontalList);
-        assertEquals("Linen Shirt", text(at(products, 1).itemView, R.id.productTitle));
-        assertEquals("$ 39.50", text(at(products, 1).itemView, R.id.productPrice));
+        assertEquals("Linen Shirt", text(row(products, 1).itemView, R.id.productTitle));
+        assertEquals("$ 39.50", text(row(products, 1).itemView, R.id.productPrice));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, shell.loadingImage.getVisibility());
     }
@@ -125,20 +76,20 @@ public class HomeCollectionsTest {
     /** Job 8, other language: the feed waits for the store's translations of its titles. */
     @Test
     public void arabicFeedShowsTranslatedTitles() {
-        Utils.saveToFileSystem(RuntimeEnvironment.getApplication(), "Arabic", "savedlanguage");
-        ParentActivty shell = demoShell();
+        Utils.saveToFileSystem(app(), "Arabic", "savedlanguage");
+        ParentActivty shell = openShell(storeIntent());
         RecyclerView products = (RecyclerView) rowView(feed(shell), 1, R.id.horizontalList);
-        assertEquals("\u0642\u0645\u064a\u0635 \u0643\u062a\u0627\u0646", text(at(products, 1).itemView, R.id.productTitle));
-        assertTrue(server.calls().stream().anyMatch(c -> c.path().equals("translate") && c.params().get("words").contains("Linen Shirt")));
+        assertEquals("\u0642\u0645\u064a\u0635 \u0643\u062a\u0627\u0646", text(row(products, 1).itemView, R.id.productTitle));
+        assertTrue(calls("translate").stream().anyMatch(c -> c.params().get("words").contains("Linen Shirt")));
     }
 
     /** Job 9: a product, a collection row, a banner, a four-grid tile and header, a quad title; a web banner without a browser. */
     @Test
     public void feedTargetsOpenTheirScreens() {
-        ParentActivty shell = demoShell();
+        ParentActivty shell = openShell(storeIntent());
         RecyclerView feed = feed(shell);
         RecyclerView products = (RecyclerView) rowView(feed, 1, R.id.horizontalList);
-        assertOpens(clickAndNext(shell, at(products, 1).itemView.findViewById(R.id.productCell)), ProductDetailsActivity.class, "102", "Linen Shirt");
+        assertOpens(clickAndNext(shell, row(products, 1).itemView.findViewById(R.id.productCell)), ProductDetailsActivity.class, "102", "Linen Shirt");
         assertOpens(clickAndNext(shell, rowView(feed, 1, R.id.horizontalHolder)), CollectionProducts.class, "201", "Summer Collection");
         assertOpens(clickAndNext(shell, rowView(feed, 2, R.id.bannerCell)), CollectionProducts.class, "204", "Sale");
         assertOpens(clickAndNext(shell, rowView(feed, 3, R.id.image2)), ProductDetailsActivity.class, "107", "Baseball Cap");
@@ -147,20 +98,10 @@ public class HomeCollectionsTest {
 
         assertNull(clickAndNext(shell, rowView(feed, 7, R.id.bannerCell)));
         assertTrue(dialogText().contains("Cannot open the web intent"));
-        browserInstalled();
+        installApp(Intent.ACTION_VIEW, "http", "https");
         Intent web = clickAndNext(shell, rowView(feed, 7, R.id.bannerCell));
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(server.baseUrl() + "pages/about", web.getDataString());
-    }
-
-    static void browserInstalled() {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("http");
-        filter.addDataScheme("https");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     private static CollectionProducts openCollection(Intent intent) {
@@ -172,38 +113,32 @@ public class HomeCollectionsTest {
     private static List<String> titles(CollectionProducts screen) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.collectionProductsList);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) titles.add(text(at(list, i).itemView, R.id.productTitle));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) titles.add(text(row(list, i).itemView, R.id.productTitle));
         return titles;
     }
 
     /** Job 10: the collection opened from the home feed's row, then one of its products; an unknown collection. */
     @Test
     public void collectionListsItsProducts() {
-        ParentActivty shell = demoShell();
+        ParentActivty shell = openShell(storeIntent());
         CollectionProducts screen = openCollection(clickAndNext(shell, rowView(feed(shell), 1, R.id.horizontalHolder)));
         assertEquals(List.of("Classic Tee", "Linen Shirt", "Canvas Shorts", "Beach Towel", "Sunglasses", "Zip Hoodie"), titles(screen));
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.collectionProductsList);
-        click(at(list, 2).itemView);
+        click(row(list, 2).itemView);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("104", next.getStringExtra("id"));
 
-        Intent gone = new Intent(RuntimeEnvironment.getApplication(), CollectionProducts.class).putExtra("id", "999").putExtra("title", "Old");
+        Intent gone = new Intent(app(), CollectionProducts.class).putExtra("id", "999").putExtra("title", "Old");
         CollectionProducts missing = openCollection(gone);
         assertTrue(dialogText().contains("There was an error loading in the products"));
         assertNull(((RecyclerView) missing.findViewById(R.id.collectionProductsList)).getAdapter());
     }
 
-    private List<StandInServer.Call> collectionLoads() {
-        List<StandInServer.Call> loads = new ArrayList<>();
-        for (StandInServer.Call call : server.calls()) if (call.path().equals("collections/204/products")) loads.add(call);
-        return loads;
-    }
-
     /** Job 11: each sort option reloads the list in its order; Cancel sends nothing. */
     @Test
     public void sortOptionsReloadTheCollection() {
-        ParentActivty shell = demoShell();
+        ParentActivty shell = openShell(storeIntent());
         CollectionProducts screen = openCollection(clickAndNext(shell, rowView(feed(shell), 2, R.id.bannerCell)));
         String[][] orders = {
                 {"A-Z", "Baseball Cap", "Classic Tee", "Coffee Beans"},
@@ -216,16 +151,16 @@ public class HomeCollectionsTest {
             click(screen.findViewById(R.id.settingsBtn));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
             idleUntil(() -> screen.loadingView.getVisibility() == View.GONE, 20_000);
-            List<StandInServer.Call> loads = collectionLoads();
+            List<StandInServer.Call> loads = calls("collections/204/products");
             assertEquals(orders[i][0], loads.get(loads.size() - 1).params().get("sort"));
             assertEquals(List.of(orders[i][1], orders[i][2], orders[i][3]), titles(screen));
         }
-        int loads = collectionLoads().size();
+        int loads = calls("collections/204/products").size();
         click(screen.findViewById(R.id.settingsBtn));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(6);
         idleFor(300);
-        assertEquals(loads, collectionLoads().size());
+        assertEquals(loads, calls("collections/204/products").size());
         assertFalse(dialog.isShowing());
     }
 }

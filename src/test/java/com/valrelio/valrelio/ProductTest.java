@@ -6,25 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.valrelio.valrelio.activities.ImageDetailsActivity;
-import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.activities.ReviewsActivity;
 import com.valrelio.valrelio.managers.UserManager;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -32,12 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -48,21 +37,15 @@ public class ProductTest {
     /** Rows of the sample store's product page order, related products appended last. */
     private static final int PICTURES = 0, INFO = 1, OPTIONS = 2, CART = 3, LINKS = 5, RELATED = 6;
     private StandInServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = start();
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled"); // taps left disabled by an earlier test
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LandingActivity.class).setup(); // the launcher first, as the user starts
         openShell();
     }
 
     private ProductDetailsActivity open(String id, String title) {
-        Intent intent = new Intent(app, ProductDetailsActivity.class).putExtra("id", id).putExtra("title", title);
+        Intent intent = new Intent(app(), ProductDetailsActivity.class).putExtra("id", id).putExtra("title", title);
         ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
         idleUntil(() -> list(page).getAdapter() != null, 20_000);
         return page;
@@ -73,38 +56,15 @@ public class ProductTest {
     }
 
     private static View view(Activity page, int row, int id) {
-        return at(list(page), row).itemView.findViewById(id);
-    }
-
-    /** A tap, then the frame after it (ButterKnife's click listeners take one tap per frame). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The row at position once the window has scrolled the list to it (AppHarness.row() lays a list out at its own size). */
-    private static RecyclerView.ViewHolder at(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position);
+        return rowView(list(page), row, id);
     }
 
     private static String cartButton(Activity page) {
-        return ((TextView) view(page, CART, R.id.addToCartBtn)).getText().toString();
+        return text(view(page, CART, R.id.addToCartBtn));
     }
 
     private Intent next(Activity page) {
         return shadowOf(page).getNextStartedActivity();
-    }
-
-    /** The device gets an app that opens links of this scheme with this action. */
-    private void installAppFor(String action, String scheme) {
-        ComponentName app = new ComponentName("org.example." + scheme, "org.example.Main");
-        shadowOf(this.app.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        shadowOf(this.app.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     @Test
@@ -112,8 +72,8 @@ public class ProductTest {
         ProductDetailsActivity page = open("101", "Classic Tee");
         assertEquals(7, list(page).getAdapter().getItemCount());
         assertEquals("gid://shopify/ProductVariant/1011", UserManager.sharedManager().selectedVariantID);
-        assertEquals("Classic Tee", ((TextView) view(page, INFO, R.id.productTitle)).getText().toString());
-        assertEquals("$ 19.99", ((TextView) view(page, INFO, R.id.productPrice)).getText().toString());
+        assertEquals("Classic Tee", text(view(page, INFO, R.id.productTitle)));
+        assertEquals("$ 19.99", text(view(page, INFO, R.id.productPrice)));
         assertEquals("Add to cart", cartButton(page));
         idleUntil(() -> page.findViewById(R.id.loadingView).getVisibility() == View.GONE, 10_000); // stock checked
         idleUntil(() -> server.stats().stream().anyMatch(s -> "101".equals(s.get("id")) && "numviews".equals(s.get("stat"))), 10_000);
@@ -124,10 +84,10 @@ public class ProductTest {
         ProductDetailsActivity soldOut = open("115", "Vintage Poster");
         assertEquals("SOLD OUT", cartButton(soldOut));
 
-        Robolectric.buildActivity(ProductDetailsActivity.class, new Intent(app, ProductDetailsActivity.class).putExtra("title", "X")).setup();
+        Robolectric.buildActivity(ProductDetailsActivity.class, new Intent(app(), ProductDetailsActivity.class).putExtra("title", "X")).setup();
         assertTrue(dialogText().contains("Can't load this page, no ID"));
 
-        Robolectric.buildActivity(ProductDetailsActivity.class, new Intent(app, ProductDetailsActivity.class).putExtra("id", "999")).setup();
+        Robolectric.buildActivity(ProductDetailsActivity.class, new Intent(app(), ProductDetailsActivity.class).putExtra("id", "999")).setup();
         idleUntil(() -> dialogText().contains("This product is no longer available"), 10_000);
     }
 
@@ -138,17 +98,17 @@ public class ProductTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.dimView).getVisibility());
         RecyclerView values = page.findViewById(R.id.valuesList);
         assertEquals(3, values.getAdapter().getItemCount());
-        click(at(values, 1).itemView);
+        click(row(values, 1).itemView);
         assertEquals("gid://shopify/ProductVariant/1102", UserManager.sharedManager().selectedVariantID);
         assertTrue(UserManager.sharedManager().selectedOptionSrc.contains("ceramic-mug-blue"));
 
-        click(at(values, 2).itemView);
+        click(row(values, 2).itemView);
         assertTrue(dialogText().contains("The selected style is sold out. Try another"));
         assertEquals("gid://shopify/ProductVariant/1102", UserManager.sharedManager().selectedVariantID);
 
         click(page.findViewById(R.id.confirmValue));
         assertEquals(View.GONE, page.findViewById(R.id.dimView).getVisibility());
-        assertEquals("Blue", ((TextView) view(page, OPTIONS, R.id.styleValue)).getText().toString());
+        assertEquals("Blue", text(view(page, OPTIONS, R.id.styleValue)));
     }
 
     @Test
@@ -188,7 +148,7 @@ public class ProductTest {
         click(view(page, LINKS, R.id.link1Btn));
         assertTrue(dialogText().contains("This link is in invalid format"));
 
-        installAppFor(Intent.ACTION_VIEW, "http");
+        installApp(Intent.ACTION_VIEW, "http");
         click(view(page, LINKS, R.id.link2Btn));
         Intent browser = next(page);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -200,7 +160,7 @@ public class ProductTest {
         server.setProductTheme("productButtonLinkTo", "Call a Phone Number");
         server.setProductTheme("productButtonActionValue", "+15550100");
         try {
-            installAppFor(Intent.ACTION_DIAL, "tel");
+            installApp(Intent.ACTION_DIAL, "tel");
             ProductDetailsActivity page = open("101", "Classic Tee");
             click(view(page, CART, R.id.addToCartBtn));
             Intent dialer = next(page);
@@ -223,19 +183,19 @@ public class ProductTest {
         click(view(page, INFO, R.id.favLeft));
         assertEquals("Added to favorites!", ShadowToast.getTextOfLatestToast());
         assertTrue(((String) file("favorites")).contains("\"product_id\":\"101\""));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("101"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).contains("101"));
 
         click(view(page, INFO, R.id.favLeft));
         assertEquals("Removed from favorites!", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", file("favorites"));
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("101"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).contains("101"));
     }
 
     @Test
     public void viewImagesFullScreen() {
         ProductDetailsActivity page = open("110", "Ceramic Mug");
         RecyclerView pictures = (RecyclerView) view(page, PICTURES, R.id.pictureScroll);
-        click(at(pictures, 1).itemView.findViewById(R.id.picture));
+        click(row(pictures, 1).itemView.findViewById(R.id.picture));
         Intent intent = next(page);
         assertEquals(ImageDetailsActivity.class.getName(), intent.getComponent().getClassName());
         ImageDetailsActivity images = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
@@ -248,7 +208,7 @@ public class ProductTest {
         RecyclerView strip = (RecyclerView) view(page, RELATED, R.id.related_product_recycler);
         idleUntil(() -> strip.getAdapter() != null, 10_000);
         assertEquals(2, strip.getAdapter().getItemCount());
-        click(at(strip, 1).itemView);
+        click(row(strip, 1).itemView);
         Intent intent = next(page);
         assertEquals(ProductDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("102", intent.getStringExtra("id"));
@@ -275,7 +235,7 @@ public class ProductTest {
     public void postAProductReview() throws Exception {
         ReviewsActivity reviews = openReviews("102", "Linen Shirt");
         RecyclerView list = reviews.findViewById(R.id.reviewsList);
-        View top = at(list, 0).itemView;
+        View top = row(list, 0).itemView;
         int before = reviews.reviews.length();
         click(top.findViewById(R.id.reviewBtn));
         assertTrue(dialogText().contains("You must be logged in to review products!"));
@@ -291,6 +251,6 @@ public class ProductTest {
         idleUntil(() -> reviews.reviews.length() == before + 1, 10_000);
         assertEquals("jane", reviews.reviews.getJSONObject(0).getString("user"));
         assertEquals("Cool on hot days.", server.reviews("102").get(0).get("review_text"));
-        assertEquals("", ((EditText) top.findViewById(R.id.reviewText)).getText().toString());
+        assertEquals("", text(top, R.id.reviewText));
     }
 }

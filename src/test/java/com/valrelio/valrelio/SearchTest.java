@@ -5,13 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 
 import com.valrelio.valrelio.activities.CollectionProducts;
-import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.cellHolders.SearchHolder;
@@ -20,7 +17,6 @@ import com.valrelio.valrelio.fragments.SearchFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,22 +30,14 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         start();
-        Robolectric.buildActivity(LandingActivity.class).setup(); // the launcher first, as the user starts
         shell = openShell();
         search = shell.mSearchFragment;
         idleUntil(() -> search.searchAdapter != null && search.searchAdapter.isCollection, 20_000);
         shell.findViewById(R.id.tabAction2).performClick();
     }
 
-    /** The row at position once the window has scrolled the list to it. */
-    private RecyclerView.ViewHolder at(int position) {
-        search.searchList.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return search.searchList.findViewHolderForAdapterPosition(position);
-    }
-
     private void searchFor(String query) {
-        SearchHolder bar = (SearchHolder) at(0);
+        SearchHolder bar = (SearchHolder) row(search.searchList, 0);
         bar.mSearchBar.setText(query);
         bar.mSearchBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
@@ -57,7 +45,7 @@ public class SearchTest {
     @Test
     public void browseCollections() {
         assertEquals(5, search.searchAdapter.getItemCount());
-        at(2).itemView.performClick();
+        row(search.searchList, 2).itemView.performClick();
         Intent next = shadowOf(shell).getNextStartedActivity();
         assertEquals(CollectionProducts.class.getName(), next.getComponent().getClassName());
         assertEquals("202", next.getStringExtra("id"));
@@ -70,7 +58,7 @@ public class SearchTest {
         idleUntil(() -> !search.searchAdapter.isCollection, 20_000);
         assertEquals(2, search.searchAdapter.mSearchResults.length());
         assertEquals(1, ((ViewPager) shell.findViewById(R.id.tabScroller)).getCurrentItem());
-        at(2).itemView.performClick();
+        row(search.searchList, 2).itemView.performClick();
         Intent next = shadowOf(shell).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("113", next.getStringExtra("id"));

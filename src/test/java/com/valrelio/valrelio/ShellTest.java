@@ -1,10 +1,6 @@
 package com.valrelio.valrelio;
 
 import static com.valrelio.valrelio.AppHarness.*;
-import static com.valrelio.valrelio.HomeCollectionsTest.at;
-import static com.valrelio.valrelio.HomeCollectionsTest.browserInstalled;
-import static com.valrelio.valrelio.HomeCollectionsTest.click;
-import static com.valrelio.valrelio.HomeCollectionsTest.clicksEnabled;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.valrelio.valrelio.activities.CollectionProducts;
 import com.valrelio.valrelio.activities.LandingActivity;
@@ -34,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,7 +48,6 @@ public class ShellTest {
     @Before
     public void setUp() throws Exception {
         server = start();
-        clicksEnabled();
         seen = server.stats().size();
     }
 
@@ -62,10 +55,6 @@ public class ShellTest {
     public void tearDown() {
         server.setNavigationType("tab");
         System.setSecurityManager(null);
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** The app started from the launcher with a store saved by an earlier sign-in. */
@@ -81,10 +70,6 @@ public class ShellTest {
 
     private static int page(ParentActivty shell) {
         return ((ViewPager) shell.findViewById(R.id.tabScroller)).getCurrentItem();
-    }
-
-    private static String text(ParentActivty shell, int id) {
-        return ((TextView) shell.findViewById(id)).getText().toString();
     }
 
     private static int shown(ParentActivty shell, int id) {
@@ -105,7 +90,7 @@ public class ShellTest {
         idleUntil(() -> ((ImageView) shell.findViewById(R.id.navigationBtn)).getDrawable() instanceof BitmapDrawable, 20_000);
         if (shown(shell, R.id.listBlocker) != View.VISIBLE) click(shell.findViewById(R.id.openCloseMenuBtn));
         assertEquals(View.VISIBLE, shown(shell, R.id.menuHolder));
-        return at((RecyclerView) shell.findViewById(R.id.menuList), position).itemView;
+        return row((RecyclerView) shell.findViewById(R.id.menuList), position).itemView;
     }
 
     /** Keeps the test JVM alive when the app exits its process to restart (ParentActivty.triggerRebirth). */
@@ -166,8 +151,8 @@ public class ShellTest {
     public void shellLoadsThemeTabsAndPages() {
         ParentActivty shell = savedShell();
         assertEquals(5, ((ViewPager) shell.findViewById(R.id.tabScroller)).getAdapter().getCount());
-        assertEquals("Home", text(shell, R.id.tabText1));
-        assertEquals("Contact", text(shell, R.id.tabText5));
+        assertEquals("Home", text(shell.findViewById(R.id.tabText1)));
+        assertEquals("Contact", text(shell.findViewById(R.id.tabText5)));
         assertEquals(View.VISIBLE, shown(shell, R.id.tabView));
         assertEquals(View.GONE, shown(shell, R.id.openCloseMenuBtn));
         idleUntil(() -> shown(shell, R.id.initialLoader) == View.GONE, 20_000);
@@ -196,11 +181,11 @@ public class ShellTest {
         Utils.saveToFileSystem(app(), CART, "cart");
         ParentActivty shell = savedShell();
         assertEquals(View.VISIBLE, shown(shell, R.id.cardView));
-        assertEquals("2", text(shell, R.id.cartTotal));
+        assertEquals("2", text(shell.findViewById(R.id.cartTotal)));
 
         click(shell.findViewById(R.id.tabAction4));
         assertEquals(3, page(shell));
-        assertEquals("Account", text(shell, R.id.headerTitle));
+        assertEquals("Account", text(shell.findViewById(R.id.headerTitle)));
         assertEquals(View.VISIBLE, shown(shell, R.id.settingsBtn));
         click(shell.findViewById(R.id.tabAction2));
         assertEquals(1, page(shell));
@@ -210,7 +195,7 @@ public class ShellTest {
 
         click(shell.findViewById(R.id.logoutOptions));
         assertEquals(2, page(shell));
-        assertEquals("Cart", text(shell, R.id.headerTitle));
+        assertEquals("Cart", text(shell.findViewById(R.id.headerTitle)));
         click(shell.findViewById(R.id.settingsBtn));
         assertTrue(dialogText().contains("Are you sure you want to remove all items in your cart?"));
     }
@@ -225,7 +210,7 @@ public class ShellTest {
 
         menuEntry(shell, 3);
         assertEquals(3, page(shell));
-        assertEquals("Account", text(shell, R.id.headerTitle));
+        assertEquals("Account", text(shell.findViewById(R.id.headerTitle)));
         assertEquals(View.GONE, shown(shell, R.id.listBlocker));
 
         click(shell.findViewById(R.id.openCloseMenuBtn));
@@ -248,8 +233,8 @@ public class ShellTest {
 
         ParentActivty back = restarted(shell);
         assertEquals("Arabic", NetworkManager.sharedManager().currentLanguage);
-        assertEquals("English", ((TextView) menuRow(back, 7).findViewById(R.id.menuTitle)).getText().toString());
-        assertEquals("\u0627\u0644\u0639\u0645\u0644\u0629", ((TextView) menuRow(back, 6).findViewById(R.id.menuTitle)).getText().toString());
+        assertEquals("English", text(menuRow(back, 7), R.id.menuTitle));
+        assertEquals("\u0627\u0644\u0639\u0645\u0644\u0629", text(menuRow(back, 6), R.id.menuTitle));
     }
 
     /** Job 6: the currency entry; dismissing changes nothing, a choice is saved and the restarted app uses it. */
@@ -271,10 +256,9 @@ public class ShellTest {
 
         ParentActivty back = restarted(shell);
         assertEquals("SAR", NetworkManager.sharedManager().currencyCode);
-        assertTrue(server.calls().stream().anyMatch(c -> c.path().equals("currency") && "SAR".equals(c.params().get("code"))));
-        RecyclerView feed = (RecyclerView) back.mHomeFragment.getView().findViewById(R.id.flexibleList);
-        RecyclerView products = (RecyclerView) at(feed, 1).itemView.findViewById(R.id.horizontalList);
-        assertEquals("SAR 39.50", ((TextView) at(products, 1).itemView.findViewById(R.id.productPrice)).getText().toString());
+        assertTrue(calls("currency").stream().anyMatch(c -> "SAR".equals(c.params().get("code"))));
+        RecyclerView products = (RecyclerView) rowView(feed(back), 1, R.id.horizontalList);
+        assertEquals("SAR 39.50", text(rowView(products, 1, R.id.productPrice)));
     }
 
     /** Job 7: a menu web link (no browser: an alert; with one: the page), and Settings' privacy and terms. */
@@ -284,7 +268,7 @@ public class ShellTest {
         ParentActivty shell = savedShell();
         menuEntry(shell, 8);
         assertTrue(dialogText().contains("Cannot open the web intent"));
-        browserInstalled();
+        installApp(Intent.ACTION_VIEW, "http", "https");
         menuEntry(shell, 8);
         Intent web = shadowOf(shell).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -295,7 +279,7 @@ public class ShellTest {
         Intent settings = shadowOf(shell).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-        View actions = at((RecyclerView) screen.findViewById(R.id.settingsList), 0).itemView;
+        View actions = row((RecyclerView) screen.findViewById(R.id.settingsList), 0).itemView;
         click(actions.findViewById(R.id.privacy));
         assertEquals("https://en.store.example/pages/privacidad-y-cookies", shadowOf(screen).getNextStartedActivity().getDataString());
         click(actions.findViewById(R.id.terms));
@@ -307,7 +291,7 @@ public class ShellTest {
     public void newUserBannerOpensItsCollection() {
         ParentActivty first = savedShell();
         assertEquals(View.VISIBLE, shown(first, R.id.popoutHolder));
-        assertEquals("Summer Sale", text(first, R.id.popoutTitle));
+        assertEquals("Summer Sale", text(first.findViewById(R.id.popoutTitle)));
         click(first.findViewById(R.id.popoutBtn));
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(CollectionProducts.class.getName(), next.getComponent().getClassName());
@@ -316,7 +300,7 @@ public class ShellTest {
 
         ParentActivty second = savedShell();
         assertEquals(View.VISIBLE, shown(second, R.id.popoutHolder));
-        assertEquals("New in", text(second, R.id.popoutTitle));
+        assertEquals("New in", text(second.findViewById(R.id.popoutTitle)));
         click(second.findViewById(R.id.closeBanner));
         assertEquals(View.GONE, shown(second, R.id.popoutHolder));
         assertEquals(View.GONE, shown(savedShell(), R.id.popoutHolder));

@@ -44,7 +44,7 @@ public class SignInTest {
     @Test
     public void wrongCodeShowsTheServersError() {
         LandingActivity landing = signIn("1001", "0000");
-        idleUntil(() -> dialogText().contains("wrong"), 20_000);
+        waitForAlert("wrong");
         assertNull(shadowOf(landing).getNextStartedActivity());
     }
 }
