@@ -799,6 +799,10 @@ public final class Storefront {
     }
 
     public static class CheckoutCreateInput extends InputObject {
+        public CheckoutCreateInput setEmail(String email) {
+            return set("email", email);
+        }
+
         public CheckoutCreateInput setLineItemsInput(Input<List<CheckoutLineItemInput>> lineItems) {
             if (lineItems.isDefined()) set("lineItems", lineItems.getValue());
             else fields.remove("lineItems");

@@ -268,13 +268,16 @@ public class CheckoutTest {
     /** Job 33, free order: no shipping and nothing due goes straight to the review and completes without payment. */
     @Test
     public void freeOrderCompletesWithoutPayment() throws Exception {
-        TestActivity checkout = startCheckout(openCart(STICKERS)).get();
+        ParentActivty shell = openCart(STICKERS);
+        UserManager.sharedManager().email = "jane@example.com";
+        TestActivity checkout = startCheckout(shell).get();
         assertEquals("REVIEW", header(checkout));
         proceed(checkout);
         idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null, 30_000);
         assertEquals(OrderDetailsActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
         assertTrue((Boolean) lastCheckout().get("completed"));
         assertEquals("0.00", lastCheckout().get("paymentDue"));
+        assertEquals("jane@example.com", lastCheckout().get("email"));
         assertEquals(0, UserManager.sharedManager().cartItems.length());
     }
 

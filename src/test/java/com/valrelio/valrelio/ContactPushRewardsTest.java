@@ -81,6 +81,7 @@ public class ContactPushRewardsTest {
         Map<String, String> sent = server.contactMessages().get(0);
         assertEquals("Do you ship to Canada?\nThanks", sent.get("message"));
         assertEquals("sam@example.com", sent.get("email"));
+        assertEquals("Sam Lee", sent.get("name"));
         assertEquals(STORE, sent.get("shopid"));
         assertEquals("", text(page, R.id.messageText));
         assertEquals("", text(page, R.id.fullnameText));

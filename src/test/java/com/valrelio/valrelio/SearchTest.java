@@ -58,6 +58,7 @@ public class SearchTest {
         idleUntil(() -> !search.searchAdapter.isCollection, 20_000);
         assertEquals(2, search.searchAdapter.mSearchResults.length());
         assertEquals(1, ((ViewPager) shell.findViewById(R.id.tabScroller)).getCurrentItem());
+        assertEquals("$ 11.00", text(rowView(search.searchList, 2, R.id.productPrice)));
         row(search.searchList, 2).itemView.performClick();
         Intent next = shadowOf(shell).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());

@@ -138,7 +138,7 @@ public class ShellTest {
         ActivityController<LandingActivity> landing = Robolectric.buildActivity(LandingActivity.class).setup();
         ParentActivty shell = Robolectric.buildActivity(ParentActivty.class, shadowOf(landing.get()).getNextStartedActivity()).setup().get();
         idleUntil(() -> UserManager.sharedManager().storeNotActiveFlag, 20_000);
-        shell.onBackPressed();
+        assertTrue(shell.isFinishing());
         landing.pause().resume();
         assertTrue(dialogText().contains("This store is no longer active. Contact owner"));
         assertNull(shadowOf(landing.get()).getNextStartedActivity());
@@ -258,7 +258,7 @@ public class ShellTest {
         assertEquals("SAR", NetworkManager.sharedManager().currencyCode);
         assertTrue(calls("currency").stream().anyMatch(c -> "SAR".equals(c.params().get("code"))));
         RecyclerView products = (RecyclerView) rowView(feed(back), 1, R.id.horizontalList);
-        assertEquals("SAR 39.50", text(rowView(products, 1, R.id.productPrice)));
+        assertEquals("SAR 148.13", text(rowView(products, 1, R.id.productPrice)));
     }
 
     /** Job 7: a menu web link (no browser: an alert; with one: the page), and Settings' privacy and terms. */

@@ -234,7 +234,7 @@ public class ContactFragment extends Fragment {
         parentActivty.loadingText.setText(Utils.localizeString("Sending..."));
         parentActivty.loadingView.setVisibility(View.VISIBLE);
 
-        NetworkManager.sharedManager().contactStore(this.getContext(), messageText.getText().toString(), emailText.getText().toString(), emailText.getText().toString(), new NetworkManager.APICallback() {
+        NetworkManager.sharedManager().contactStore(this.getContext(), messageText.getText().toString(), emailText.getText().toString(), fullnameText.getText().toString(), new NetworkManager.APICallback() {
             @Override
             public void onResponse(final String status, JSONArray data) {
 

@@ -185,9 +185,9 @@ public class SearchFragment extends Fragment {
 
                                     byte[] data1 = Base64.decode(productEdge.getNode().getId().toString(), Base64.DEFAULT);
                                     String product_id = new String(data1, StandardCharsets.UTF_8).replace("gid://shopify/Product/", "").replace(" ", "").trim();
-                                    // The money format string goes in front of the converted
-                                    // lowest variant price.
-                                    temp.put("price", NetworkManager.sharedManager().moneyFormat + (Utils.currencyConvert(productEdge.getNode().getPriceRange().getMinVariantPrice().getAmount())));
+                                    // The lowest variant price in the store's currency;
+                                    // SearchResultsHolder converts it and adds the money format.
+                                    temp.put("price", productEdge.getNode().getPriceRange().getMinVariantPrice().getAmount());
                                     temp.put("product_id", product_id);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

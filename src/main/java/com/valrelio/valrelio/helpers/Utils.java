@@ -789,9 +789,14 @@ public class Utils {
         }
     }
 
+    /**
+     * An amount in the store's currency, as text, in the chosen currency with two decimals ("" stays "").
+     */
     public static String currencyConvert(String currency) {
-        //TODO: Handle the currency conversion
-        return currency;
+        if (currency.isEmpty()) {
+            return currency;
+        }
+        return new BigDecimal(currency).multiply(NetworkManager.sharedManager().currencyRate).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valrelio.valrelio.managers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.shopify.graphql.support.ID;
 import com.valrelio.valrelio.R;
 import com.valrelio.valrelio.helpers.Utils;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +68,8 @@ public class NetworkManager {
 
     public String moneyFormat = "";
     public String currencyCode = "USD";
+    /** How many units of currencyCode one unit of the store's own currency is worth. */
+    public BigDecimal currencyRate = BigDecimal.ONE;
     public JSONArray currenciesArray = new JSONArray();
     public String hasRewards = "";
     public String HASNATIVECHECKOUT = "";
@@ -126,8 +130,8 @@ public class NetworkManager {
     /**
      * Fills the store settings and builds graphClient. A currency chosen in showCurrencies (files
      * "currencycode" and "moneyformat") wins over the store default. An inactive store raises
-     * storeNotActiveFlag and forgets the saved store, so the sign-in screen shows its alert and
-     * stays there instead of reopening the store.
+     * storeNotActiveFlag, forgets the saved store and closes the store screen, so the sign-in screen
+     * shows its alert and stays there instead of reopening the store.
      */
     public void getStoreInfo(final Context context, final APICallback callback) {
         callBackend(context, Request.Method.GET, "store", params(), json -> {
@@ -137,6 +141,7 @@ public class NetworkManager {
                 return;
             }
             currencyCode = data.optString("currencyCode", currencyCode);
+            currencyRate = BigDecimal.ONE;
             moneyFormat = data.optString("moneyFormat", moneyFormat);
             Object savedCode = Utils.readFromFileSystem(context, "currencycode");
             Object savedFormat = Utils.readFromFileSystem(context, "moneyformat");
@@ -154,6 +159,8 @@ public class NetworkManager {
                 UserManager.sharedManager().storeNotActiveFlag = true;
                 Utils.deleteFileFromSystem(context, "loggedinpreview");
                 Utils.deleteFileFromSystem(context, "loggedinstore");
+                ((Activity) context).finish();
+                return;
             }
 
             graphClient = GraphClient.builder(context.getApplicationContext())
@@ -227,7 +234,7 @@ public class NetworkManager {
     }
 
     /**
-     * The message is the rate of currencyCode.
+     * The message is the rate of currencyCode, which is also kept in currencyRate.
      */
     public void getCurrencyConversion(Context context, final LoginAPICallback callback) {
         callBackend(context, Request.Method.GET, "currency", params("code", currencyCode), json -> {
@@ -236,6 +243,7 @@ public class NetworkManager {
                 callback.onResponse("Failed", "", Boolean.FALSE, Boolean.FALSE);
                 return;
             }
+            currencyRate = new BigDecimal(data.optString("rate"));
             callback.onResponse("Success", data.optString("rate"), Boolean.FALSE, Boolean.FALSE);
         });
     }

@@ -123,6 +123,7 @@ public class PurchaseManager {
         }
         Storefront.CheckoutCreateInput input = new Storefront.CheckoutCreateInput();
         input.setLineItemsInput(Input.value(lineitems));
+        input.setEmail(email);
 
         // Only the fields selected here can be read back from currentCheckout afterwards. Line
         // items are limited to the first 250.
