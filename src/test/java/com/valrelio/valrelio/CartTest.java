@@ -3,10 +3,13 @@ package com.valrelio.valrelio;
 import static com.valrelio.valrelio.AppHarness.*;
 import static org.junit.Assert.*;
 
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.managers.UserManager;
@@ -72,6 +75,9 @@ public class CartTest {
     @Test
     public void quantityRulesAndRemovalWithoutCheckout() throws Exception {
         RecyclerView list = cartList(openCart(STICKERS, TEE, MUG));
+        // "+" and "−" take the store's quantity colour, which shows on the white cell.
+        assertEquals(new PorterDuffColorFilter(0xFF1F3A5F, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) rowView(list, 0, R.id.plusImage)).getColorFilter());
         click(list, 0, R.id.addQuantityBtn);
         assertTrue(dialogText().contains("Only 1 item priced at 0 is allowed"));
         assertEquals("1", text(row(list, 0).itemView, R.id.quantityText));
