@@ -13,7 +13,11 @@ import android.view.View;
 import com.valrelio.valrelio.activities.CollectionProducts;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
+import com.valrelio.valrelio.adapters.FlexibleListAdapter;
+import com.valrelio.valrelio.cellHolders.QuadHolder;
 import com.valrelio.valrelio.helpers.Utils;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +75,18 @@ public class HomeCollectionsTest {
         assertEquals("$ 39.50", text(row(products, 1).itemView, R.id.productPrice));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, shell.loadingImage.getVisibility());
+    }
+
+    /** Job 8: a quad row bound again for another element, as the feed reuses rows, shows that element's title, subtitle and view-all. */
+    @Test
+    public void reusedQuadRowShowsWhatItsNewElementAsks() throws Exception {
+        RecyclerView feed = feed(openShell(storeIntent()));
+        QuadHolder quad = (QuadHolder) row(feed, 5);
+        String element = ((FlexibleListAdapter) feed.getAdapter()).mhomeData.getJSONObject(5).toString();
+        quad.bind(new JSONObject(element).put("quadCollectionDDTitleStyle", "Hide"));
+        quad.bind(new JSONObject(element).put("isHorizontal", "true"));
+        for (int id : new int[]{R.id.title, R.id.subTitle, R.id.arrow, R.id.viewAll})
+            assertEquals(View.VISIBLE, quad.itemView.findViewById(id).getVisibility());
     }
 
     /** Job 8, other language: the feed waits for the store's translations of its titles. */

@@ -16,9 +16,12 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.valrelio.valrelio.activities.ImageDetailsActivity;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.activities.ReviewsActivity;
+import com.valrelio.valrelio.cellHolders.ProductLinkHolder;
+import com.valrelio.valrelio.managers.NetworkManager;
 import com.valrelio.valrelio.managers.UserManager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +159,19 @@ public class ProductTest {
     }
 
     @Test
+    public void externalLinkKeepsItsCase() throws Exception {
+        ProductDetailsActivity page = open("101", "Classic Tee");
+        ProductLinkHolder links = (ProductLinkHolder) row(list(page), LINKS);
+        String url = server.baseUrl() + "pages/size-guide?Ref=App";
+        links.bind(new JSONObject(), new JSONObject().put("externalLinkCellBackground", "#FFFFFF").put("externalLinkTextColor", "#222222")
+                .put("externalLinkIconColor", "#1F3A5F").put("externalLinks", new JSONArray().put(new JSONObject()
+                        .put("externalLinkTitle_1", "Size guide").put("externalLinkPickerIcon_1", "ruler").put("externalLinkURL_1", url))));
+        installApp(Intent.ACTION_VIEW, "http");
+        click(links.itemView.findViewById(R.id.link1Btn));
+        assertEquals(url, next(page).getDataString());
+    }
+
+    @Test
     public void cartButtonCallsTheStore() {
         server.setProductTheme("productButtonLinkTo", "Call a Phone Number");
         server.setProductTheme("productButtonActionValue", "+15550100");
@@ -213,6 +229,19 @@ public class ProductTest {
         assertEquals(ProductDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("102", intent.getStringExtra("id"));
         assertEquals("Linen Shirt", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void relatedProductsFoldWhenTheyCannotLoad() {
+        ProductDetailsActivity page = open("101", "Classic Tee");
+        View related;
+        synchronized (server) { // the Storefront answers the product type, then no more
+            related = row(list(page), RELATED).itemView;
+            NetworkManager.sharedManager().graphClient = null;
+        }
+        idleUntil(() -> related.findViewById(R.id.related_products_label).getVisibility() == View.GONE, 10_000);
+        assertEquals(View.GONE, related.findViewById(R.id.related_products_progress).getVisibility());
+        assertEquals(0, related.findViewById(R.id.relatedLoadingView).getLayoutParams().height);
     }
 
     private ReviewsActivity openReviews(String id, String title) {

@@ -61,6 +61,11 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
     @BindView(R.id.progressBar) ProgressBar progressBar;
 
     Context mContext;
+    /**
+     * The product of the latest bind. An image task of an earlier bind that ends late leaves the
+     * reused cell alone.
+     */
+    JSONObject mProduct;
 
     /**
      * The font from UserManager is applied to the whole item view tree once, when the holder is
@@ -93,7 +98,9 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
         String backgroundColor = themeData.getString("collectionViewBackground");
         final String collectionsNumImagesPerRow =  themeData.getString("collectionsNumImagesPerRow");
 
+        mProduct = product;
         productCell.setBackgroundColor(Color.parseColor(backgroundColor));
+        progressBar.setVisibility(View.VISIBLE);
 
         mProductText.setText(Utils.localizeWebString(product.getString("title")));
         mProductText.setTextColor(Color.parseColor(themeData.getString("collectionProductTitleColor")));
@@ -218,6 +225,7 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
                                             collectionProducts.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mProduct != product) return;
                                                     stopProgress();
                                                     circleImageView.setImageBitmap(resource);
                                                 }
@@ -239,6 +247,7 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
                                             collectionProducts.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mProduct != product) return;
                                                     stopProgress();
                                                     if (bitmap != null) {
                                                         circleImageView.setImageBitmap(bitmap);
@@ -386,6 +395,7 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
                                                 collectionProducts.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (mProduct != product) return;
                                                         stopProgress();
                                                         mSquareImageView.setImageBitmap(resource);
                                                     }
@@ -404,6 +414,7 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
                                                 collectionProducts.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (mProduct != product) return;
                                                         stopProgress();
                                                         if (bitmap != null) {
                                                             mSquareImageView.setImageBitmap(bitmap);
@@ -454,6 +465,7 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
                                                 collectionProducts.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (mProduct != product) return;
                                                         stopProgress();
                                                         mSquareImageView.setImageBitmap(resource);
                                                     }
@@ -472,6 +484,7 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
                                                 collectionProducts.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (mProduct != product) return;
                                                         stopProgress();
                                                         if (bitmap != null) {
                                                             mSquareImageView.setImageBitmap(bitmap);

@@ -101,7 +101,7 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
                     if(collectionID.length()!=0) {
                         Intent intent = new Intent(mContext, CollectionProducts.class);
                         intent.putExtra("id", collectionID);
-                        intent.putExtra("title",mLeftText.getText().toString());
+                        intent.putExtra("title",mLeftText!=null?mLeftText.getText().toString():"");
                         mContext.startActivity(intent);
                     }
             }
@@ -156,8 +156,9 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
 
         String elementid=object.getString("elementid");
 
-        // If the array is empty, collectionID keeps whatever value it already had.
+        // If the array is empty, or its first product has no collection id, collectionID stays empty.
         JSONArray collectionProducts=object.getJSONArray("collectionProducts");
+        collectionID="";
         if(collectionProducts.length()!=0)
         {
             // Only the first product is checked for the collection id.

@@ -91,6 +91,7 @@ public class ProductLinkHolder extends RecyclerView.ViewHolder {
         if (links.length() == 0) {
             productCell.getLayoutParams().height = 0;
         } else {
+            productCell.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             // The weight sum equals the link count, one unit per button the loop below leaves
             // visible.
             linkHolder.setWeightSum(links.length());
@@ -184,25 +185,24 @@ public class ProductLinkHolder extends RecyclerView.ViewHolder {
      * Opens url in an app that can view it, or shows an error alert when none resolves the intent.
      */
     private void openLink(String url) {
-        // The whole url is lowercased before parsing, which also changes case in paths and
-        // queries.
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toLowerCase()));
+        // Only the scheme is lowercased; paths and queries keep their case.
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url).normalizeScheme());
 
-        // These checks match anywhere in the url, ignoring case, not just at the start. So
-        // "shop.com/http-guide" counts as having http and gets no scheme added.
+        // These checks ignore case. "www" and ".com" match anywhere in the url, "http" only at its
+        // start, so "shop.com/http-guide" still gets a scheme added.
         Boolean containsWWW = Pattern.compile(Pattern.quote("www"), Pattern.CASE_INSENSITIVE).matcher(url).find();
-        Boolean containsHTTP = Pattern.compile(Pattern.quote("http"), Pattern.CASE_INSENSITIVE).matcher(url).find();
+        Boolean containsHTTP = Pattern.compile(Pattern.quote("http"), Pattern.CASE_INSENSITIVE).matcher(url).lookingAt();
         Boolean containsDOTCOM = Pattern.compile(Pattern.quote(".com"), Pattern.CASE_INSENSITIVE).matcher(url).find();
 
         // Links without a scheme get "http://" prepended, or "http://www." when they also lack "www"
         if(containsWWW == true && containsHTTP == false){
             url = "http://"+ url;
-            Uri address = Uri.parse(url.toLowerCase());
+            Uri address = Uri.parse(url);
             browserIntent.setData(address);
         }
         else if(containsWWW == false && containsHTTP == false && containsDOTCOM == true){
             url = "http://www."+ url;
-            Uri address = Uri.parse(url.toLowerCase());
+            Uri address = Uri.parse(url);
             browserIntent.setData(address);
         }
 

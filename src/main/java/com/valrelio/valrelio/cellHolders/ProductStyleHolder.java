@@ -74,6 +74,7 @@ public class ProductStyleHolder extends RecyclerView.ViewHolder {
         }else {
 
             productCell.setVisibility(View.VISIBLE);
+            productCell.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
 
         values1Data = options;

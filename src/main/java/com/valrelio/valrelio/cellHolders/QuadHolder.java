@@ -178,6 +178,9 @@ public class QuadHolder extends RecyclerView.ViewHolder{
         String quadCollectionDDTitleStyle = elementObject.getString("quadCollectionDDTitleStyle");
         String quadCollectionDDSubTitleStyle = elementObject.getString("quadCollectionDDSubTitleStyle");
 
+        mTitle.setVisibility(View.VISIBLE);
+        mSubTitle.setVisibility(View.VISIBLE);
+
         // "Hide" on the title also hides the subtitle, whatever the subtitle style says.
         if( quadCollectionDDTitleStyle.equalsIgnoreCase("Hide") ){
 
@@ -240,6 +243,8 @@ public class QuadHolder extends RecyclerView.ViewHolder{
         if( isHorizontal.equalsIgnoreCase("true") ){
 
             callToActon.setVisibility(View.VISIBLE);
+            arrow.setVisibility(View.VISIBLE);
+            viewAll.setVisibility(View.VISIBLE);
 
             mGridLayoutManager = new GridLayoutManager(mContext,1);
             mQuadList.setLayoutManager(mGridLayoutManager);

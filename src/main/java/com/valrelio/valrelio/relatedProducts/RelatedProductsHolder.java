@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * This row lists products that share a product type. It collapses to zero height when there is no
- * type or the type lookup fails.
+ * type or a lookup fails.
  */
 public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
 
@@ -101,7 +101,7 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
                                                                 @Override
                                                                 public void onResponse(String result, final List<Storefront.ProductEdge> productEdges, Boolean status) {
                                                                     // The result is compared to "success" ignoring case.
-                                                                    // Any other result only hides the label.
+                                                                    // Any other result collapses the row.
                                                                     if (result.equalsIgnoreCase("success")) {
                                                                         final JSONArray searchResults = new JSONArray();
                                                                     for (int i = 0; i < productEdges.size(); i++) {
@@ -196,7 +196,10 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
                                                                             label.post(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
+                                                                                    progressBar.setVisibility(View.GONE);
                                                                                     label.setVisibility(View.GONE);
+                                                                                    loadingView.getLayoutParams().height = 0;
+                                                                                    recyclerView.getLayoutParams().height = 0;
                                                                                 }
                                                                             });
                                                                     }
