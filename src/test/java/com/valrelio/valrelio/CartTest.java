@@ -136,6 +136,15 @@ public class CartTest {
         assertTrue(dialogText().contains("You have no cart items to remove."));
     }
 
+    /** Job 25 through the list's own clear: the item, discount and info rows all go. */
+    @Test
+    public void clearingTheListRemovesEveryRow() throws Exception {
+        ParentActivty shell = openCart(TEE, MUG);
+        shell.mCartFragment.cartAdapter.clear();
+        idleFor(500);
+        assertEquals(0, cartList(shell).getChildCount());
+    }
+
     /** Job 26: the server's refusals are shown, valid codes reach the checkout and the totals. */
     @Test
     public void discountAndGiftCodesApplyToTheCheckout() throws Exception {

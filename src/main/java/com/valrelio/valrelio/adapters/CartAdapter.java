@@ -93,8 +93,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     public void clear() {
-        // Size is read before the cart is replaced, because the new array has length 0.
-        int size = UserManager.sharedManager().cartItems.length();
+        // The row count (items plus the discount and info rows) is read before the cart is
+        // replaced, because the new array has length 0.
+        int size = getItemCount();
         UserManager.sharedManager().cartItems = new JSONArray();
         notifyItemRangeRemoved(0, size);
     }

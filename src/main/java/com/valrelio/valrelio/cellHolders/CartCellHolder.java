@@ -197,8 +197,9 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
         // Image loading
 
         String image_url = currentItem.getString("src");
-        // Clears the recycled view first, so a previous row's bitmap is not shown while this one
-        // loads.
+        // Clears the recycled view and any load still pending for it first, so a previous row's
+        // bitmap is not shown while this one loads.
+        Glide.clear(productImage);
         productImage.setImageBitmap(null);
 
         // cachedImages is a JSONObject keyed by image URL and holding Bitmap values. A hit skips
@@ -279,7 +280,8 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
 
                                     // Drawing the border runs on a background thread through
                                     // AsyncTask's serial executor. Showing and caching the result
-                                    // is posted back to the UI thread.
+                                    // is posted back to the UI thread; it is shown only while the
+                                    // row still holds the same item.
                                     Runnable bordered = new Runnable() {
                                         @Override
                                         public void run() {
@@ -288,7 +290,9 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                                                 @Override
                                                 public void run() {
                                                     if (bmpWithBorder != null) {
-                                                        productImage.setImageBitmap(bmpWithBorder);
+                                                        if (mCurrentData == currentItem) {
+                                                            productImage.setImageBitmap(bmpWithBorder);
+                                                        }
                                                         try {
                                                             UserManager.sharedManager().cachedImages.put(finalImage_url, bmpWithBorder);
                                                         } catch (JSONException e) {
@@ -297,7 +301,9 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                                                     } else {
                                                         // When addBorder returns null, the plain bitmap is
                                                         // shown and cached instead.
-                                                        productImage.setImageBitmap(resource);
+                                                        if (mCurrentData == currentItem) {
+                                                            productImage.setImageBitmap(resource);
+                                                        }
 
                                                         try {
                                                             UserManager.sharedManager().cachedImages.put(finalImage_url, resource);
@@ -457,8 +463,8 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                         } else {
                             sweetAlertDialog.dismissWithAnimation();
 
-                            // The loader is shown before the request and hidden in the callback or
-                            // in the catch below.
+                            // The loader is shown before the request and hidden in the callback, or
+                            // on each early return below.
                             parentActivty.mCartFragment.loadingText.setText(Utils.localizeString("Removing..."));
                             parentActivty.mCartFragment.initialLoader.setVisibility(View.VISIBLE);
 
@@ -479,6 +485,8 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
 
                                     parentActivty.mCartFragment.cartAdapter.clear();
                                     parentActivty.mCartFragment.cartAdapter.notifyDataSetChanged();
+                                    parentActivty.mCartFragment.initialLoader.setVisibility(View.GONE);
+                                    parentActivty.mCartFragment.loadingText.setText("Loading...");
 
 
 
@@ -492,6 +500,8 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                                     UserManager.sharedManager().cartItems = new JSONArray();
                                     parentActivty.mCartFragment.cartAdapter.clear();
                                     parentActivty.mCartFragment.cartAdapter.notifyDataSetChanged();
+                                    parentActivty.mCartFragment.initialLoader.setVisibility(View.GONE);
+                                    parentActivty.mCartFragment.loadingText.setText("Loading...");
                                     return;
                                 }
 
@@ -517,6 +527,8 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
+                                parentActivty.mCartFragment.initialLoader.setVisibility(View.GONE);
+                                parentActivty.mCartFragment.loadingText.setText("Loading...");
                                 Utils.showSweetAlertError("Oops",e.getMessage(),mContext);
 
 

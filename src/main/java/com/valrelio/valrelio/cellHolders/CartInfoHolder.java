@@ -79,13 +79,12 @@ public class CartInfoHolder extends RecyclerView.ViewHolder {
             Double discount = totalPrice - finalPrice;
 
             if(PurchaseManager.sharedManager().currentCheckout.getShippingLine() != null) {
-                // Shipping is taken out of the payment due, so the discount compares goods only.
-                // For example, items 50.00 and payment due 47.00 including 5.00 shipping give 50 −
-                // (47 − 5) = 8.00.
-                discount = totalPrice - (PurchaseManager.sharedManager().currentCheckout.getPaymentDue().doubleValue() - PurchaseManager.sharedManager().currentCheckout.getShippingLine().getPrice().doubleValue());
-                subTotalText.setText(Utils.localizeString("Total") + " " + NetworkManager.sharedManager().moneyFormat +
-                        String.valueOf(PurchaseManager.sharedManager().currentCheckout.getPaymentDue().doubleValue() -
-                                PurchaseManager.sharedManager().currentCheckout.getShippingLine().getPrice().doubleValue()));
+                // Shipping is taken out of the payment due, so the discount compares goods only,
+                // both in the shown currency. For example, items 50.00 and payment due 47.00
+                // including 5.00 shipping give 50 − (47 − 5) = 8.00.
+                String goodsDue = Utils.currencyConvert(PurchaseManager.sharedManager().currentCheckout.getPaymentDue().subtract(PurchaseManager.sharedManager().currentCheckout.getShippingLine().getPrice()).toPlainString());
+                discount = totalPrice - Double.valueOf(goodsDue);
+                subTotalText.setText(Utils.localizeString("Total") + " " + NetworkManager.sharedManager().moneyFormat + goodsDue);
             }else{
                 String total = String.valueOf(PurchaseManager.sharedManager().currentCheckout.getPaymentDue());
                 subTotalText.setText(Utils.localizeString("Total") + " " + NetworkManager.sharedManager().moneyFormat + Utils.currencyConvert(total));
