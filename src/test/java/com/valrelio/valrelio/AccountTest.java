@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.valrelio.valrelio.activities.OrderDetailsActivity;
+import com.valrelio.valrelio.adapters.AccountAdapter;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.activities.SettingsActivity;
@@ -96,6 +98,7 @@ public class AccountTest {
         String[][] mistakes = {
                 {"Mary Ann Smith", "", "pw-123", "Please fill out all the fields"},
                 {"Mary", "mary@example.com", "pw-123", "Please enter full name"},
+                {"Jean-Luc", "jl@example.com", "pw-123", "Please enter full name"},
                 {"Mary Ann Smith", "mary@example", "pw-123", "Invalid email format"},
                 {"Jane Doe", "jane@example.com", "pw-123", "Email has already been taken"}};
         for (String[] m : mistakes) {
@@ -240,6 +243,19 @@ public class AccountTest {
         clickDialog("Remove");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** The account pager's two pages (order history, favourites) are made and taken down again. */
+    @Test
+    public void accountPagerAddsAndRemovesItsPages() {
+        AccountAdapter pager = new AccountAdapter(app());
+        ViewGroup container = new FrameLayout(app());
+        for (int page = 0; page < pager.getCount(); page++) {
+            Object view = pager.instantiateItem(container, page);
+            assertTrue(pager.isViewFromObject(container.getChildAt(0), view));
+            pager.destroyItem(container, page, view);
+            assertEquals(0, container.getChildCount());
+        }
     }
 
     /** The account page header's settings button, then the settings screen it starts. */

@@ -21,6 +21,7 @@ import com.valrelio.valrelio.activities.OrderDetailsActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.PayActivity;
 import com.valrelio.valrelio.activities.TestActivity;
+import com.valrelio.valrelio.helpers.Utils;
 import com.valrelio.valrelio.managers.PurchaseManager;
 import com.valrelio.valrelio.managers.UserManager;
 
@@ -154,6 +155,9 @@ public class CheckoutTest {
         fillShipping(checkout, "Jane Doe", "jane@example");
         proceed(checkout);
         assertTrue(dialogText().contains("Invalid email address"));
+        fillShipping(checkout, "Jean-Luc", "jane@example.com");
+        proceed(checkout);
+        assertTrue(dialogText().contains("Enter your full name!"));
 
         fillShipping(checkout, "Jane Doe", "jane@example.com");
         proceed(checkout);
@@ -177,6 +181,22 @@ public class CheckoutTest {
         shadowOf(saved).clickOnItem(0);
         idleFor(200);
         assertEquals("1 Main St", text(rowView(next.shippingFragment.shippingList, 0, R.id.address)));
+    }
+
+    /** Job 31's shipping line seen back on the cart, in a currency other than the store's: converted, rounded totals. */
+    @Test
+    public void cartTotalsWithShippingAreInTheChosenCurrency() throws Exception {
+        Utils.saveToFileSystem(app(), "SAR", "currencycode");
+        Utils.saveToFileSystem(app(), "SAR ", "moneyformat");
+        ParentActivty shell = openCart(TEE, MUG);
+        toPayment(shell).get().finish();
+        new Instrumentation().callActivityOnPause(shell);
+        new Instrumentation().callActivityOnResume(shell);
+        idleFor(200);
+        View info = row((RecyclerView) shell.mCartFragment.getView().findViewById(R.id.cartList), 3).itemView;
+        assertEquals("Subtotal SAR 110.59", text(info, R.id.totalText));
+        assertEquals("Total SAR 119.44", text(info, R.id.subTotalText));
+        assertEquals("Discounts SAR -8.85", text(info, R.id.discountText));
     }
 
     /** Job 30: the empty card field offers the scanner; an invalid expiry is flagged and keeps Continue off; then on to the review. */

@@ -162,7 +162,7 @@ public class ShippingHolder extends RecyclerView.ViewHolder{
      */
     public boolean fullnameSet(){
         String name = fullname.getText().toString();
-        String nameArray[] = name.split("\\w+");
+        String nameArray[] = name.split(" ");
         String firstName = "";
         String lastName = "";
         // With one word, or a trailing space, at least one part stays empty and the result is

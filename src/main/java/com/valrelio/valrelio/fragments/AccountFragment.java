@@ -569,11 +569,11 @@ public class AccountFragment extends Fragment {
 
         String firstname = "";
         String lastname = "";
-        // Splitting on word runs yields more than one piece only when the name has at least two
-        // words. For example, "Mary Ann Smith" gives last name "Smith" and first name "Mary Ann",
+        // Splitting at spaces yields more than one piece only when a space comes before a word.
+        // For example, "Mary Ann Smith" gives last name "Smith" and first name "Mary Ann",
         // which becomes "MaryAnn" once the spaces are removed below. A single word leaves both
         // names empty, so the check below rejects it.
-        if (fullname.split("\\w+").length > 1) {
+        if (fullname.split(" ").length > 1) {
             lastname = fullname.substring(fullname.lastIndexOf(" ") + 1);
             firstname = fullname.substring(0, fullname.lastIndexOf(' '));
         }
