@@ -245,11 +245,14 @@ public class ProductTest {
         click(top.findViewById(R.id.reviewBtn));
         assertTrue(dialogText().contains("You must give a rating before publishing"));
 
+        // The review shown is read in full; the new review then takes its row, collapsed.
+        click(rowView(list, 1, R.id.readMore));
         ((SimpleRatingBar) top.findViewById(R.id.reviewRating)).setRating(4);
         ((EditText) top.findViewById(R.id.reviewText)).setText("Cool on hot days.");
         click(top.findViewById(R.id.reviewBtn));
         idleUntil(() -> reviews.reviews.length() == before + 1, 10_000);
         assertEquals("jane", reviews.reviews.getJSONObject(0).getString("user"));
+        assertEquals(View.VISIBLE, rowView(list, 1, R.id.readMore).getVisibility());
         assertEquals("Cool on hot days.", server.reviews("102").get(0).get("review_text"));
         assertEquals("", text(top, R.id.reviewText));
     }

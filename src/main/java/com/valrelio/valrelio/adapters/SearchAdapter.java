@@ -87,7 +87,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // 0.
         int size = mSearchResults.length();
         mSearchResults = new JSONArray();
-        notifyItemRangeRemoved(0,size);
+        notifyItemRangeRemoved(1,size);
     }
 
     @Override

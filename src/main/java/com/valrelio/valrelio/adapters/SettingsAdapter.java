@@ -57,9 +57,9 @@ public class SettingsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             return VIEW_TYPE_SETTINGSTOP;
         }
 
-        // Example with three saved shipping entries: positions 1 and 2 return the shipping type,
-        // and position 3 onward returns billing.
-        if (position <= UserManager.sharedManager().savedShipping.length()-1) {
+        // Example with three saved shipping entries: positions 1 to 3 return the shipping type,
+        // and position 4 onward returns billing.
+        if (position <= UserManager.sharedManager().savedShipping.length()) {
             return VIEW_TYPE_SETTINGS_SHIPPING;
         } else {
             return VIEW_TYPE_SETTINGS_BILLING;

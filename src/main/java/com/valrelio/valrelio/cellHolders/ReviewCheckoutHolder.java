@@ -36,6 +36,8 @@ public class ReviewCheckoutHolder extends RecyclerView.ViewHolder {
     TextView itemTitle;
 
     Context mContext;
+    // The bitmap Glide delivered last; a border task started for an older one is not shown.
+    Bitmap mLatestResource = null;
     public ReviewCheckoutHolder(View itemView) {
         super(itemView);
 
@@ -56,6 +58,7 @@ public class ReviewCheckoutHolder extends RecyclerView.ViewHolder {
         String NameTitle = productObject.getString("title");
 
         itemTitle.setText( NameTitle );
+        mLatestResource = null;
 
         if( imgSrc != null ){
 
@@ -73,6 +76,7 @@ public class ReviewCheckoutHolder extends RecyclerView.ViewHolder {
                             // The plain bitmap appears at once, so the picture is visible while
                             // the border is drawn.
                             itemPic.setImageBitmap(resource);
+                            mLatestResource = resource;
 
                             // Draw the border off the UI thread, then swap the bitmap in on it
                             AsyncTask.execute(new Runnable() {
@@ -84,6 +88,7 @@ public class ReviewCheckoutHolder extends RecyclerView.ViewHolder {
                                     ((TestActivity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (resource != mLatestResource) return;
 
                                             // If addBorder returns null, the plain bitmap is kept.
                                             if (bordered != null) {

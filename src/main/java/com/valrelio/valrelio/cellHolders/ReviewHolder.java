@@ -66,6 +66,9 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
     }
 
     Context mContext;
+    // The layout's line limit and link height, which a bind gives back after readMoreContent.
+    int mCollapsedLines;
+    int mReadMoreHeight;
 
     public ReviewHolder(View itemView) {
         super(itemView);
@@ -73,6 +76,8 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
         mContext = itemView.getContext();
 
         ButterKnife.bind(this, itemView);
+        mCollapsedLines = reviewMessage.getMaxLines();
+        mReadMoreHeight = readMore.getLayoutParams().height;
 
         new Calligrapher(mContext).setFont(itemView, UserManager.sharedManager().fontPath);
     }
@@ -85,6 +90,11 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
     public void bind(JSONObject jsonObject, JSONObject designJsonObject) throws JSONException {
 
         reviewMessage.setText(jsonObject.getString("review_text"));
+        // Each review starts collapsed with its link, undoing readMoreContent on a recycled row.
+        reviewMessage.setMaxLines(mCollapsedLines);
+        readMore.setVisibility(View.VISIBLE);
+        readMore.setClickable(true);
+        readMore.getLayoutParams().height = mReadMoreHeight;
         // For example, the localized "Posted by", then a space, then the user name.
         postedBy.setText(Utils.localizeString("Posted by") + " " + jsonObject.getString("user"));
         date.setText(jsonObject.getString("timestamp"));

@@ -118,11 +118,13 @@ public class ReviewTopHolder  extends RecyclerView.ViewHolder {
 
         // Shown before the request and hidden first thing in the callback, whatever the status.
         reviewsActivity.showPostingReviewIndicator(true);
+        final String postedText = reviewText.getText().toString();
+        final String postedRating = String.valueOf(reviewRating.getRating());
         NetworkManager.sharedManager().
                 postReview(mContext,
                         reviewsActivity.mProductID,
-                        reviewText.getText().toString(),
-                        String.valueOf(reviewRating.getRating()),
+                        postedText,
+                        postedRating,
                 new NetworkManager.APICallback() {
                     @Override
                     public void onResponse(String status, JSONArray response) {
@@ -133,16 +135,16 @@ public class ReviewTopHolder  extends RecyclerView.ViewHolder {
                             JSONObject review = new JSONObject();
                             try {
                                 String timeStamp = (String) DateFormat.format("dd MMM, yyyy", new Date());
-                                // The field is read when the response arrives, so edits made
-                                // during the request are what gets shown.
-                                review.put("review_text",reviewText.getText().toString());
+                                // The text and rating are the ones posted, even if edited
+                                // during the request.
+                                review.put("review_text",postedText);
                                 review.put("timestamp",timeStamp);
                                 // The shown name is the part before '@'. An empty email or one
                                 // starting with '@' yields "" and falls back to "Unknown".
                                 String email = UserManager.sharedManager().email.split("@")[0];
                                 if (email.equalsIgnoreCase("")) email = "Unknown";
                                 review.put("user",email);
-                                review.put("rating",String.valueOf(reviewRating.getRating()));
+                                review.put("rating",postedRating);
                                 reviewsActivity.updateReviews(review);
                                 // Input is cleared only after a successful post, so a failed post
                                 // keeps the text and rating for another try.

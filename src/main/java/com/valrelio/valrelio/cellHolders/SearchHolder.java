@@ -40,6 +40,8 @@ public class SearchHolder extends RecyclerView.ViewHolder {
     public CustomEditTextView mSearchBar;
     ImageView mSearchIcon;
     Context mContext;
+    // The text watcher is added once per holder, not on every bind.
+    boolean mListening = false;
 
     public SearchHolder(View view) {
         super(view);
@@ -106,6 +108,8 @@ public class SearchHolder extends RecyclerView.ViewHolder {
     }
 
     public void addListners(){
+        if (mListening) return;
+        mListening = true;
         mSearchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}

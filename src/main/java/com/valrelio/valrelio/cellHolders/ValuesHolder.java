@@ -39,6 +39,8 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
      * "_medium" URL. After an in-memory hit it holds the plain URL.
      */
     public String imageSrc = "";
+    // Counts binds, so a load started for an earlier bind does not touch the circle.
+    int mBindCount = 0;
     Context mContext;
 
     //views assigned by the view binder
@@ -118,6 +120,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
         // Clears any bitmap left from an earlier bind. If no image matches, the circle stays
         // empty.
         selectedView.setImageBitmap(null);
+        final int bindCount = ++mBindCount;
 
         //checking if value has image assigned to it
         if (singleInfo.has("image_id")) {
@@ -165,6 +168,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
                                     .into(new BitmapImageViewTarget(selectedView) {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            if (bindCount != mBindCount) return;
                                             super.onLoadFailed(e, errorDrawable);
 
                                             // Retries once with the plain URL. retryFailedSquare
@@ -174,7 +178,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
 
                                         @Override
                                         protected void setResource(Bitmap resource) {
-                                            selectedView.setImageBitmap(resource);
+                                            if (bindCount == mBindCount) selectedView.setImageBitmap(resource);
 
                                             try {
                                                 // The bitmap is already shown, so a failed put is
@@ -218,6 +222,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
                                 .into(new BitmapImageViewTarget(selectedView) {
                                     @Override
                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        if (bindCount != mBindCount) return;
                                         super.onLoadFailed(e, errorDrawable);
 
                                         ValuesHolder.this.retryFailedSquare(originalSrc);
@@ -225,7 +230,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
 
                                     @Override
                                     protected void setResource(Bitmap resource) {
-                                        selectedView.setImageBitmap(resource);
+                                        if (bindCount == mBindCount) selectedView.setImageBitmap(resource);
                                         try {
                                             UserManager.sharedManager().cachedImages.put(originalSrc, resource);
                                         } catch (JSONException e) {
@@ -263,6 +268,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
                             .into(new BitmapImageViewTarget(selectedView) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    if (bindCount != mBindCount) return;
                                     super.onLoadFailed(e, errorDrawable);
 
                                     ValuesHolder.this.retryFailedSquare(originalSrc);
@@ -270,7 +276,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
 
                                 @Override
                                 protected void setResource(Bitmap resource) {
-                                    selectedView.setImageBitmap(resource);
+                                    if (bindCount == mBindCount) selectedView.setImageBitmap(resource);
                                     try {
                                         UserManager.sharedManager().cachedImages.put(originalSrc, resource);
                                     } catch (JSONException e) {
@@ -289,6 +295,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
     public void retryFailedSquare(final String theImage) {
         // Same request settings as bind(), but with no failure override and no write to
         // cachedImages.
+        final int bindCount = mBindCount;
         Glide.with(mContext).load(theImage).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.biglogo).centerCrop()
                 .into(new BitmapImageViewTarget(selectedView) {
 
@@ -297,7 +304,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
 
                         // selectedView is set to null by the view binder's unbind, and the load
                         // may finish after that.
-                        if (resource != null && selectedView != null) {
+                        if (resource != null && selectedView != null && bindCount == mBindCount) {
                             selectedView.setImageBitmap(resource);
                         }
                     }
