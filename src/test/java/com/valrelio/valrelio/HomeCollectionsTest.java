@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.valrelio.valrelio.activities.CollectionProducts;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
+import com.valrelio.valrelio.adapters.FlexibleListAdapter;
+import com.valrelio.valrelio.cellHolders.FourGridHolder;
+import com.valrelio.valrelio.cellHolders.ProductHolder;
 import com.valrelio.valrelio.helpers.Utils;
+import com.valrelio.valrelio.managers.UserManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +89,34 @@ public class HomeCollectionsTest {
         RecyclerView products = (RecyclerView) rowView(feed(shell), 1, R.id.horizontalList);
         assertEquals("\u0642\u0645\u064a\u0635 \u0643\u062a\u0627\u0646", text(row(products, 1).itemView, R.id.productTitle));
         assertTrue(calls("translate").stream().anyMatch(c -> c.params().get("words").contains("Linen Shirt")));
+    }
+
+    private static Bitmap picture(View cell, int id) {
+        return ((BitmapDrawable) ((ImageView) cell.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    /** Job 8: a grid or product cell rebound to cached pictures while its earlier load is pending keeps them. */
+    @Test
+    public void reboundCellsKeepTheirCachedPictures() throws Exception {
+        ParentActivty shell = openShell(storeIntent());
+        String red = server.baseUrl() + "images/products/other-red.jpg", blue = server.baseUrl() + "images/products/other-blue.jpg";
+        JSONObject grid = ((FlexibleListAdapter) feed(shell).getAdapter()).mhomeData.getJSONObject(3);
+        JSONObject other = new JSONObject(grid.toString());
+        other.getJSONArray("collectionProducts").getJSONObject(0).put("main_image_extracted", red);
+        String first = "4_" + grid.getJSONArray("collectionProducts").getJSONObject(0).getString("main_image_extracted");
+        FourGridHolder gridCell = (FourGridHolder) row(feed(shell), 3);
+        idleUntil(() -> UserManager.sharedManager().cachedImages.has(first), 20_000);
+        gridCell.bind(other);
+        gridCell.bind(grid);
+
+        ProductHolder productCell = (ProductHolder) row((RecyclerView) rowView(feed(shell), 1, R.id.horizontalList), 0);
+        Bitmap cached = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        UserManager.sharedManager().cachedImages.put("k_" + blue.replace(".jpg", "_medium.jpg"), cached);
+        productCell.bind(new JSONObject().put("title", "Red").put("main_image_extracted", red), false, "#000000", "#FFFFFF", "horizontalDD", "#000000", false, "k");
+        productCell.bind(new JSONObject().put("title", "Blue").put("main_image_extracted", blue), false, "#000000", "#FFFFFF", "horizontalDD", "#000000", false, "k");
+        idleFor(2000);
+        assertSame(UserManager.sharedManager().cachedImages.get(first), picture(gridCell.itemView, R.id.image1));
+        assertSame(cached, picture(productCell.itemView, R.id.squareImageView));
     }
 
     /** Job 9: a product, a collection row, a banner, a four-grid tile and header, a quad title; a web banner without a browser. */

@@ -138,12 +138,12 @@ public class AwesomeSwitch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
     public void clear(){
-        // Each old row is announced as removed, one at a time from 0 to ll-1. data is left null
-        // afterwards.
+        // Each old row is announced as removed, one at a time from the top, since the rows below
+        // shift up after each removal. data is left empty afterwards.
         int ll = data.length();
-        data = null;
+        data = new JSONArray();
         for (int i = 0; i < ll; i++) {
-            notifyItemRemoved(i);
+            notifyItemRemoved(0);
         }
     }
 }

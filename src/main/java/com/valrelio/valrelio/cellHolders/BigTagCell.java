@@ -43,7 +43,12 @@ public class BigTagCell extends RecyclerView.ViewHolder {
 
     public void bind(JSONObject jsonObject) throws JSONException {
 
-        // The image is optional. Without image.src, the progress bar stays visible.
+        // The image is optional. Without image.src, the progress bar stays visible. A recycled
+        // holder drops the previous item's picture and any load still pending for it.
+        Glide.clear(tagImage);
+        tagImage.setImageBitmap(null);
+        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setIndeterminate(true);
         if(jsonObject.has("image")) {
             JSONObject imageObject = jsonObject.getJSONObject("image");
             if(imageObject.has("src")) {

@@ -137,7 +137,7 @@ public class FourGridHolder extends RecyclerView.ViewHolder {
         backgroundColor = details.getString("fourGridDDBackgroundColor");
         spacingColor = details.getString("fourGridDDSpacingColor");
 
-        // Each empty value falls back to "#FFFFFF", even for fields that are not colors.
+        // Each empty value falls back to "#FFFFFF", even the icon name; an empty title stays empty.
         if (icon.equalsIgnoreCase("") || icon == null) {
             icon = "#FFFFFF";
         }
@@ -147,7 +147,7 @@ public class FourGridHolder extends RecyclerView.ViewHolder {
         }
 
         if (title.equalsIgnoreCase("") || title == null) {
-            title = "#FFFFFF";
+            title = "";
         }
 
         if (actionTitleColor.equalsIgnoreCase("") || actionTitleColor == null) {
@@ -217,7 +217,12 @@ public class FourGridHolder extends RecyclerView.ViewHolder {
         final String cacheKey4 = "4_" + image4Extracted;
 
         // Cleared so a recycled row does not show the previous grid's pictures while cache lookups
-        // and loads run.
+        // and loads run. A load still pending from the previous bind is cancelled too, or it would
+        // land over a picture that the cache branch below sets.
+        Glide.clear(image1);
+        Glide.clear(image2);
+        Glide.clear(image3);
+        Glide.clear(image4);
         image1.setImageBitmap(null);
         image2.setImageBitmap(null);
         image3.setImageBitmap(null);

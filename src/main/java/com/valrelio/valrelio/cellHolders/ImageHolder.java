@@ -38,8 +38,9 @@ public class ImageHolder extends RecyclerView.ViewHolder
     public void bind(JSONObject object)
     {
         // Clears the previous bitmap so a recycled holder does not show an old image while the new
-        // one loads.
+        // one loads, and shows the spinner again for it.
         picture.setImageBitmap(null);
+        progressBar.setVisibility(View.VISIBLE);
         try {
             String url=object.getString("src");
             if(Build.VERSION.SDK_INT<21) {

@@ -54,6 +54,8 @@ public class ProductHolder extends RecyclerView.ViewHolder {
 
     public boolean mIsRound=false;
     Context mContext;
+    // Cache key of the image the latest bind asked for; a late result for another key is dropped.
+    String mBoundKey;
 
 
 
@@ -126,7 +128,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
 
         // INVISIBLE keeps the price's space in the layout. Without "showPrice" the visibility left
         // by the holder's previous bind stays.
-        if (productDetail.has("showPrice")) {
+        if (productDetail.has("showPrice") && mProductPrice != null) {
             Boolean showPrice = Boolean.valueOf(productDetail.getBoolean("showPrice"));
             if (showPrice == false){
                 mProductPrice.setVisibility(View.INVISIBLE);
@@ -216,21 +218,30 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             imageSizeAppend = "medium";
         }
 
+        // A recycled cell shows its spinner again until this bind's image arrives.
+        if (progressBar != null) {
+            progressBar.setIndeterminate(true);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
         // With no image link no Glide callback will ever hide the progress bar, so it is hidden
         // here.
         if (!productDetail.has("main_image_extracted") || productDetail.getString("main_image_extracted").equalsIgnoreCase("")) {
             stopBar();
         }
 
-        // Fit mode always takes the square path, whatever the caller asked for.
+        // Fit mode always takes the square path, whatever the caller asked for, and so does a
+        // layout without the optional circle view.
         if (NetworkManager.sharedManager().ASPECTRATIO.equalsIgnoreCase("Fit")) {
             isRound = false;
         }
 
 
-        if (isRound) {
+        if (isRound && mCircleImageView != null) {
 
-            // Recycled holders still show the previous product's bitmap until cleared.
+            // Recycled holders still show the previous product's bitmap until cleared. A load
+            // still pending from that bind is cancelled, so it cannot land over this one.
+            Glide.clear(mCircleImageView);
             mSquareImageView.setImageBitmap(null);
             if (mCircleImageView != null) {
                 mCircleImageView.setImageBitmap(null);
@@ -258,6 +269,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             // callers with different borders is cached twice. For example "home" and
             // ".../a_grande.png" give "home_.../a_grande.png".
             final String thisCacheKey = CacheKey + "_" + name;
+            mBoundKey = thisCacheKey;
 
             // A key that is present with a null bitmap only hides the bar and leaves the image
             // view empty.
@@ -312,6 +324,8 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                                         ((ParentActivty) mContext).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // The holder may have been bound to another product meanwhile.
+                                                if (!thisCacheKey.equals(mBoundKey)) {return;}
                                                 stopBar();
                                                 // If bordering returns null, the plain bitmap is
                                                 // shown and cached instead.
@@ -339,6 +353,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             }
 
         } else {
+            Glide.clear(mSquareImageView);
             mSquareImageView.setImageBitmap(null);
             if (mCircleImageView != null) {
                 mCircleImageView.setImageBitmap(null);
@@ -361,6 +376,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             }
 
             final String thisCacheKey = CacheKey + "_" + name;
+            mBoundKey = thisCacheKey;
 
 
             if (UserManager.sharedManager().cachedImages.has(thisCacheKey)) {
@@ -412,6 +428,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                                                 ((ParentActivty) mContext).runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (!thisCacheKey.equals(mBoundKey)) {return;}
                                                         stopBar();
                                                         if (bordered != null) {
                                                             mSquareImageView.setImageBitmap(bordered);
@@ -462,6 +479,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                                             ((ParentActivty) mContext).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (!thisCacheKey.equals(mBoundKey)) {return;}
                                                     stopBar();
                                                     if (bordered != null) {
                                                         mSquareImageView.setImageBitmap(bordered);
@@ -507,8 +525,8 @@ public class ProductHolder extends RecyclerView.ViewHolder {
 
     /**
      * Fallback load of the unsized link into the given view. It always uses centerCrop and the
-     * square border, even when the view is the circle view. With no failure handler here, each
-     * bind tries a link at most twice.
+     * square border, even when the view is the circle view. Its failure handler only stops the
+     * bar, so each bind tries a link at most twice.
      */
     public void retryFailed(String original, final String productBorderColor, final String thisCacheKey, final ImageView imageView) {
         // Without a view there is nothing to load into.
@@ -523,6 +541,12 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                 .centerCrop()
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        stopBar();
+                    }
+
+                    @Override
                     protected void setResource(final Bitmap resource) {
 
                         AsyncTask.execute(new Runnable() {
@@ -534,6 +558,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                                 ((ParentActivty) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!thisCacheKey.equals(mBoundKey)) {return;}
                                         stopBar();
                                         if (bordered != null) {
                                             imageView.setImageBitmap(bordered);

@@ -36,8 +36,10 @@ class SnapScrollListener extends RecyclerView.OnScrollListener {
         }
         int columnWidth = viewHolder.itemView.getMeasuredWidth();
         int left = viewHolder.itemView.getLeft();
+        // Otherwise the list is mirrored and the last visible column sits at the left edge; its
+        // right edge minus its width is its left offset, so the same math below applies.
         if (!NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English"))
-            left = viewHolder.itemView.getRight();
+            left = viewHolder.itemView.getRight() - columnWidth;
         // Example with a 300 px column: left = -200 is past half, so the list scrolls by 300 - 200
         // = 100 to bring the next column in. With left = -100 it returns -100 and scrolls back to
         // the current column.
