@@ -211,7 +211,7 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
             headerImage=object.getString("horizontalDDRoundHeaderIcon");
             priceColor="";
         }
-        // Empty strings fall back to white before any colour is parsed.
+        // Empty strings fall back to white before any colour is parsed; an empty title stays empty.
         if(tableColor.equalsIgnoreCase("")||tableColor==null)
             tableColor="#FFFFFF";
         if(actionIconColor.equalsIgnoreCase("")||actionIconColor==null)
@@ -229,9 +229,9 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
         if(nameColor.equalsIgnoreCase("")||nameColor==null)
             nameColor="#FFFFFF";
         if(headerText.equalsIgnoreCase("")||headerText==null)
-            headerText="#FFFFFF";
+            headerText="";
         if(actionText.equalsIgnoreCase("")||actionText==null)
-            actionText="#FFFFFF";
+            actionText="";
         if(actionImage.equalsIgnoreCase("")||actionImage==null)
             actionImage="#FFFFFF";
         if(headerImage.equalsIgnoreCase("")||headerImage==null)
