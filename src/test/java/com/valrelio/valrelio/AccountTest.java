@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -123,6 +128,33 @@ public class AccountTest {
         idleUntil(() -> UserManager.sharedManager().orderHistory != null, 20_000);
         idleFor(100);
         assertEquals(View.VISIBLE, shell.mAccountFragment.mOrderHistoryFragment.getView().findViewById(R.id.noItemsView).getVisibility());
+    }
+
+    /** The forms' passwords are hidden as typed; their e-mail fields are e-mail text fields to the keyboard. */
+    @Test
+    public void passwordsAreHiddenAndEmailFieldsTakeEmails() {
+        ParentActivty shell = accountPage();
+        for (int id : new int[]{R.id.passwordField, R.id.passwordFieldLogin})
+            assertTrue(((EditText) accountView(shell, id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        for (int id : new int[]{R.id.emailField, R.id.emailFieldLogin}) {
+            EditorInfo keyboard = new EditorInfo();
+            accountView(shell, id).onCreateInputConnection(keyboard);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, keyboard.inputType);
+        }
+    }
+
+    /** The account page's view made again (the page detached and attached): still its two pages, orders shown. */
+    @Test
+    public void accountPageMadeAgainShowsItsTwoPages() {
+        ParentActivty shell = accountPage();
+        logIn(shell, "jane@example.com", "secret1");
+        FragmentManager pages = shell.getSupportFragmentManager();
+        pages.beginTransaction().detach(shell.mAccountFragment).commitNow();
+        pages.beginTransaction().attach(shell.mAccountFragment).commitNow();
+        idleFor(300);
+        ViewPager pager = (ViewPager) accountView(shell, R.id.accountViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(shell.mAccountFragment.mOrderHistoryFragment.getView().isShown());
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -85,6 +87,23 @@ public class ContactPushRewardsTest {
         assertEquals(STORE, sent.get("shopid"));
         assertEquals("", text(page, R.id.messageText));
         assertEquals("", text(page, R.id.fullnameText));
+        EditorInfo keyboard = new EditorInfo();
+        page.findViewById(R.id.emailText).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, keyboard.inputType);
+
+        // The store answers after the user has left the store screen.
+        ActivityController<ParentActivty> store = storeController(storeIntent());
+        click(store.get().findViewById(R.id.tabAction5));
+        page = store.get().mContactFragment.getView();
+        ((EditText) page.findViewById(R.id.fullnameText)).setText("Sam Lee");
+        ((EditText) page.findViewById(R.id.emailText)).setText("sam@example.com");
+        ((EditText) page.findViewById(R.id.messageText)).setText("Hi");
+        synchronized (server) {
+            page.findViewById(R.id.sendMessageBtn).performClick();
+            store.pause().stop().destroy();
+        }
+        idleUntil(() -> server.contactMessages().size() == 2, 20_000);
+        idleFor(300);
     }
 
     @Test

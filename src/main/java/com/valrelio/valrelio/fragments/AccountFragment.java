@@ -173,11 +173,11 @@ public class AccountFragment extends Fragment {
         // expands it from nothing.
         mloginAccountHolder.setVisibility(View.GONE);
 
-        mEmailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        mEmailFieldLogin.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmailFieldLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-        mPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        mPasswordFieldLogin.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordFieldLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // Tab positions have to line up with mfragments: 0 shows orders, 1 shows favorites.
         accountTabs.addTab(accountTabs.newTab().setText(Utils.localizeString("ORDERS")));
@@ -228,13 +228,15 @@ public class AccountFragment extends Fragment {
             public void onPageScrollStateChanged(int i) {}
         });
 
+        // A view made again (the page detached and attached) builds the list afresh.
+        mfragments.clear();
         mfragments.add(mOrderHistoryFragment);
         mfragments.add(mFavoritesFragment);
 
         // The page count is fixed here at mfragments.size(), which is 2. Adding a page later needs
-        // a new adapter.
+        // a new adapter. The pages are this fragment's children, so they go and come with its view.
         AccountFragment.PagerAdapter adapter = new AccountFragment.PagerAdapter
-                (getFragmentManager(), mfragments.size());
+                (getChildFragmentManager(), mfragments.size());
         accountViewPager.setAdapter(adapter);
         // A limit of 2 keeps both pages alive, so switching tabs never tears down order history or
         // favorites.

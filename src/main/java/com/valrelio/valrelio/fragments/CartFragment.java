@@ -276,6 +276,8 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 			initialLoader.setVisibility(View.VISIBLE);
 
 			didClickOnWebcheckout = false;
+			// Counted now: the thank-you page clears the cart before the order answers.
+			final int purchased = UserManager.sharedManager().cartItems.length();
 
 			PurchaseManager.sharedManager().checkForCurrentOrder(getContext(), new PurchaseManager.OrderCallBack() {
 
@@ -287,7 +289,7 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 							public void run() {
 								if (!PurchaseManager.sharedManager().finalRevenue.equalsIgnoreCase("")) {
 									Map<String, Object> eventValue = new HashMap<String, Object>();
-									eventValue.put("af_quantity", UserManager.sharedManager().cartItems.length());
+									eventValue.put("af_quantity", purchased);
 									eventValue.put("af_price", PurchaseManager.sharedManager().finalRevenue);
 									eventValue.put("af_revenue", PurchaseManager.sharedManager().finalRevenue);
 									eventValue.put("af_customer_user_id", UserManager.sharedManager().email);

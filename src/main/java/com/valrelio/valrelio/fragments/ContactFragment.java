@@ -116,7 +116,7 @@ public class ContactFragment extends Fragment {
         calligrapher.setFont(view, UserManager.sharedManager().fontPath);
 
 
-        emailText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         // The layout hints and button text serve as localization keys. Each field needs a hint in
         // the layout, because getHint() returns null otherwise and toString() throws.
@@ -239,7 +239,9 @@ public class ContactFragment extends Fragment {
             public void onResponse(final String status, JSONArray data) {
 
                 // The callback may arrive off the main thread, so all view work is posted to the
-                // UI thread.
+                // UI thread. It may also arrive after the fragment has left its activity; then
+                // there is nothing to show it on.
+                if (ContactFragment.this.getActivity() == null) return;
                 ContactFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -40,7 +40,7 @@ public class HomeFragment extends Fragment {
     public boolean moreRecordsToLoad = true;
     ParentActivty parentActivty ;
     /**
-     * Reset to false after a page has been merged into a visible last row.
+     * Reset to false after a page has been merged, whether or not the last row is laid out.
      */
     public boolean reachedBottom = false;
     private int overallXScroll = 0;
@@ -181,10 +181,10 @@ public class HomeFragment extends Fragment {
 
                             final JSONArray newArr = object.getJSONArray("collectionProducts");
 
-                            // In English the page is merged before the translation round trip. The
-                            // section and the adapter are refreshed only when the translation
-                            // answers.
-                            if ( NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")) {
+                            // Outside English, as with the feed, the page is merged before the
+                            // translation round trip. The section and the adapter are refreshed
+                            // only when the translation answers.
+                            if ( !NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")) {
 
                                 for (int i =0; i < callBackData.length() ; i++ ) {
                                     JSONObject tempObj =  callBackData.getJSONObject(i);
@@ -239,6 +239,9 @@ public class HomeFragment extends Fragment {
                                                                             hasMoreToAdd = false;
                                                                             Toast.makeText(parentActivty, Utils.localizeString("Found more! Scroll down"), Toast.LENGTH_LONG).show();
                                                                         }
+                                                                    } else {
+                                                                        loadingView.setVisibility(View.GONE);
+                                                                        reachedBottom = false;
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     loadingView.setVisibility(View.GONE);
@@ -265,8 +268,8 @@ public class HomeFragment extends Fragment {
 
 
                             } else {
-                                // Other languages merge at once, with no translation call, and
-                                // clear hasMoreToAdd without a toast.
+                                // English merges at once, with no translation call, and clears
+                                // hasMoreToAdd without a toast.
                                 if (callBackData.length() > 0) {
                                     homeData.remove(homeData.length() - 1);
 
@@ -292,6 +295,7 @@ public class HomeFragment extends Fragment {
                                         }
                                     } else {
                                         loadingView.setVisibility(View.GONE);
+                                        reachedBottom = false;
                                     }
 
 

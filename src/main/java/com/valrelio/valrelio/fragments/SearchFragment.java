@@ -150,7 +150,7 @@ public class SearchFragment extends Fragment {
 
     // SEARCH FOR PRODUCTS
 
-    public void searchForProductWithQuery(final String query, String after, Boolean reachedBottom) {
+    public void searchForProductWithQuery(final String query, final String after, Boolean reachedBottom) {
         initialLoader.setVisibility(View.VISIBLE);
         NetworkManager.sharedManager().searchProducts(getContext(), query, after, new NetworkManager.APICallBackProducts() {
 
@@ -168,7 +168,8 @@ public class SearchFragment extends Fragment {
                             for (int i = 0; i < callBackData.size(); i++) {
                                 Storefront.ProductEdge productEdge = callBackData.get(i);
                                 // One row object per product with the keys title,
-                                // main_image_extracted, price and product_id.
+                                // main_image_extracted, price, product_id and id, the product's
+                                // cursor that getLastID hands on for the next page.
                                 JSONObject temp = new JSONObject();
 
                                 try {
@@ -189,6 +190,7 @@ public class SearchFragment extends Fragment {
                                     // SearchResultsHolder converts it and adds the money format.
                                     temp.put("price", productEdge.getNode().getPriceRange().getMinVariantPrice().getAmount());
                                     temp.put("product_id", product_id);
+                                    temp.put("id", productEdge.getCursor());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -198,6 +200,14 @@ public class SearchFragment extends Fragment {
                                     jsonArray.put(temp);
                                 }
                             }
+                            // A page after a cursor is added to the results already shown.
+                            if (!after.equalsIgnoreCase("-1")) {
+                                loadSearchResults(hasNextPage, status, jsonArray, query);
+                                return;
+                            }
+                            moreRecordsToLoad = hasNextPage;
+                            currentSearchQuery = query;
+                            SearchFragment.this.reachedBottom = false;
                             // A one-column grid lays out the same way as a vertical list.
                             linearLayoutManager = new GridLayoutManager(getContext(), 1);
                             searchList.setLayoutManager(linearLayoutManager);
