@@ -1,6 +1,5 @@
 package com.valrelio.valrelio;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -66,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap theBitmap = null;
 
         // Without a data payload, type stays empty and the launcher branch below is taken. With
-        // data, a missing "type" key leaves type null, which fails at the type check.
+        // data, a missing "type" key leaves type null, which takes the same branch.
         if(remoteMessage.getData().size() > 0){
             messageBody = remoteMessage.getData().get("message");
             title = remoteMessage.getData().get("title");
@@ -108,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // product and collection pushes get action buttons
         Boolean showActions = false;
 
-        if(type.equalsIgnoreCase("P")){ //product type
+        if("P".equalsIgnoreCase(type)){ //product type
 
             intent2 = new Intent(this,ProductDetailsActivity.class);
             intent2.putExtra("id",productID);
@@ -124,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-        }else if(type.equalsIgnoreCase("C")){ //collection type
+        }else if("C".equalsIgnoreCase(type)){ //collection type
 
             btnTitle = Utils.localizeString("View collection");
 
@@ -137,9 +136,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }else{  // open aplicatia
 
-            ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-            // Relaunches the base activity of the top running task, as a launcher tap would.
-            ComponentName cn = am.getRunningTasks(1).get(0).baseActivity;
+            // Relaunches the app's launcher activity, as a launcher tap would.
+            ComponentName cn = getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
