@@ -21,8 +21,11 @@ import com.valrelio.valrelio.activities.OrderDetailsActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.PayActivity;
 import com.valrelio.valrelio.activities.TestActivity;
+import com.valrelio.valrelio.managers.NetworkManager;
 import com.valrelio.valrelio.managers.PurchaseManager;
 import com.valrelio.valrelio.managers.UserManager;
+
+import com.shopify.buy3.GraphClient;
 
 import io.card.payment.CardIOActivity;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -279,6 +283,54 @@ public class CheckoutTest {
         assertEquals("0.00", lastCheckout().get("paymentDue"));
         assertEquals("jane@example.com", lastCheckout().get("email"));
         assertEquals(0, UserManager.sharedManager().cartItems.length());
+    }
+
+    /** A Storefront client whose requests fail, as with the network down. */
+    private static GraphClient down() {
+        return GraphClient.builder(app()).endpointUrl(server.baseUrl() + "down").build();
+    }
+
+    /** Job 33, checked mistake: the Storefront fails as the card payment completes, then (paid on the retry) as the order is looked up; each shows its error. */
+    @Test
+    public void storefrontFailureWhilePayingShowsTheError() throws Exception {
+        ActivityController<TestActivity> checkout = toReview(openCart(TEE, MUG));
+        BillingAddressActivity billing = openBilling(checkout);
+        billing.findViewById(R.id.theBtn).performClick();
+        idleUntil(billing::isFinishing, 20_000);
+        GraphClient storefront = NetworkManager.sharedManager().graphClient, failing = down();
+        synchronized (server) { // the payment is sent after the Storefront went down
+            checkout.resume();
+            NetworkManager.sharedManager().graphClient = failing;
+        }
+        waitForAlert("Storefront request failed");
+        assertEquals("Process Order", text(checkout.get().findViewById(R.id.btn_proceed)));
+
+        NetworkManager.sharedManager().graphClient = storefront;
+        server.setPaymentDecision((token, amount) -> {
+            NetworkManager.sharedManager().graphClient = failing;
+            return true;
+        });
+        try {
+            ShadowDialog.reset();
+            proceed(checkout.get()); // the billing screen again, filled in as it was left
+            checkout.pause();
+            submitBilling(Robolectric.buildActivity(BillingAddressActivity.class, shadowOf(checkout.get()).getNextStartedActivity()).setup().get(), checkout);
+            waitForAlert("Storefront request failed");
+            assertTrue((Boolean) lastCheckout().get("completed"));
+            assertEquals("Process Order", text(checkout.get().findViewById(R.id.btn_proceed)));
+        } finally {
+            server.setPaymentDecision((token, amount) -> false);
+        }
+    }
+
+    /** Job 33, free order, checked mistake: the Storefront fails as the order completes; the error shows. */
+    @Test
+    public void freeOrderFailureShowsTheError() throws Exception {
+        TestActivity checkout = startCheckout(openCart(STICKERS)).get();
+        NetworkManager.sharedManager().graphClient = down();
+        proceed(checkout);
+        waitForAlert("Storefront request failed");
+        assertEquals("Process Order", text(checkout.findViewById(R.id.btn_proceed)));
     }
 
     /** Sends the web checkout page's pay form, as the user's tap on "Pay now" in the page does. */

@@ -602,6 +602,7 @@ public class PurchaseManager {
                                             }
                                             @Override
                                             public void onFailure(GraphError error) {
+                                                completePurchaseCallBack.onResponse("Error",error.getMessage());
                                             }
                                         });
                                     }
@@ -710,11 +711,12 @@ public class PurchaseManager {
                     }
                 }
                 // A transport failure drops the cart and the persisted checkout token, so the next
-                // checkout starts from an empty state.
+                // checkout starts from an empty state, and reports Failed to the caller.
                 @Override
                 public void onFailure(GraphError error) {
                     // Do something with the error
                     sharedManager().clearAndResetCart(context);
+                    orderCallBack.onResponse("Failed", error.getLocalizedMessage());
                 }
             });
         }
@@ -1119,6 +1121,7 @@ public class PurchaseManager {
             }
             @Override
             public void onFailure(GraphError error) {
+                completePurchaseCallBack.onResponse("Error",error.getMessage());
             }
         });
     }
