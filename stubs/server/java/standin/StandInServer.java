@@ -181,6 +181,11 @@ public final class StandInServer {
         store("sample-store.example").getAsJsonObject("theme").addProperty("navigationType", type);
     }
 
+    /** Tests only: the owner of the sample store changes one rewards setting of the loyalty API. */
+    public synchronized void setLoyalty(String key, String value) {
+        store("sample-store.example").getAsJsonObject("loyalty").addProperty(key, value);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private record Reply(int status, String type, byte[] body, String location) { }

@@ -24,6 +24,7 @@ import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.activities.TestActivity;
+import com.valrelio.valrelio.helpers.Utils;
 import com.valrelio.valrelio.managers.NetworkManager;
 import com.valrelio.valrelio.managers.RewardsCenter;
 import com.valrelio.valrelio.managers.UserManager;
@@ -169,6 +170,15 @@ public class ContactPushRewardsTest {
         assertTrue(opens(other.contentIntent).hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 
+    /** A push without a type, while the app has no running task: it reopens the app as the launcher does. */
+    @Test
+    public void pushWithoutTypeOpensTheApp() {
+        push("title", "Hello", "message", "Sale ends today");
+        Notification other = notification("Hello");
+        assertNull(other.actions);
+        assertEquals(LandingActivity.class.getName(), opens(other.contentIntent).getComponent().getClassName());
+    }
+
     @Test
     public void notificationOpensTheProductAddingItToTheCartOrTheCollection() {
         ParentActivty shell = openShell(storeIntent());
@@ -257,6 +267,23 @@ public class ContactPushRewardsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleFor(500);
         assertEquals(0f, rewards.rewardsButtonHolder.getScaleX(), 0.01f);
+    }
+
+    /** Job 45: the store puts its rewards button at the bottom left, its colour written in short hex. */
+    @Test
+    public void rewardsButtonTakesTheStoresPosition() {
+        server.setLoyalty("rewardsPosition", "Bottom Left");
+        server.setLoyalty("mainbackgroundColor", "#E72");
+        try {
+            ParentActivty shell = openShell(storeIntent());
+            RewardsCenter rewards = RewardsCenter.shared();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(1f, rewards.rewardsButtonHolder.getScaleX(), 0.01f);
+            assertEquals(Utils.getPixelsFromDP(10, shell), rewards.rewardsButtonHolder.getLeft());
+        } finally {
+            server.setLoyalty("rewardsPosition", "Bottom Right");
+            server.setLoyalty("mainbackgroundColor", "#E67E22");
+        }
     }
 
     /** The attribution SDK's callback object, made and called as the SDK does (its names are the SDK's own). */

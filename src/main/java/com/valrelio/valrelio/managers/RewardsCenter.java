@@ -347,11 +347,13 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
                             originURL = data.getString("originURL");
                             rewardsPosition = data.getString("rewardsPosition");
 
-                            // Case-insensitive. Any other value gets a start margin instead of an
-                            // end margin.
+                            // Case-insensitive. Any other value moves the button to the left edge,
+                            // with a start margin instead of an end margin.
                             if(rewardsPosition.equalsIgnoreCase("Bottom Right")) {
                                 rlp.setMarginEnd(Utils.getPixelsFromDP(10, cntx));
                             } else {
+                                rlp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                                rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, parentLayout.getId());
                                 rlp.setMarginStart(Utils.getPixelsFromDP(10, cntx));
                             }
 
@@ -361,8 +363,12 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
 
                             Drawable backgroundDraw = cntx.getResources().getDrawable(R.drawable.rewardscircle);
                             // mainbackgroundColor must be a string Color.parseColor accepts, e.g.
-                            // "#FF0000"; it tints the circle.
-                            backgroundDraw.setColorFilter(new PorterDuffColorFilter(Color.parseColor(mainbackgroundColor), PorterDuff.Mode.SRC_ATOP));
+                            // "#FF0000", to tint the circle; any other value leaves it untinted.
+                            try {
+                                backgroundDraw.setColorFilter(new PorterDuffColorFilter(Color.parseColor(mainbackgroundColor), PorterDuff.Mode.SRC_ATOP));
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
 
                             rewardsButtonHolder.setBackground(backgroundDraw);
 
@@ -465,7 +471,7 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
     /**
      * POSTs the store ID as "shopid". success is true only when the reply parses and has a "Data"
      * object. Network errors and unparseable replies report false with null data. Each call
-     * creates a new request queue.
+     * creates a new request queue and stops it once the reply or the error arrives.
      */
     public void getAccessTokenForRewards (final APICompletionBlock apiCompletionBlock) {
 
@@ -477,6 +483,7 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
 
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
 
                     JSONObject json = new JSONObject(response);
@@ -496,6 +503,7 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //This code is executed if there is an error.
+                queue.stop();
                 apiCompletionBlock.onResponse(false, null);
             }
         }) {
