@@ -15,6 +15,8 @@ import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.helpers.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +135,14 @@ public class HomeCollectionsTest {
         CollectionProducts missing = openCollection(gone);
         assertTrue(dialogText().contains("There was an error loading in the products"));
         assertNull(((RecyclerView) missing.findViewById(R.id.collectionProductsList)).getAdapter());
+    }
+
+    /** Job 10 in English: a title with a double quote or a backslash goes to translation as it is. */
+    @Test
+    public void titlesGoToTranslationAsTheyAre() throws Exception {
+        List<JSONArray> sent = new ArrayList<>();
+        Utils.getTranslatedWord(new JSONArray().put(new JSONObject().put("title", "12\" Vinyl \\ Red")), sent::add);
+        assertEquals("12\" Vinyl \\ Red", sent.get(0).getJSONObject(0).getString("w"));
     }
 
     /** Job 11: each sort option reloads the list in its order; Cancel sends nothing. */

@@ -341,11 +341,11 @@ public class Utils {
         try {
             String path = context.getFilesDir() + "/" + key + ".bin";
             File file = new File(path);
-            FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(object);
-            oos.flush();
-            oos.close();
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(object);
+                oos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,12 +389,12 @@ public class Utils {
             File file = new File(path);
             if (file.exists()) {
                 Log.d("file read", "exist");
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+                try (FileInputStream fis = new FileInputStream(file);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
 
-                // Reads back the object stored earlier by saveToFileSystem
-                object = ois.readObject();
-                ois.close();
+                    // Reads back the object stored earlier by saveToFileSystem
+                    object = ois.readObject();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -663,10 +663,7 @@ public class Utils {
                 JSONObject newTitle = new JSONObject();
                 newTitle.put("w", getTitle.getString("title"));
                 newTitle.put("t", 1);
-                // Every backslash is stripped from the serialized object before it is parsed
-                // again, so escape sequences in the title lose their backslash. A title holding a
-                // double quote makes the reparse throw JSONException.
-                newTitles.put(new JSONObject(newTitle.toString().replaceAll("\\\\", "")));
+                newTitles.put(newTitle);
             }
         }
         translationCallBack.onResponse(newTitles);
@@ -709,11 +706,9 @@ public class Utils {
                             JSONObject getElem = dumpArr.getJSONObject(k);
                             if (getElem.has("title")) {
                                 JSONObject newElem = new JSONObject();
-                                // In a replacement string a backslash escapes the next character,
-                                // so the first replaceAll leaves apostrophes unchanged and the
-                                // second turns each double quote into one backslash. For example,
-                                // say "hi" becomes say \hi\.
-                                newElem.put("w", getElem.getString("title").replaceAll("'", "\\'").replaceAll("\"", "\\\\"));
+                                // The title is sent as it is; the reply's word is matched
+                                // against it by localizeWebString.
+                                newElem.put("w", getElem.getString("title"));
                                 newElem.put("t", 1);
                                 words.put(newElem);
                             }
