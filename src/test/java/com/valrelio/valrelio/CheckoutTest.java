@@ -338,5 +338,18 @@ public class CheckoutTest {
         TestActivity checkout = buildCheckout(shadowOf(shell).getNextStartedActivity()).get();
         waitForAlert("Variant is invalid");
         assertEquals(View.INVISIBLE, checkout.findViewById(R.id.btn_proceed).getVisibility());
+        checkout.onBackPressed();
+        assertTrue(checkout.isFinishing());
+    }
+
+    /** Job 32, checked mistake: a billing update the server refuses shows its message and back still leaves. */
+    @Test
+    public void refusedBillingUpdateStillLetsTheUserGoBack() throws Exception {
+        BillingAddressActivity billing = openBilling(toReview(openCart(TEE, MUG)));
+        PurchaseManager.sharedManager().currentPurchaseToken = "gid://shopify/Checkout/0";
+        billing.findViewById(R.id.theBtn).performClick();
+        waitForAlert("Checkout does not exist");
+        billing.onBackPressed();
+        assertTrue(billing.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.valrelio.valrelio.activities.ImageDetailsActivity;
 import com.valrelio.valrelio.activities.ProductDetailsActivity;
 import com.valrelio.valrelio.activities.ReviewsActivity;
+import com.valrelio.valrelio.managers.PurchaseManager;
 import com.valrelio.valrelio.managers.UserManager;
 
 import org.json.JSONArray;
@@ -130,6 +131,20 @@ public class ProductTest {
         shadowOf(updated).clickOnItem(1);
         assertTrue(page.isFinishing());
         assertTrue(UserManager.sharedManager().clickedViewCart);
+    }
+
+    /** Job 14, checked mistake: when the checkout refuses the added unit, the cart keeps its earlier quantity. */
+    @Test
+    public void refusedCheckoutUpdateTakesBackOnlyTheAddedUnit() throws Exception {
+        ProductDetailsActivity page = open("101", "Classic Tee");
+        click(view(page, CART, R.id.addToCartBtn));
+        PurchaseManager.sharedManager().createFreshCheckout((status, error) -> { }, app());
+        idleUntil(() -> PurchaseManager.sharedManager().currentCheckout != null, 20_000);
+        PurchaseManager.sharedManager().currentPurchaseToken = "gid://shopify/Checkout/0";
+        click(view(page, CART, R.id.addToCartBtn));
+        waitForAlert("Checkout does not exist");
+        assertEquals(1, UserManager.sharedManager().cartItems.length());
+        assertEquals("1", UserManager.sharedManager().cartItems.getJSONObject(0).getString("quantity"));
     }
 
     @Test

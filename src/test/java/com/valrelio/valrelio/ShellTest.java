@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.valrelio.valrelio.activities.CollectionProducts;
@@ -19,10 +20,12 @@ import com.valrelio.valrelio.activities.LandingActivity;
 import com.valrelio.valrelio.activities.ParentActivty;
 import com.valrelio.valrelio.activities.SettingsActivity;
 import com.valrelio.valrelio.activities.TagDetails;
+import com.valrelio.valrelio.activities.WebActivity;
 import com.valrelio.valrelio.helpers.Utils;
 import com.valrelio.valrelio.managers.NetworkManager;
 import com.valrelio.valrelio.managers.UserManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -175,7 +178,7 @@ public class ShellTest {
         assertTrue(screenText(shell).contains("No network connectivity"));
     }
 
-    /** Job 4: tabs, the header cart icon with its badge, the cart's clear button. */
+    /** Job 4: tabs, the header cart icon with its badge, the cart's clear button, back on the home tab. */
     @Test
     public void tabsAndCartIconSwitchPages() {
         Utils.saveToFileSystem(app(), CART, "cart");
@@ -198,6 +201,11 @@ public class ShellTest {
         assertEquals("Cart", text(shell.findViewById(R.id.headerTitle)));
         click(shell.findViewById(R.id.settingsBtn));
         assertTrue(dialogText().contains("Are you sure you want to remove all items in your cart?"));
+
+        click(shell.findViewById(R.id.tabAction1));
+        shell.onBackPressed();
+        assertEquals(View.GONE, shown(shell, R.id.openCloseMenuBtn));
+        assertEquals(View.GONE, shown(shell, R.id.settingsBtn));
     }
 
     /** Job 4, side menu: an entry opens its page and closes the menu; the dimmed blocker and back close it. */
@@ -222,7 +230,7 @@ public class ShellTest {
         assertFalse(shell.isFinishing());
     }
 
-    /** Job 5: the language entry saves the other language and the restarted app comes back in it. */
+    /** Job 5: the language entry saves the other language and the restarted app comes back in it, offering English. */
     @Test
     public void languageEntryRestartsTheAppInArabic() throws Exception {
         server.setNavigationType("menu");
@@ -235,6 +243,8 @@ public class ShellTest {
         assertEquals("Arabic", NetworkManager.sharedManager().currentLanguage);
         assertEquals("English", text(menuRow(back, 7), R.id.menuTitle));
         assertEquals("\u0627\u0644\u0639\u0645\u0644\u0629", text(menuRow(back, 6), R.id.menuTitle));
+        back.showLanguageSelection();
+        assertEquals("English", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
     }
 
     /** Job 6: the currency entry; dismissing changes nothing, a choice is saved and the restarted app uses it. */
@@ -306,9 +316,9 @@ public class ShellTest {
         assertEquals(View.GONE, shown(savedShell(), R.id.popoutHolder));
     }
 
-    /** Blog entry: opens the store's articles in the app's language. */
+    /** Blog entry: opens the store's articles in the app's language; an article keeps its image sources. */
     @Test
-    public void blogEntryOpensTheArticles() {
+    public void blogEntryOpensTheArticles() throws Exception {
         server.setNavigationType("menu");
         ParentActivty shell = savedShell();
         menuEntry(shell, 5);
@@ -317,5 +327,11 @@ public class ShellTest {
         assertEquals(TagDetails.class.getName(), next.getComponent().getClassName());
         TagDetails blog = Robolectric.buildActivity(TagDetails.class, next).setup().get();
         assertEquals(2, ((RecyclerView) blog.findViewById(R.id.blogList)).getAdapter().getItemCount());
+
+        UserManager.sharedManager().currentArticle = new JSONObject().put("title", "Care")
+                .put("body_html", "<img src=\"http://cdn.example/a.jpg\"><img src=\"//cdn.example/b.jpg\">");
+        WebActivity article = Robolectric.buildActivity(WebActivity.class).setup().get();
+        String html = shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<img src=\"http://cdn.example/a.jpg\"><img src=\"https://cdn.example/b.jpg\">"));
     }
 }

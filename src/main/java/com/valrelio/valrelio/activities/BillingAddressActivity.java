@@ -88,7 +88,7 @@ public class BillingAddressActivity extends AppCompatActivity {
         billingAdapter = new BillingAdapter(new JSONObject(),BillingAddressActivity.this);
         billingList.setAdapter(billingAdapter);
         Drawable cartDrawable = getResources().getDrawable(R.drawable.rounded_cart_btn);
-        setTint(cartDrawable,Color.parseColor(UserManager.sharedManager().shippingBtnColor));
+        cartDrawable = setTint(cartDrawable,Color.parseColor(UserManager.sharedManager().shippingBtnColor));
         processOrder.setBackground(cartDrawable);
         processOrder.setTextColor(Color.parseColor(UserManager.sharedManager().shippingBtnTitleColor));
         billingHolder.setBackgroundColor(Color.parseColor(UserManager.sharedManager().shippingBackgroundColor));
@@ -195,6 +195,7 @@ public class BillingAddressActivity extends AppCompatActivity {
                                 finish();
                             }
                             else{
+                                clickedProcess = false;
                                 Utils.showSweetAlertError("Oops!",errorMessage,BillingAddressActivity.this);
                             }
                         }
@@ -216,8 +217,8 @@ public class BillingAddressActivity extends AppCompatActivity {
             super.onBackPressed();
         }
 
-        // Reached only when processing has not started. It records that the user left while a
-        // billing error was pending.
+        // Reached only when no billing update is in progress. It records that the user left while
+        // a billing error was pending.
         if(!UserManager.sharedManager().billingError.equalsIgnoreCase("")){
             UserManager.sharedManager().clickedBackOnError = true;
         }

@@ -53,7 +53,7 @@ public class LandingActivity extends AppCompatActivity
         Drawable cartBtnBG = getResources().getDrawable(R.drawable.rounded_cart_btn);
         // The sign-in button background is tinted with a fixed colour, independent of store
         // styling.
-        setTint(cartBtnBG, Color.parseColor("#09bfd0"));
+        cartBtnBG = setTint(cartBtnBG, Color.parseColor("#09bfd0"));
         signInBtn.setBackground(cartBtnBG);
 
         valrelioHeader.setBackgroundColor(Color.BLACK);

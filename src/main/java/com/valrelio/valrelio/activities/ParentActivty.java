@@ -1312,7 +1312,8 @@ public class ParentActivty extends AppCompatActivity {
 
     /**
      * Back priority: the rewards overlay (web history first, then close); then the state with both
-     * header buttons hidden, which restores them and closes rewards; then the payment web view;
+     * header buttons hidden (in tab mode only on the account page, since other tabs hide both), which
+     * restores them and closes rewards; then the payment web view;
      * then an open menu; last, the app moves to the background.
      */
     @Override
@@ -1323,8 +1324,8 @@ public class ParentActivty extends AppCompatActivity {
             } else {
                 RewardsCenter.shared().rewardsButtonHolder.callOnClick();
             }
-        } else if (mOpenCloseMenuBtn.getVisibility() == View.GONE && settingsBtn.getVisibility() == View.GONE) {
-            mOpenCloseMenuBtn.setVisibility(View.VISIBLE);
+        } else if (mOpenCloseMenuBtn.getVisibility() == View.GONE && settingsBtn.getVisibility() == View.GONE && (!isTab || mfragments.get(mTabScroller.getCurrentItem()) == mAccountFragment)) {
+            mOpenCloseMenuBtn.setVisibility(isTab ? View.GONE : View.VISIBLE);
             settingsBtn.setVisibility(View.VISIBLE);
             if (RewardsCenter.shared().rewardsButtonHolder != null) {
                 RewardsCenter.shared().rewardsButtonHolder.callOnClick();
@@ -1407,7 +1408,7 @@ public class ParentActivty extends AppCompatActivity {
         if (NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")) {
             options = new String[]{"Arabic", "Cancel"};
         } else {
-            options = new String[]{"\u0627\u0644\u0639\u0631\u0628\u064a\u0629", Utils.localizeString("Cancel")};
+            options = new String[]{"English", Utils.localizeString("Cancel")};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(ParentActivty.this);
         builder.setTitle(Utils.localizeString("Change Language"));

@@ -687,10 +687,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 showCartSuccess(Utils.localizeString("Updated cart!"));
                             } else {
                                 Utils.showSweetAlertError(Utils.localizeString("Oops!"),errorMessage,ProductDetailsActivity.this);
-                                // On failure, the whole entry at foundIndex is removed from the
-                                // in-memory cart, including any earlier quantity, not just the
-                                // unit added. The saved cart file is not rewritten here.
-                                UserManager.sharedManager().cartItems.remove(foundIndex);
+                                // On failure, only the unit just added is taken back from the
+                                // entry at foundIndex. The saved cart file is not rewritten here.
+                                try {
+                                    JSONObject objectToUndo = UserManager.sharedManager().cartItems.getJSONObject(foundIndex);
+                                    objectToUndo.put("quantity", String.valueOf(Integer.parseInt(objectToUndo.getString("quantity")) - 1));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     });
@@ -812,7 +816,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         try {
                                             NetworkManager.sharedManager().translateWords(ProductDetailsActivity.this, results, new NetworkManager.APICallbackSearch() {
                                                 @Override
-                                                public void onResponse(final String status, JSONArray array,Boolean isEnglish) {
+                                                public void onResponse(final String translationStatus, JSONArray array,Boolean isEnglish) {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {

@@ -232,7 +232,7 @@ public class TagDetails extends AppCompatActivity {
     public void showKeyboard(){
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until Utils.hideKeyboard closes it.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+        imm.showSoftInput(search, InputMethodManager.SHOW_FORCED);
     }
 
     /**

@@ -279,13 +279,13 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
             thirdCheck.setColorFilter(Color.parseColor(shipping_progressColor));
             headerSep.setBackgroundColor(Color.parseColor(shipping_progressColor));
             Drawable drawable = getResources().getDrawable(R.drawable.circlecheck);
-            TestActivity.setTint(drawable, Color.parseColor(shipping_progressColor));
+            drawable = TestActivity.setTint(drawable, Color.parseColor(shipping_progressColor));
             circle1.setBackground(drawable);
             circle2.setBackground(drawable);
             circle3.setBackground(drawable);
             checkoutViewPager.setBackgroundColor(Color.parseColor(shipping_backgroundColor));
             Drawable drawable2 = getResources().getDrawable(R.drawable.rounded_cart_btn);
-            TestActivity.setTint(drawable2, Color.parseColor(shipping_buttonColor));
+            drawable2 = TestActivity.setTint(drawable2, Color.parseColor(shipping_buttonColor));
             btn.setBackground(drawable2);
             btn.setTextColor(Color.parseColor(shipping_buttonTitle));
             infoText.setTextColor(Color.parseColor(shipping_inputTitle));
@@ -297,12 +297,12 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
             thirdCheck.setColorFilter(Color.parseColor(payment_progressColor));
             headerSep.setBackgroundColor(Color.parseColor(payment_progressColor));
             Drawable drawable = getResources().getDrawable(R.drawable.circlecheck);
-            TestActivity.setTint(drawable, Color.parseColor(payment_progressColor));
+            drawable = TestActivity.setTint(drawable, Color.parseColor(payment_progressColor));
             circle1.setBackground(drawable);
             circle2.setBackground(drawable);
             circle3.setBackground(drawable);
             Drawable drawable2 = getResources().getDrawable(R.drawable.rounded_cart_btn);
-            TestActivity.setTint(drawable2, Color.parseColor(payment_buttonBGColor));
+            drawable2 = TestActivity.setTint(drawable2, Color.parseColor(payment_buttonBGColor));
             btn.setBackground(drawable2);
             btn.setTextColor(Color.parseColor(payment_buttonTitleColor));
             infoText.setTextColor(Color.parseColor(payment_buttonBGColor));
@@ -317,13 +317,13 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
             thirdCheck.setColorFilter(Color.parseColor(review_progressCheckmark));
             headerSep.setBackgroundColor(Color.parseColor(review_progressColor));
             Drawable drawable = getResources().getDrawable(R.drawable.circlecheck);
-            TestActivity.setTint(drawable, Color.parseColor(review_progressColor));
+            drawable = TestActivity.setTint(drawable, Color.parseColor(review_progressColor));
             circle1.setBackground(drawable);
             circle2.setBackground(drawable);
             circle3.setBackground(drawable);
             checkoutViewPager.setBackgroundColor(Color.parseColor(review_Backgroundcolor));
             Drawable drawable2 = getResources().getDrawable(R.drawable.rounded_cart_btn);
-            TestActivity.setTint(drawable2, Color.parseColor(review_ButtonBackgroundColor));
+            drawable2 = TestActivity.setTint(drawable2, Color.parseColor(review_ButtonBackgroundColor));
             btn.setBackground(drawable2);
             btn.setTextColor(Color.parseColor(review_ButtonTitleColor));
             infoText.setTextColor(Color.parseColor(review_PriceTextColor));
@@ -642,6 +642,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
                                 Boolean freeUndetermined = PurchaseManager.sharedManager().currentCheckout.getPaymentDue().doubleValue() == 0.0 ? true : false;
                                 initPage(PurchaseManager.sharedManager().currentCheckout.getRequiresShipping(), freeUndetermined);
                             } else {
+                                loadingPage.setVisibility(View.GONE);
                                 Utils.showSweetAlertError("Oops!", msg, TestActivity.this);
                             }
                         }
@@ -679,6 +680,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
                                 initPage(PurchaseManager.sharedManager().currentCheckout.getRequiresShipping(), freeUndetermined);
 
                             } else {
+                                loadingPage.setVisibility(View.GONE);
                                 Utils.showSweetAlertError("Oops!", msg, TestActivity.this);
                             }
                         }

@@ -65,10 +65,7 @@ public class WebActivity extends Activity{
             String html = head+ UserManager.sharedManager().currentArticle.getString("body_html");
             String stylized = "<style>body { \ndisplay:block; padding:10px;\nwidth:100%;\nword-wrap:break-word;\n}iframe {width: 1px;min-width: 100%;*width: 100%;}</style>"+html;
             // make protocol-relative image sources absolute
-            stylized = stylized.replace("<img src=\"", "<img src=\"https:");
-            // The replace above also prefixes sources that already start with "https:". This
-            // collapses the doubled prefix.
-            stylized = stylized.replace("https:https:", "https:");
+            stylized = stylized.replace("<img src=\"//", "<img src=\"https://");
             webview.loadDataWithBaseURL("",stylized, "text/html; charset=UTF-8", "", "");
             mHeaderTitle.setTextColor(Color.BLACK);
             mValrelioHeader.setBackgroundColor(Color.parseColor(UserManager.sharedManager().headerBackgroundColor));
