@@ -132,7 +132,7 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 		String cart_buttonbackcolor = response.getString("cart_ButtonBackground");
 
 		Drawable DrawableKey = getResources().getDrawable(R.drawable.rounded_cart_btn);
-		setTint(DrawableKey, Color.parseColor(cart_buttonbackcolor));
+		DrawableKey = setTint(DrawableKey, Color.parseColor(cart_buttonbackcolor));
 
 		checkoutBtn.setBackground(DrawableKey);
 		checkoutBtn.setTextColor(Color.parseColor(cart_textcolor));

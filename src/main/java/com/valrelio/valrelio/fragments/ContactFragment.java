@@ -150,7 +150,7 @@ public class ContactFragment extends Fragment {
         // One drawable instance backs both the fullname and email holders, so they always share
         // one tint. The message holder gets its own drawable.
         Drawable drawable = this.getContext().getResources().getDrawable(R.drawable.corner_rounded_btn);
-        setTint(drawable, Color.parseColor(contactInputColor));
+        drawable = setTint(drawable, Color.parseColor(contactInputColor));
         this.viewHolder.setBackgroundColor(Color.parseColor(contactBGColor));
         this.fullnameHolder.setBackground(drawable);
         this.emailHolder.setBackground(drawable);
@@ -172,7 +172,7 @@ public class ContactFragment extends Fragment {
         this.sendMessageBtn.setBackground(buttonDrawable);
 
         Drawable messageDrawable = this.getContext().getResources().getDrawable(R.drawable.sign_up_corner_btn);
-        setTint(messageDrawable, Color.parseColor(contactInputColor));
+        messageDrawable = setTint(messageDrawable, Color.parseColor(contactInputColor));
 
         this.messageHolder.setBackground(messageDrawable);
 
