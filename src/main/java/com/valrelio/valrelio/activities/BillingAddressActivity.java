@@ -99,6 +99,7 @@ public class BillingAddressActivity extends AppCompatActivity {
             applyCurrentNavOverride(UserManager.sharedManager().cartNavOverride);
         } catch (JSONException e) {
             e.printStackTrace();
+            applyBackUpStyle();
         }
 
         // The copy offer appears only when the checkout needs shipping and no billing address has

@@ -92,6 +92,7 @@ public class ImageDetailsActivity extends AppCompatActivity
             applyCurrentNavOverride(UserManager.sharedManager().productsNavOverride);
         } catch (JSONException e) {
             e.printStackTrace();
+            applyBackUpStyle();
         }
 
 

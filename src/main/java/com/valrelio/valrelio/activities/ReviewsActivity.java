@@ -86,6 +86,7 @@ public class ReviewsActivity extends AppCompatActivity {
             applyCurrentNavOverride(UserManager.sharedManager().accountsNavOverride);
         } catch (JSONException e) {
             e.printStackTrace();
+            applyBackUpStyle();
         }
 
         try {
@@ -186,7 +187,7 @@ public class ReviewsActivity extends AppCompatActivity {
     /**
      * A null override, or one with no keys, falls back to applyBackUpStyle. Otherwise both
      * "navBackgroundColor" and "navTitleColor" are required. A missing key throws before any view
-     * changes, so the header stays hidden.
+     * changes, and onCreate then falls back to applyBackUpStyle.
      */
     public void applyCurrentNavOverride(JSONObject overrideDict) throws JSONException {
 

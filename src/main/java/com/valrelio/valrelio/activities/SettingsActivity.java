@@ -80,6 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
             applyCurrentNavOverride(UserManager.sharedManager().accountsNavOverride);
         } catch (JSONException e) {
             e.printStackTrace();
+            applyBackUpStyle();
         }
 
 
@@ -107,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * A null or key-less override uses the fallback. Otherwise both color keys must be present. A
-     * missing key throws before the header is touched, so it stays hidden.
+     * missing key throws before the header is touched, and onCreate then uses the fallback.
      */
     public void applyCurrentNavOverride(JSONObject overrideDict) throws JSONException {
         if (overrideDict == null) {
