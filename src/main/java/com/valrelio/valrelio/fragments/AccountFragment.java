@@ -125,10 +125,10 @@ public class AccountFragment extends Fragment {
         // Restores the saved session before any view exists, so applyDesignSettings and onResume
         // see the stored login state. Anything that is not a String is ignored and the shared
         // values are left as they were.
-        Object object = Utils.readFromFileSystem(getContext(), "loginToken");
+        Object loginToken = Utils.readFromFileSystem(getContext(), "loginToken");
 
-        if (object != null && object instanceof String) {
-            NetworkManager.sharedManager().USERACCESSTOKEN = (String) object;
+        if (loginToken != null && loginToken instanceof String) {
+            NetworkManager.sharedManager().USERACCESSTOKEN = (String) loginToken;
         }
 
         Object userLoggedIn = Utils.readFromFileSystem(getContext(), "loggedin");
@@ -225,7 +225,7 @@ public class AccountFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         // A view made again (the page detached and attached) builds the list afresh.
@@ -254,9 +254,9 @@ public class AccountFragment extends Fragment {
     public class PagerAdapter extends FragmentStatePagerAdapter {
         int mNumOfTabs;
 
-        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
+            this.mNumOfTabs = numOfTabs;
         }
 
         @Override
@@ -317,14 +317,14 @@ public class AccountFragment extends Fragment {
      * result appears as an alert on the UI thread.
      */
     public void resetPassword() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setCancelable(true);
-        final EditText edittext = new EditText(getContext());
-        edittext.setHintTextColor(Color.parseColor("#CCCCCC"));
-        edittext.setHint("Enter email here...");
+        final EditText emailInput = new EditText(getContext());
+        emailInput.setHintTextColor(Color.parseColor("#CCCCCC"));
+        emailInput.setHint("Enter email here...");
         builder.setMessage("Enter your email below and we will send instructions.");
         builder.setTitle("Password reset");
-        builder.setView(edittext);
+        builder.setView(emailInput);
 
         builder.setPositiveButton(
                 "Send",
@@ -336,7 +336,7 @@ public class AccountFragment extends Fragment {
                         // Requests the user errors' field and message, so a rejected email can be
                         // reported with the server's own text.
                         Storefront.MutationQuery query = Storefront.mutation(mutation ->
-                                mutation.customerRecover(edittext.getText().toString(), (customerResetQuery) -> {
+                                mutation.customerRecover(emailInput.getText().toString(), (customerResetQuery) -> {
                                     customerResetQuery.userErrors((userErrorQuery) -> {
                                         userErrorQuery.field()
                                                 .message();
@@ -410,10 +410,10 @@ public class AccountFragment extends Fragment {
      */
     public void authenticateUser() {
 
-        boolean incompleteStatus = mEmailFieldLogin.getText().toString().equalsIgnoreCase("");
-        boolean incompleteStatus2 = mPasswordFieldLogin.getText().toString().equalsIgnoreCase("");
+        boolean emailEmpty = mEmailFieldLogin.getText().toString().equalsIgnoreCase("");
+        boolean passwordEmpty = mPasswordFieldLogin.getText().toString().equalsIgnoreCase("");
 
-        if (incompleteStatus || incompleteStatus2) {
+        if (emailEmpty || passwordEmpty) {
             Utils.showSweetAlertError("Oops", "Please fill out all the fields", getContext());
             return;
         }
@@ -550,11 +550,11 @@ public class AccountFragment extends Fragment {
      */
     public void createCustomer() {
 
-        boolean emptyValue = mEmailField.getText().toString().equalsIgnoreCase("");
-        boolean emptyValue1 = mFullnameField.getText().toString().equalsIgnoreCase("");
-        boolean emptyValue2 = mPasswordField.getText().toString().equalsIgnoreCase("");
+        boolean emailEmpty = mEmailField.getText().toString().equalsIgnoreCase("");
+        boolean fullnameEmpty = mFullnameField.getText().toString().equalsIgnoreCase("");
+        boolean passwordEmpty = mPasswordField.getText().toString().equalsIgnoreCase("");
 
-        if (emptyValue || emptyValue1 || emptyValue2) {
+        if (emailEmpty || fullnameEmpty || passwordEmpty) {
             Utils.showSweetAlertError(Utils.localizeString("Oops!"), Utils.localizeString("Please fill out all the fields"), getContext());
             return;
         }
@@ -715,15 +715,15 @@ public class AccountFragment extends Fragment {
         mBackgroundColor = createAccount_Backgroundcolor;
 
         // TODO : set these colors much earlier
-        Drawable drawable = getContext().getResources().getDrawable(R.drawable.corner_rounded_btn);
+        Drawable inputBackground = getContext().getResources().getDrawable(R.drawable.corner_rounded_btn);
         // SRC_ATOP tints only the drawable's opaque pixels, which keeps the rounded shape. One
         // drawable instance is shared by all three input holders.
-        drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(createAccount_InputBackgroundcolor), PorterDuff.Mode.SRC_ATOP));
+        inputBackground.setColorFilter(new PorterDuffColorFilter(Color.parseColor(createAccount_InputBackgroundcolor), PorterDuff.Mode.SRC_ATOP));
 
         mAccountBackground.setBackgroundColor(Color.parseColor(createAccount_Backgroundcolor));
-        mFullnameHolder.setBackground(drawable);
-        mEmailHolder.setBackground(drawable);
-        mPasswordHolder.setBackground(drawable);
+        mFullnameHolder.setBackground(inputBackground);
+        mEmailHolder.setBackground(inputBackground);
+        mPasswordHolder.setBackground(inputBackground);
 
         mFullnameImage.setColorFilter(Color.parseColor(createAccount_InputIconcolor));
         mEmailImage.setColorFilter(Color.parseColor(createAccount_InputIconcolor));
@@ -736,9 +736,9 @@ public class AccountFragment extends Fragment {
         mEmailField.setHintTextColor(Color.parseColor(createAccount_InputTitlecolor));
         mPasswordField.setHintTextColor(Color.parseColor(createAccount_InputTitlecolor));
 
-        Drawable drawable2 = getContext().getResources().getDrawable(R.drawable.sign_up_corner_btn);
-        drawable2.setColorFilter(new PorterDuffColorFilter(Color.parseColor(createAccount_Buttoncolor), PorterDuff.Mode.SRC_ATOP));
-        mSignUpBtn.setBackground(drawable2);
+        Drawable signUpBackground = getContext().getResources().getDrawable(R.drawable.sign_up_corner_btn);
+        signUpBackground.setColorFilter(new PorterDuffColorFilter(Color.parseColor(createAccount_Buttoncolor), PorterDuff.Mode.SRC_ATOP));
+        mSignUpBtn.setBackground(signUpBackground);
 
         mSignUpBtnTextView.setTextColor(Color.parseColor(createAccount_ButtonTitleColor));
         mAlreadyHaveTextView.setTextColor(Color.parseColor(createAccount_GeneralText));
@@ -758,11 +758,11 @@ public class AccountFragment extends Fragment {
         // first.
         mSignInBtnTextView.setTextColor(Color.parseColor(login_ButtonTitleColor));
 
-        Drawable drawable1 = getContext().getResources().getDrawable(R.drawable.corner_rounded_btn);
-        drawable1.setColorFilter(new PorterDuffColorFilter(Color.parseColor(login_InputBackgroundcolor), PorterDuff.Mode.SRC_ATOP));
+        Drawable loginInputBackground = getContext().getResources().getDrawable(R.drawable.corner_rounded_btn);
+        loginInputBackground.setColorFilter(new PorterDuffColorFilter(Color.parseColor(login_InputBackgroundcolor), PorterDuff.Mode.SRC_ATOP));
 
-        mEmailHolderLogin.setBackground(drawable1);
-        mPasswordHolderLogin.setBackground(drawable1);
+        mEmailHolderLogin.setBackground(loginInputBackground);
+        mPasswordHolderLogin.setBackground(loginInputBackground);
 
         mEmailImageLogin.setColorFilter(Color.parseColor(login_InputIconcolor));
         mPasswordImageLogin.setColorFilter(Color.parseColor(login_InputIconcolor));
@@ -772,10 +772,10 @@ public class AccountFragment extends Fragment {
         mEmailFieldLogin.setHintTextColor(Color.parseColor(login_InputTitlecolor));
         mPasswordFieldLogin.setHintTextColor(Color.parseColor(login_InputTitlecolor));
 
-        Drawable drawable4 = getContext().getResources().getDrawable(R.drawable.sign_up_corner_btn);
-        drawable4.setColorFilter(new PorterDuffColorFilter(Color.parseColor(login_Buttoncolor), PorterDuff.Mode.SRC_ATOP));
+        Drawable signInBackground = getContext().getResources().getDrawable(R.drawable.sign_up_corner_btn);
+        signInBackground.setColorFilter(new PorterDuffColorFilter(Color.parseColor(login_Buttoncolor), PorterDuff.Mode.SRC_ATOP));
 
-        mSignInBtn.setBackground(drawable4);
+        mSignInBtn.setBackground(signInBackground);
 
         mNoAccountTextView.setTextColor(Color.parseColor(login_GeneralText));
         mTroubleLoggingTextView.setTextColor(Color.parseColor(login_GeneralText));
@@ -842,14 +842,14 @@ public class AccountFragment extends Fragment {
             float fromAnimationProperty = (expandOrShrink) ? 0.0f : 1.0f;
             float toAnimationProperty = (expandOrShrink) ? 1.0f : 0.0f;
 
-            ObjectAnimator o1 = ObjectAnimator.ofFloat(view, "scaleX", fromAnimationProperty, toAnimationProperty);
-            ObjectAnimator o2 = ObjectAnimator.ofFloat(view, "scaleY", fromAnimationProperty, toAnimationProperty);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", fromAnimationProperty, toAnimationProperty);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", fromAnimationProperty, toAnimationProperty);
 
-            o1.setDuration(duration);
-            o2.setDuration(duration);
+            scaleXAnimator.setDuration(duration);
+            scaleYAnimator.setDuration(duration);
 
             final AnimatorSet set = new AnimatorSet();
-            set.playTogether(o1, o2);
+            set.playTogether(scaleXAnimator, scaleYAnimator);
             set.start();
 
             set.addListener(new AnimatorListenerAdapter() {
