@@ -119,7 +119,7 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 	}
 
 	public static Drawable setTint(Drawable d, int color) {
-		android.graphics.drawable.Drawable wrappedDrawable = DrawableCompat.wrap(d);
+		Drawable wrappedDrawable = DrawableCompat.wrap(d);
 		DrawableCompat.setTint(wrappedDrawable, color);
 		return wrappedDrawable;
 	}
@@ -131,10 +131,10 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 		String cart_textcolor = response.getString("cart_ButtonTitle");
 		String cart_buttonbackcolor = response.getString("cart_ButtonBackground");
 
-		Drawable DrawableKey = getResources().getDrawable(R.drawable.rounded_cart_btn);
-		DrawableKey = setTint(DrawableKey, Color.parseColor(cart_buttonbackcolor));
+		Drawable checkoutBackground = getResources().getDrawable(R.drawable.rounded_cart_btn);
+		checkoutBackground = setTint(checkoutBackground, Color.parseColor(cart_buttonbackcolor));
 
-		checkoutBtn.setBackground(DrawableKey);
+		checkoutBtn.setBackground(checkoutBackground);
 		checkoutBtn.setTextColor(Color.parseColor(cart_textcolor));
 
 		GradientDrawable shapeDrawable = new GradientDrawable();
@@ -154,12 +154,12 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 		cartList.setLayoutManager(linearLayoutManager);
 
 		cartHolder.setBackgroundColor(Color.parseColor(cart_background));
-		OverScrollDecoratorHelper.setUpOverScroll(cartList, 0);
+		OverScrollDecoratorHelper.setUpOverScroll(cartList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
-		String catColor = response.getString("cart_priceDescriptions");
+		String descriptionColor = response.getString("cart_priceDescriptions");
 
-		shoppingCart.setColorFilter(Color.parseColor(catColor));
-		shoppingText.setTextColor(Color.parseColor(catColor));
+		shoppingCart.setColorFilter(Color.parseColor(descriptionColor));
+		shoppingText.setTextColor(Color.parseColor(descriptionColor));
 		shoppingText.setText(localizeString("You have nothing in your cart. Your cart items will appear here."));
 		
 		Object savedShipping = readFromFileSystem(getContext(), "savedshipping");
@@ -171,11 +171,11 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 			}
 		}
 		
-		Object jsonBillingInfo = readFromFileSystem(getContext(), "cart");
+		Object savedCart = readFromFileSystem(getContext(), "cart");
 		
-		if (jsonBillingInfo != null){
-			if (jsonBillingInfo instanceof String) {
-				String jsonCart = (String) jsonBillingInfo;
+		if (savedCart != null){
+			if (savedCart instanceof String) {
+				String jsonCart = (String) savedCart;
 				UserManager.sharedManager().cartItems = new JSONArray(jsonCart);
 			}
 		}
@@ -195,7 +195,7 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 					CartCellHolder holder = (CartCellHolder) recyclerView.findViewHolderForAdapterPosition(index);
 
 					if (holder != null) {
-						if (holder.swipeRevealLayout.isOpened() == true) {
+						if (holder.swipeRevealLayout.isOpened()) {
 							holder.swipeRevealLayout.close(true);
 						}
 					}
@@ -204,7 +204,7 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 		});
 
 		if (NetworkManager.sharedManager().HASNATIVECHECKOUT.equalsIgnoreCase("false")) {
-			checkoutWeb.setBackground(DrawableKey);
+			checkoutWeb.setBackground(checkoutBackground);
 			checkoutWeb.setTextColor(Color.parseColor(cart_textcolor));
 		}
 	}
@@ -353,8 +353,7 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 	public static Context unwrapCustomContext(Context ctx) {
 		final Resources newRes = com.valrelio.valrelio.activities.CustomResourcesWrapper.findOriginalResources(ctx);
 		Context newContext = new CustomContextWrapper(ctx, newRes);
-		Context result = new ContextThemeWrapper(newContext, R.style.Theme_AppCompat_Light);
-		return result;
+		return new ContextThemeWrapper(newContext, R.style.Theme_AppCompat_Light);
 	}
 
 	public void createWebView() {
@@ -399,12 +398,12 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 	}
 
 	public void checkWebCart() {
-		Object cliked = readFromFileSystem(getContext(), "clickedweb");
+		Object clickedWeb = readFromFileSystem(getContext(), "clickedweb");
 
 
-		if (cliked != null && cliked instanceof String)
+		if (clickedWeb != null && clickedWeb instanceof String)
 		{
-			String isClickedString = (String) cliked;
+			String isClickedString = (String) clickedWeb;
 
 			if (isClickedString.equalsIgnoreCase("true") ){
 				loadingText.setText(localizeString("Refreshing cart..."));
@@ -445,13 +444,13 @@ public class CartFragment extends Fragment implements AdvancedWebView.Listener {
 	}
 
 	public void checkTheWebCart() {
-		Object cliked = readFromFileSystem(getContext(), "clickedweb");
+		Object clickedWeb = readFromFileSystem(getContext(), "clickedweb");
 
 		String isClickedString = "false";
 
-		if (cliked != null && cliked instanceof String)
+		if (clickedWeb != null && clickedWeb instanceof String)
 		{
-			String clicked = (String) cliked;
+			String clicked = (String) clickedWeb;
 
 			if (clicked.equalsIgnoreCase("true") ){
 				isClickedString = "true";
