@@ -106,8 +106,8 @@ public class HomeFragment extends Fragment {
 
                         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                         if ( holder instanceof SearchHolder ) {
-                            SearchHolder holder1 = (SearchHolder) holder;
-                            holder1.mSearchBar.clearFocus();
+                            SearchHolder searchHolder = (SearchHolder) holder;
+                            searchHolder.mSearchBar.clearFocus();
                             return;
                         }
 
@@ -139,8 +139,8 @@ public class HomeFragment extends Fragment {
     private boolean objectExists(JSONObject jsonObject , JSONArray jsonArray ) throws JSONException {
 
         for (int i = 0 ; i < jsonArray.length( ); i++ ) {
-            JSONObject obb = jsonArray.getJSONObject(i);
-            if (jsonObject.getString("value").equalsIgnoreCase(obb.getString("value"))) {
+            JSONObject existing = jsonArray.getJSONObject(i);
+            if (jsonObject.getString("value").equalsIgnoreCase(existing.getString("value"))) {
                 return true;
             }
         }
@@ -171,15 +171,15 @@ public class HomeFragment extends Fragment {
                         moreRecordsToLoad = moreResults;
                         try {
 
-                            final JSONObject object = homeData.getJSONObject(homeData.length() - 1);
+                            final JSONObject lastSection = homeData.getJSONObject(homeData.length() - 1);
                             // Only a product-collection section can take more items. Anything else
                             // just ends the load.
-                            if (!object.has("collectionProducts")) {
+                            if (!lastSection.has("collectionProducts")) {
                                 loadingView.setVisibility(View.GONE);
                                 return;
                             }
 
-                            final JSONArray newArr = object.getJSONArray("collectionProducts");
+                            final JSONArray sectionProducts = lastSection.getJSONArray("collectionProducts");
 
                             // Outside English, as with the feed, the page is merged before the
                             // translation round trip. The section and the adapter are refreshed
@@ -187,13 +187,13 @@ public class HomeFragment extends Fragment {
                             if ( !NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")) {
 
                                 for (int i =0; i < callBackData.length() ; i++ ) {
-                                    JSONObject tempObj =  callBackData.getJSONObject(i);
-                                    if ( !objectExists(tempObj , newArr )){
-                                        newArr.put(tempObj);
+                                    JSONObject product =  callBackData.getJSONObject(i);
+                                    if ( !objectExists(product , sectionProducts )){
+                                        sectionProducts.put(product);
                                         hasMoreToAdd = true;
                                     }
                                 }
-                                Utils.getTranslatedWord(newArr, new Utils.TranslationCallBack() {
+                                Utils.getTranslatedWord(sectionProducts, new Utils.TranslationCallBack() {
                                     @Override
                                     public void onResponse(JSONArray toTranslate) {
 
@@ -219,8 +219,8 @@ public class HomeFragment extends Fragment {
                                                                 homeData.remove(homeData.length() - 1);
                                                                 try {
 
-                                                                    object.put("collectionProducts",newArr);
-                                                                    homeData.put(object);
+                                                                    lastSection.put("collectionProducts",sectionProducts);
+                                                                    homeData.put(lastSection);
                                                                     mFlexibleListAdapter.mhomeData = homeData;
 
 
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment {
                                                                     QuadHolder productHolder = (QuadHolder) mFlexibleList.findViewHolderForAdapterPosition(homeData.length() - 1);
 
                                                                     if (productHolder != null) {
-                                                                        productHolder.setNewProductAdaptor(newArr);
+                                                                        productHolder.setNewProductAdaptor(sectionProducts);
                                                                         loadingView.setVisibility(View.GONE);
                                                                         reachedBottom = false;
                                                                         // The toast appears only if at least one item on
@@ -274,20 +274,20 @@ public class HomeFragment extends Fragment {
                                     homeData.remove(homeData.length() - 1);
 
                                     for (int i =0; i < callBackData.length() ; i++ ) {
-                                        JSONObject tempObj =  callBackData.getJSONObject(i);
-                                        if ( !objectExists(tempObj , newArr )){
-                                            newArr.put(tempObj);
+                                        JSONObject product =  callBackData.getJSONObject(i);
+                                        if ( !objectExists(product , sectionProducts )){
+                                            sectionProducts.put(product);
                                             hasMoreToAdd = true;
                                         }
                                     }
 
-                                    object.put("collectionProducts",newArr);
-                                    homeData.put(object);
+                                    lastSection.put("collectionProducts",sectionProducts);
+                                    homeData.put(lastSection);
                                     mFlexibleListAdapter.mhomeData = homeData;
                                     QuadHolder productHolder = (QuadHolder) mFlexibleList.findViewHolderForAdapterPosition(homeData.length() - 1);
 
                                     if (productHolder != null) {
-                                        productHolder.setNewProductAdaptor(newArr);
+                                        productHolder.setNewProductAdaptor(sectionProducts);
                                         loadingView.setVisibility(View.GONE);
                                         reachedBottom = false;
                                         if ( hasMoreToAdd ) {
@@ -357,8 +357,8 @@ public class HomeFragment extends Fragment {
 
 
             public void onResponse(String message, JSONArray data) {
-                ParentActivty activty = (ParentActivty) getActivity() ;
-                if (activty == null) {
+                ParentActivty activity = (ParentActivty) getActivity() ;
+                if (activity == null) {
                     return;
                 }
 
@@ -372,9 +372,9 @@ public class HomeFragment extends Fragment {
                         // "type" or either page field is logged and skipped.
                         if (data.getJSONObject(i).getString("type").equalsIgnoreCase("pictureCollectionDD")) {
                             String picActive = data.getJSONObject(i).getString("pictureCollectionDD_PageActive");
-                            String picInacitve= data.getJSONObject(i).getString("pictureCollectionDD_PageInActive");
+                            String picInactive= data.getJSONObject(i).getString("pictureCollectionDD_PageInActive");
                             UserManager.sharedManager().picActive = picActive;
-                            UserManager.sharedManager().picInActive = picInacitve;
+                            UserManager.sharedManager().picInActive = picInactive;
                             break;
                         }
                     } catch (JSONException e) {
@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment {
 
 
                 if ( NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")) {
-                    activty.loadingView.setVisibility(View.GONE);
+                    activity.loadingView.setVisibility(View.GONE);
                     // The activity overlay is hidden before the outcome is checked, so it also
                     // goes away on failure.
                     if (message.equalsIgnoreCase("Success")) {
@@ -393,10 +393,10 @@ public class HomeFragment extends Fragment {
                         Utils.errorLoadingStore(getContext());
                     }
                     loadingView.setVisibility(View.GONE);
-                    activty.loadingImage.postDelayed(new Runnable() {
+                    activity.loadingImage.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            activty.loadingImage.setVisibility(View.GONE);
+                            activity.loadingImage.setVisibility(View.GONE);
                         }
                     }, 500);
 
@@ -421,7 +421,7 @@ public class HomeFragment extends Fragment {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        activty.loadingView.setVisibility(View.GONE);
+                                                        activity.loadingView.setVisibility(View.GONE);
                                                         if (message.equalsIgnoreCase("Success")) {
                                                             setHomeFeedData(data);
                                                         } else {
@@ -431,11 +431,11 @@ public class HomeFragment extends Fragment {
                                                         // Here the fragment's own overlay is hidden inside
                                                         // the delayed runnable, together with the loading
                                                         // image.
-                                                        activty.loadingImage.postDelayed(new Runnable() {
+                                                        activity.loadingImage.postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 loadingView.setVisibility(View.GONE);
-                                                                activty.loadingImage.setVisibility(View.GONE);
+                                                                activity.loadingImage.setVisibility(View.GONE);
                                                             }
                                                         }, 500);
                                                     }
