@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment {
     /**
      * Set in onCreateView to a third of the screen width.
      */
-    int dxDiag = 0;
+    int thirdOfWidth = 0;
     int offSet = 0;
     /**
      * Full screen width in pixels, read in onCreateView; lineAnimation slides by thirds of it.
@@ -110,8 +110,7 @@ public class SearchFragment extends Fragment {
             // added.
             for (int i=0; i<apiResults.length(); i++) {
                 try {
-                    JSONObject obj = apiResults.getJSONObject(i);
-                    searchAdapter.mSearchResults.put(obj);
+                    searchAdapter.mSearchResults.put(apiResults.getJSONObject(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -126,7 +125,7 @@ public class SearchFragment extends Fragment {
 
     // LOAD INITIAL SEARCH RESULTS
 
-    public void loadInitalSearchResults(Boolean moreRecords, String resultState, JSONArray apiResults, final String searchQuery) {
+    public void loadInitialSearchResults(Boolean moreRecords, String resultState, JSONArray apiResults, final String searchQuery) {
         initialLoader.setVisibility(View.GONE);
         moreRecordsToLoad = moreRecords;
 
@@ -163,46 +162,46 @@ public class SearchFragment extends Fragment {
                     public void run() {
                         initialLoader.setVisibility(View.GONE);
                         if (status.equalsIgnoreCase("Success")) {
-                            JSONArray jsonArray = new JSONArray();
+                            JSONArray results = new JSONArray();
 
                             for (int i = 0; i < callBackData.size(); i++) {
                                 Storefront.ProductEdge productEdge = callBackData.get(i);
                                 // One row object per product with the keys title,
                                 // main_image_extracted, price, product_id and id, the product's
                                 // cursor that getLastID hands on for the next page.
-                                JSONObject temp = new JSONObject();
+                                JSONObject row = new JSONObject();
 
                                 try {
-                                    temp.put("title", productEdge.getNode().getTitle());
+                                    row.put("title", productEdge.getNode().getTitle());
 
                                     // A product without images gets an empty image string rather
                                     // than no key.
                                     if (productEdge.getNode().getImages().getEdges().size() > 0) {
                                         Storefront.ImageEdge imageEdge = productEdge.getNode().getImages().getEdges().get(0);
-                                        temp.put("main_image_extracted", imageEdge.getNode().getOriginalSrc());
+                                        row.put("main_image_extracted", imageEdge.getNode().getOriginalSrc());
                                     } else {
-                                        temp.put("main_image_extracted", "");
+                                        row.put("main_image_extracted", "");
                                     }
 
-                                    byte[] data1 = Base64.decode(productEdge.getNode().getId().toString(), Base64.DEFAULT);
-                                    String product_id = new String(data1, StandardCharsets.UTF_8).replace("gid://shopify/Product/", "").replace(" ", "").trim();
+                                    byte[] decodedId = Base64.decode(productEdge.getNode().getId().toString(), Base64.DEFAULT);
+                                    String productId = new String(decodedId, StandardCharsets.UTF_8).replace("gid://shopify/Product/", "").replace(" ", "").trim();
                                     // The lowest variant price in the store's currency;
                                     // SearchResultsHolder converts it and adds the money format.
-                                    temp.put("price", productEdge.getNode().getPriceRange().getMinVariantPrice().getAmount());
-                                    temp.put("product_id", product_id);
-                                    temp.put("id", productEdge.getCursor());
+                                    row.put("price", productEdge.getNode().getPriceRange().getMinVariantPrice().getAmount());
+                                    row.put("product_id", productId);
+                                    row.put("id", productEdge.getCursor());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 // Products not available for sale are left out, so a page can hold
                                 // fewer rows than products returned.
                                 if (productEdge.getNode().getAvailableForSale()) {
-                                    jsonArray.put(temp);
+                                    results.put(row);
                                 }
                             }
                             // A page after a cursor is added to the results already shown.
                             if (!after.equalsIgnoreCase("-1")) {
-                                loadSearchResults(hasNextPage, status, jsonArray, query);
+                                loadSearchResults(hasNextPage, status, results, query);
                                 return;
                             }
                             moreRecordsToLoad = hasNextPage;
@@ -211,7 +210,7 @@ public class SearchFragment extends Fragment {
                             // A one-column grid lays out the same way as a vertical list.
                             linearLayoutManager = new GridLayoutManager(getContext(), 1);
                             searchList.setLayoutManager(linearLayoutManager);
-                            searchAdapter = new SearchAdapter(jsonArray, settingsDesignServer, getContext());
+                            searchAdapter = new SearchAdapter(results, settingsDesignServer, getContext());
                             searchAdapter.isCollection = false;
                             searchList.setAdapter(searchAdapter);
 
@@ -281,8 +280,7 @@ public class SearchFragment extends Fragment {
     // GET THE LAST PRODUCT ID TO PAGINATE
 
     public String getLastID() throws JSONException {
-        JSONObject object = searchAdapter.mSearchResults.getJSONObject(searchAdapter.mSearchResults.length()-1);
-        return object.getString("id");
+        return searchAdapter.mSearchResults.getJSONObject(searchAdapter.mSearchResults.length()-1).getString("id");
     }
 
     @Override
@@ -300,9 +298,9 @@ public class SearchFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 1 is SCROLL_STATE_DRAGGING: when the user starts dragging, hide the
-                // keyboard and clear focus from the first visible search bar row.
-                if (getContext() != null && newState == 1 && getActivity() != null) {
+                // When the user starts dragging, hide the keyboard and clear focus from the first
+                // visible search bar row.
+                if (getContext() != null && newState == RecyclerView.SCROLL_STATE_DRAGGING && getActivity() != null) {
                     Utils.hideKeyboard(getActivity());
                     int visibleCount = recyclerView.getChildCount();
 
@@ -346,9 +344,9 @@ public class SearchFragment extends Fragment {
                     }
                     try {
                         Intent intent = new Intent(getContext(), CollectionProducts.class);
-                        JSONObject obj = searchAdapter.mSearchResults.getJSONObject(position-1);
-                        intent.putExtra("id", obj.getString("id"));
-                        intent.putExtra("title", obj.getString("title"));
+                        JSONObject collection = searchAdapter.mSearchResults.getJSONObject(position-1);
+                        intent.putExtra("id", collection.getString("id"));
+                        intent.putExtra("title", collection.getString("title"));
                         intent.putExtra("headerBGColor", UserManager.sharedManager().headerBackgroundColor);
                         intent.putExtra("headerTitleColor", UserManager.sharedManager().headerTitleColor);
                         getContext().startActivity(intent);
@@ -360,9 +358,9 @@ public class SearchFragment extends Fragment {
                     try {
                         // Product rows use the same offset of one and open details by the numeric
                         // "product_id".
-                        JSONObject obj = searchAdapter.mSearchResults.getJSONObject(position-1);
-                        intent.putExtra("id", obj.getString("product_id"));
-                        intent.putExtra("title", obj.getString("title"));
+                        JSONObject product = searchAdapter.mSearchResults.getJSONObject(position-1);
+                        intent.putExtra("id", product.getString("product_id"));
+                        intent.putExtra("title", product.getString("title"));
                         intent.putExtra("headerBGColor", UserManager.sharedManager().headerBackgroundColor);
                         intent.putExtra("headerTitleColor", UserManager.sharedManager().headerTitleColor);
                         getContext().startActivity(intent);
@@ -372,7 +370,7 @@ public class SearchFragment extends Fragment {
                 }
             }
         });
-        dxDiag = Utils.getScreenWidth(getActivity()) / 3;
+        thirdOfWidth = Utils.getScreenWidth(getActivity()) / 3;
         width = Utils.getScreenWidth(getActivity());
         return view;
     }
@@ -392,9 +390,7 @@ public class SearchFragment extends Fragment {
         } else if (side == 1) {
             translate = width/3;
         } else if (side == 2) {
-            if (side == 2) {
-                translate = (width/3) * 2;
-            }
+            translate = (width/3) * 2;
         }
 
         // For Arabic the offset is negated so the line moves the other way across the screen.
