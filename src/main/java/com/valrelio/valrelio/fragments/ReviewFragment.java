@@ -38,7 +38,6 @@ import java.util.List;
 import me.anwarshahriar.calligrapher.Calligrapher;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -97,7 +96,7 @@ public class ReviewFragment extends Fragment {
         ButterKnife.bind(this, view);
         new Calligrapher(getContext()).setFont(view, UserManager.sharedManager().fontPath);
 
-        SnapHelper snapHelperQ = new LinearSnapHelper();
+        SnapHelper snapHelper = new LinearSnapHelper();
         reviewLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         reviewList.setLayoutManager(reviewLayoutManager);
         reviewList.setHasFixedSize(true);
@@ -107,12 +106,10 @@ public class ReviewFragment extends Fragment {
         reviewList.setDrawingCacheEnabled(true);
         reviewList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         OverScrollDecoratorHelper.setUpOverScroll(reviewList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
-        snapHelperQ.attachToRecyclerView(reviewList);
+        snapHelper.attachToRecyclerView(reviewList);
 
-        JSONObject parameter = new JSONObject();
         // The adapter gets the shared cart array itself, not a copy built here.
-        JSONArray arrayList = UserManager.sharedManager().cartItems;
-        reviewCheckoutAdapter = new ReviewCheckoutAdapter(parameter, arrayList, getContext());
+        reviewCheckoutAdapter = new ReviewCheckoutAdapter(new JSONObject(), UserManager.sharedManager().cartItems, getContext());
         reviewList.setAdapter(reviewCheckoutAdapter);
 
         // Counts cart entries, not units: one entry with quantity 3 shows "1 Items".
@@ -155,11 +152,11 @@ public class ReviewFragment extends Fragment {
         // string throws NumberFormatException. An entry with an empty price adds nothing.
         Double subTotalDouble = 0.0;
         for (int i = 0; i < UserManager.sharedManager().cartItems.length() ; i++) {
-            JSONObject object = UserManager.sharedManager().cartItems.getJSONObject(i);
-            int value = Integer.parseInt(object.getString("quantity"));
-            if (!object.getString("price").isEmpty()){
-                Double price = round(Double.valueOf(object.getString("price")), 2);
-                subTotalDouble =  round(subTotalDouble + (value * price), 2);
+            JSONObject cartItem = UserManager.sharedManager().cartItems.getJSONObject(i);
+            int quantity = Integer.parseInt(cartItem.getString("quantity"));
+            if (!cartItem.getString("price").isEmpty()){
+                Double price = round(Double.valueOf(cartItem.getString("price")), 2);
+                subTotalDouble =  round(subTotalDouble + (quantity * price), 2);
             }
         }
 
@@ -169,13 +166,13 @@ public class ReviewFragment extends Fragment {
             // With a rate, the total is the checkout subtotal plus the selected rate plus the
             // checkout tax. Without one, the checkout's payment due is shown and the shipping rows
             // are hidden.
-            BigDecimal bigDecimal = PurchaseManager.sharedManager().currentCheckout.getSubtotalPrice().add(shippingRate.getPrice()).add(PurchaseManager.sharedManager().currentCheckout.getTotalTax());
-            total.setText(NetworkManager.sharedManager().moneyFormat + bigDecimal.toString());
+            BigDecimal totalPrice = PurchaseManager.sharedManager().currentCheckout.getSubtotalPrice().add(shippingRate.getPrice()).add(PurchaseManager.sharedManager().currentCheckout.getTotalTax());
+            total.setText(NetworkManager.sharedManager().moneyFormat + totalPrice.toString());
         } else {
             shipping.setVisibility(View.GONE);
             shippingLabel.setVisibility(View.GONE);
-            BigDecimal bigDecimal = PurchaseManager.sharedManager().currentCheckout.getPaymentDue();
-            total.setText(NetworkManager.sharedManager().moneyFormat + bigDecimal.toString());
+            BigDecimal totalPrice = PurchaseManager.sharedManager().currentCheckout.getPaymentDue();
+            total.setText(NetworkManager.sharedManager().moneyFormat + totalPrice.toString());
         }
 
         // The host activity must be a TestActivity, or the cast throws. Each colour string must
@@ -191,21 +188,21 @@ public class ReviewFragment extends Fragment {
         arrow1.setColorFilter(Color.parseColor(activity.review_CellIconColor));
         arrow2.setColorFilter(Color.parseColor(activity.review_CellIconColor));
 
-        setAttributesForEditText(payInfo, activity);
-        setAttributesForEditText(priceInfo, activity);
+        setChildTextColors(payInfo, activity);
+        setChildTextColors(priceInfo, activity);
     }
 
     /**
      * Only direct children are recoloured. TextViews nested inside a child layout keep their
      * colour, while subclasses such as Button are included.
      */
-    private void setAttributesForEditText(ViewGroup viewMain, TestActivity activity) {
+    private void setChildTextColors(ViewGroup viewMain, TestActivity activity) {
         int childCount = viewMain.getChildCount();
         for (int i = 0; i < childCount; i++){
             View v = viewMain.getChildAt(i);
             if (v instanceof TextView){
-                TextView editText = (TextView) v;
-                editText.setTextColor(Color.parseColor(activity.review_PriceTextColor));
+                TextView textView = (TextView) v;
+                textView.setTextColor(Color.parseColor(activity.review_PriceTextColor));
             }
         }
     }
@@ -213,9 +210,9 @@ public class ReviewFragment extends Fragment {
     /**
      * Writes to the header and the shipping row only. The shippingPrice line is left as it was.
      */
-    public void updateShippingHandle(String totalTaxS){
-        shippingHeader.setText("Shipping: " + totalTaxS);
-        shipping.setText(totalTaxS);
+    public void updateShippingHandle(String shippingCost){
+        shippingHeader.setText("Shipping: " + shippingCost);
+        shipping.setText(shippingCost);
     }
 
     public void setUpShippingDesign(JSONObject config){
