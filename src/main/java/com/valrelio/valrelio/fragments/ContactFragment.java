@@ -209,7 +209,7 @@ public class ContactFragment extends Fragment {
 
         boolean emailValid = Utils.isValidEmailAddress(emailText.getText().toString());
 
-        if (emailValid == false) {
+        if (!emailValid) {
 
             Utils.showSweetAlertError(Utils.localizeString("Oops!"), Utils.localizeString("Invalid email"), ContactFragment.this.getContext());
 

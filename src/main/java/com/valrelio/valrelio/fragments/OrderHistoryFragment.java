@@ -73,9 +73,9 @@ public class OrderHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.order_history, container, false);
-        ButterKnife.bind(this, mView);
-        new Calligrapher(getContext()).setFont(mView, UserManager.sharedManager().fontPath);
+        View view = inflater.inflate(R.layout.order_history, container, false);
+        ButterKnife.bind(this, view);
+        new Calligrapher(getContext()).setFont(view, UserManager.sharedManager().fontPath);
 
         ItemClickSupport.addTo(orderList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class OrderHistoryFragment extends Fragment {
 
         shoppingText.setText(Utils.localizeString(shoppingText.getText().toString()));
 
-        return mView;
+        return view;
     }
 
     public void setUpOrderHistoryWithDesign(JSONObject design){
