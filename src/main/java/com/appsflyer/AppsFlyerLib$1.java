@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * itself.
  */
 final class AppsFlyerLib$1 implements t.c {
-	private AppsFlyerLib ˋ;
-	private Map ॱ;
-	private WeakReference ˎ;
+	private AppsFlyerLib lib;
+	private Map attributionData;
+	private WeakReference contextReference;
 
 	AppsFlyerLib$1(AppsFlyerLib lib, Map map, WeakReference contextReference) {
-		this.ˋ = lib;
-		this.ॱ = map;
-		this.ˎ = contextReference;
+		this.lib = lib;
+		this.attributionData = map;
+		this.contextReference = contextReference;
 	}
 
 	/**
@@ -32,28 +32,28 @@ final class AppsFlyerLib$1 implements t.c {
 
 		while(iterator.hasNext()) {
 			String key = iterator.next();
-			this.ॱ.put(key, data.get(key));
+			this.attributionData.put(key, data.get(key));
 		}
 
-		this.ˋ(this.ॱ);
-		AppsFlyerLib.access$13100(this.ॱ);
+		this.saveAttributionData(this.attributionData);
+		AppsFlyerLib.access$13100(this.attributionData);
 	}
 
 	public final void ˏ(String error) {
 		if(AppsFlyerLib.ॱˊ != null) {
 			// With no failure listener set, nothing is stored; otherwise the map is stored
 			// unmerged.
-			this.ˋ(this.ॱ);
+			this.saveAttributionData(this.attributionData);
 			AppsFlyerLib.ॱˊ.onAttributionFailure(error);
 		}
 
 	}
 
 	// Stores the attribution data as JSON under "deeplinkAttribution" while the context is still alive
-	private void ˋ(Map<String, String> data) {
-		if((Context)this.ˎ.get() != null) {
+	private void saveAttributionData(Map<String, String> data) {
+		if(this.contextReference.get() != null) {
 			String json = (new JSONObject(data)).toString();
-			AppsFlyerLib.access$11300((Context)this.ˎ.get(), "deeplinkAttribution", json);
+			AppsFlyerLib.access$11300((Context)this.contextReference.get(), "deeplinkAttribution", json);
 		}
 
 	}
