@@ -52,10 +52,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Random rand = new Random();
 
-        // nextInt(8999) returns 0..8998, so n is 1000..9998. It serves as both the notification ID
-        // and the PendingIntent request code, so two pushes drawing the same n replace each other.
-        int  n = rand.nextInt(8999) + 1000;
-        UserManager.sharedManager().currentPushID = n;
+        // nextInt(8999) returns 0..8998, so pushId is 1000..9998. It serves as both the notification ID
+        // and the PendingIntent request code, so two pushes drawing the same pushId replace each other.
+        int  pushId = rand.nextInt(8999) + 1000;
+        UserManager.sharedManager().currentPushID = pushId;
 
         String messageBody = "";
         String productID = "";
@@ -99,8 +99,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pIntent = null;
         PendingIntent checkoutButtonIntent = null;
 
-        Intent intent2 = null;
-        Intent intent3 = null;
+        Intent viewIntent = null;
+        Intent addToCartIntent = null;
         // Later code detects the product case by comparing btnTitle with this same localized text,
         // so both places must use the same key.
         String btnTitle = Utils.localizeString("View product");
@@ -109,48 +109,47 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if("P".equalsIgnoreCase(type)){ //product type
 
-            intent2 = new Intent(this,ProductDetailsActivity.class);
-            intent2.putExtra("id",productID);
-            intent2.putExtra("title","PRODUCT");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            viewIntent = new Intent(this,ProductDetailsActivity.class);
+            viewIntent.putExtra("id",productID);
+            viewIntent.putExtra("title","PRODUCT");
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             showActions = true;
 
-            intent3 = new Intent(this,ProductDetailsActivity.class);
-            intent3.putExtra("id",productID);
-            intent3.putExtra("title","PRODUCT");
+            addToCartIntent = new Intent(this,ProductDetailsActivity.class);
+            addToCartIntent.putExtra("id",productID);
+            addToCartIntent.putExtra("title","PRODUCT");
             // The addtocart extra is the only difference from the view intent.
-            intent3.putExtra("addtocart","true");
-            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            addToCartIntent.putExtra("addtocart","true");
+            addToCartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
         }else if("C".equalsIgnoreCase(type)){ //collection type
 
             btnTitle = Utils.localizeString("View collection");
 
-            intent2 = new Intent(this,CollectionProducts.class);
+            viewIntent = new Intent(this,CollectionProducts.class);
             showActions = true;
-            intent2.putExtra("id",productID);
-            intent2.putExtra("viewedcollection","true");
-            intent2.putExtra("title","COLLECTION");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            viewIntent.putExtra("id",productID);
+            viewIntent.putExtra("viewedcollection","true");
+            viewIntent.putExtra("title","COLLECTION");
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         }else{  // open aplicatia
 
             // Relaunches the app's launcher activity, as a launcher tap would.
             ComponentName cn = getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent();
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_MAIN);
-            intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setComponent(cn);
-            intent2 = intent;
+            viewIntent = new Intent();
+            viewIntent.setAction(Intent.ACTION_MAIN);
+            viewIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            viewIntent.setComponent(cn);
         }
 
 
              // FLAG_ONE_SHOT lets the content intent fire only once.
-             pIntent = PendingIntent.getActivity(this, n, intent2, PendingIntent.FLAG_ONE_SHOT);
+             pIntent = PendingIntent.getActivity(this, pushId, viewIntent, PendingIntent.FLAG_ONE_SHOT);
 
-            if(intent3 != null)
-                checkoutButtonIntent = PendingIntent.getActivity(this, n, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+            if(addToCartIntent != null)
+                checkoutButtonIntent = PendingIntent.getActivity(this, pushId, addToCartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -227,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             // Posting with an existing ID replaces that notification instead of adding a new one.
-            notificationManager.notify(n, ANotification.build());
+            notificationManager.notify(pushId, ANotification.build());
 
         }else{
 
@@ -310,7 +309,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Any failure while posting is swallowed, so the push then shows nothing.
             try {
-                notificationManager.notify(n, mNotificationBuilder.build());
+                notificationManager.notify(pushId, mNotificationBuilder.build());
             }catch (Exception e){
 
             }
@@ -324,8 +323,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private int getNotificationIcon(NotificationCompat.Builder notificationBuilder) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            int whiteIcon = R.drawable.push_logo_bro;
-            return whiteIcon;
+            return R.drawable.push_logo_bro;
         }
         int whiteIcon = R.drawable.push_logo_bro;
 
