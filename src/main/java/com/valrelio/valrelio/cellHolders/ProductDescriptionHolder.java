@@ -70,7 +70,7 @@ public class ProductDescriptionHolder extends RecyclerView.ViewHolder {
         if(NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")) {
             // The product id is appended before localizing and removed after. replaceAll treats
             // the id as a regex and also removes any other occurrence of it in the text.
-            String description = Utils.localizeWebStringBitch(product.getString("body_html") + product.getString("product_id"),product.getString("product_id"));
+            String description = Utils.localizeWebStringContaining(product.getString("body_html") + product.getString("product_id"),product.getString("product_id"));
 
             // This matches only a literal "<html>" tag. Without one, the full-width rule for
             // images and iframes is not added.

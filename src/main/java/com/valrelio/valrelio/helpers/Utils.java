@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.text.TextUtilsCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -131,9 +132,9 @@ public class Utils {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
 
-        int widthLight = h / 2;
-        int radius = w / 2;
-        int radiio = Math.min(widthLight, radius);
+        int halfHeight = h / 2;
+        int halfWidth = w / 2;
+        int radius = Math.min(halfHeight, halfWidth);
         Bitmap output = Bitmap.createBitmap(w + 8, h + 8, Bitmap.Config.ARGB_8888);
 
         Paint p = new Paint();
@@ -148,7 +149,7 @@ public class Utils {
 
         // The fill uses the paint's default colour, and only its alpha matters for the SRC_IN step
         // that follows.
-        canvas.drawCircle(radius + 4, widthLight + 4, radiio, p);
+        canvas.drawCircle(halfWidth + 4, halfHeight + 4, radius, p);
 
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
@@ -180,7 +181,7 @@ public class Utils {
 
         p.setStrokeWidth(2);
 
-        canvas.drawCircle(radius + 4, widthLight + 4, radiio, p);
+        canvas.drawCircle(halfWidth + 4, halfHeight + 4, radius, p);
 
 
         return output;
@@ -207,10 +208,10 @@ public class Utils {
         view.setBackgroundColor(Color.parseColor("#FF9300"));
 
         //Gets the TextView from the Toast so it can be edited
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         // Padding is in raw pixels, not dp.
         text.setPadding(15, 15, 15, 15);
-        text.setShadowLayer(0, 0, 0, android.graphics.Color.TRANSPARENT);
+        text.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 
         // Tapping the toast dismisses it early.
         view.setOnClickListener(new View.OnClickListener() {
@@ -247,21 +248,21 @@ public class Utils {
      * The explicit start value makes the view jump to it first.
      */
     public static void showHideMenuSlider(Boolean show, RelativeLayout view, Activity context) {
-        float x = -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, context.getResources().getDisplayMetrics());
-        float y = 0;
+        float from = -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, context.getResources().getDisplayMetrics());
+        float to = 0;
 
 
         if (!show) {
-            float y1 = y;
-            y = x;
-            x = y1;
+            float swap = to;
+            to = from;
+            from = swap;
 
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        ObjectAnimator m = ObjectAnimator.ofFloat(view, "translationX", x, y);
-        animatorSet.playTogether(m);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationX", from, to);
+        animatorSet.playTogether(slide);
         animatorSet.setDuration(300);
         animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -279,22 +280,21 @@ public class Utils {
      * false runs the reverse. At density 2, 200 dp is 400 px, and every run lasts 300 ms.
      */
     public static void showHideMenu(Boolean show, RelativeLayout view, Activity context) {
-        float scale = 200;
+        float offset = 200;
 
-        // 1 is the right-to-left layout direction. There the offset is negated so the view moves
-        // the other way.
-        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-            scale = -scale;
+        // In a right-to-left layout the offset is negated so the view moves the other way.
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+            offset = -offset;
         }
-        float x = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scale, context.getResources().getDisplayMetrics());
-        float y = 0;
+        float from = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, offset, context.getResources().getDisplayMetrics());
+        float to = 0;
 
         float start = 0.7f;
         float end = 1f;
         if (show) {
-            float y1 = y;
-            y = x;
-            x = y1;
+            float swap = to;
+            to = from;
+            from = swap;
             start = 1f;
             end = 0.7f;
         }
@@ -302,12 +302,12 @@ public class Utils {
         AnimatorSet animatorSet = new AnimatorSet();
 
 
-        ObjectAnimator m1 = ObjectAnimator.ofFloat(view, "scaleX", start, end);
-        ObjectAnimator m2 = ObjectAnimator.ofFloat(view, "scaleY", start, end);
-        ObjectAnimator m3 = ObjectAnimator.ofFloat(view, "translationX", x, y);
-        m1.setDuration(0);
-        m2.setDuration(0);
-        animatorSet.playTogether(m1, m2, m3);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", start, end);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", start, end);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationX", from, to);
+        scaleX.setDuration(0);
+        scaleY.setDuration(0);
+        animatorSet.playTogether(scaleX, scaleY, slide);
         animatorSet.setDuration(300);
         animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -356,7 +356,6 @@ public class Utils {
      * false.
      */
     public static Boolean deleteFileFromSystem(Context context, String key) {
-        Object object = new Object();
 
         try {
             String path = context.getFilesDir() + "/" + key + ".bin";
@@ -409,12 +408,12 @@ public class Utils {
      */
     public static JSONArray RemoveJSONArray(JSONArray jarray, int pos) {
 
-        JSONArray Njarray = new JSONArray();
+        JSONArray remaining = new JSONArray();
 
         try {
             for (int i = 0; i < jarray.length(); i++) {
                 if (i != pos) // This is the not to be removed object
-                    Njarray.put(jarray.get(i));
+                    remaining.put(jarray.get(i));
             }
 
 
@@ -422,7 +421,7 @@ public class Utils {
             e.printStackTrace();
         }
 
-        return Njarray;
+        return remaining;
     }
 
     public static void errorApplyingTheme(Context context) {
@@ -489,7 +488,7 @@ public class Utils {
      */
     public static final void setSystemBarTheme(final Activity pActivity, final boolean pIsDark) {
         // Fetch the current flags.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int lFlags = pActivity.getWindow().getDecorView().getSystemUiVisibility();
             // Update the SystemUiVisibility depending on whether we want a Light or Dark theme.
             pActivity.getWindow().getDecorView().setSystemUiVisibility(pIsDark ? (lFlags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) : (lFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
@@ -547,7 +546,7 @@ public class Utils {
             return foundString;
 
         // The cache key is the trimmed target with its exact case, and the cache is shared with
-        // localizeWebString and localizeWebStringBitch. A word cached through any of them is
+        // localizeWebString and localizeWebStringContaining. A word cached through any of them is
         // returned by all three, whichever source it came from.
         if (UserManager.sharedManager().cachedTranslations.has(foundString)) {
             try {
@@ -609,7 +608,7 @@ public class Utils {
         return foundString;
     }
 
-    public static String localizeWebStringBitch(String target, String name) {
+    public static String localizeWebStringContaining(String target, String name) {
         // Same as localizeWebString(), except that a web translation matches when its word contains the given name.
 
         String foundString = target.trim();
@@ -658,10 +657,10 @@ public class Utils {
         }
         final JSONArray newTitles = new JSONArray();
         for (int i = 0; i < titles.length(); i++) {
-            JSONObject getTitle = titles.getJSONObject(i);
-            if (getTitle.has("title")) {
+            JSONObject entry = titles.getJSONObject(i);
+            if (entry.has("title")) {
                 JSONObject newTitle = new JSONObject();
-                newTitle.put("w", getTitle.getString("title"));
+                newTitle.put("w", entry.getString("title"));
                 newTitle.put("t", 1);
                 newTitles.put(newTitle);
             }
@@ -687,28 +686,28 @@ public class Utils {
             try {
                 json = translationIDs.getJSONObject(i);
 
-                Iterator x = json.keys();
+                Iterator keys = json.keys();
                 JSONArray jsonArray = new JSONArray();
 
-                while (x.hasNext()) {
-                    String key = (String) x.next();
+                while (keys.hasNext()) {
+                    String key = (String) keys.next();
                     jsonArray.put(key);
                 }
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    Object key = jsonArray.getString(j);
-                    Object value = json.get((String) key);
+                    String key = jsonArray.getString(j);
+                    Object value = json.get(key);
 
                     // Collects the titles of every object inside array values
                     if (value instanceof JSONArray) {
-                        JSONArray dumpArr = (JSONArray) value;
+                        JSONArray elements = (JSONArray) value;
 
-                        for (int k = 0; k < dumpArr.length(); k++) {
-                            JSONObject getElem = dumpArr.getJSONObject(k);
-                            if (getElem.has("title")) {
+                        for (int k = 0; k < elements.length(); k++) {
+                            JSONObject element = elements.getJSONObject(k);
+                            if (element.has("title")) {
                                 JSONObject newElem = new JSONObject();
                                 // The title is sent as it is; the reply's word is matched
                                 // against it by localizeWebString.
-                                newElem.put("w", getElem.getString("title"));
+                                newElem.put("w", element.getString("title"));
                                 newElem.put("t", 1);
                                 words.put(newElem);
                             }
@@ -772,8 +771,7 @@ public class Utils {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         if(settings.contains(key))
         {
-            String str = settings.getString(key,"");
-            return str;
+            return settings.getString(key,"");
 
         }
         else
