@@ -261,9 +261,9 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
                 byte[] converted = Base64.decode(((String)customerIDTemp),Base64.DEFAULT);
 
                 try {
-                    String ret = new String(converted, "UTF-8");
+                    String decoded = new String(converted, "UTF-8");
 
-                    NetworkManager.sharedManager().customerID = ret.replace("gid://shopify/Customer/","");
+                    NetworkManager.sharedManager().customerID = decoded.replace("gid://shopify/Customer/","");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -398,7 +398,7 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
 
                             // Attached last so the panel sits above earlier children, and the
                             // button is then raised above the panel.
-                            atttachRewardstoView(parentLayout, cntx);
+                            attachRewardsToView(parentLayout, cntx);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -418,9 +418,9 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
         byte[] converted = Base64.decode((customerID),Base64.DEFAULT);
 
         try {
-            String ret = new String(converted, "UTF-8");
+            String decoded = new String(converted, "UTF-8");
 
-            customerID = ret.replace("gid://shopify/Customer/","");
+            customerID = decoded.replace("gid://shopify/Customer/","");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
      * blurView can have only one parent, so a second call with the same blurView makes addView
      * throw. The 60dp bottom padding matches the button's height.
      */
-    public void atttachRewardstoView(RelativeLayout parentLayout, Context cntx) {
+    public void attachRewardsToView(RelativeLayout parentLayout, Context cntx) {
         context = cntx;
 
         parentLayout.addView(blurView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -519,16 +519,16 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
     }
 
     /**
-     * shouldShrink true grows the view from 0 to 1; false shrinks it from 1 to 0. The end callback
+     * shouldGrow true grows the view from 0 to 1; false shrinks it from 1 to 0. The end callback
      * always hides blurView, whichever view was animated. Exceptions are swallowed, leaving the
      * view as it was.
      */
-    public void shrinkExpandView (final Boolean shouldShrink, RelativeLayout viewToAnimate, long animationLength) {
+    public void shrinkExpandView (final Boolean shouldGrow, RelativeLayout viewToAnimate, long animationLength) {
 
         try {
             float start = 1, end = 0;
 
-            if (shouldShrink) {
+            if (shouldGrow) {
                 start = 0;
                 end = 1;
             }
@@ -541,17 +541,17 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
             scaleX.setDuration(animationLength);
             scaleY.setDuration(animationLength);
 
-            AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.playTogether(scaleX, scaleY);
+            AnimatorSet scaleAnimation = new AnimatorSet();
+            scaleAnimation.playTogether(scaleX, scaleY);
 
-            scaleDown.start();
+            scaleAnimation.start();
 
-            scaleDown.addListener(new AnimatorListenerAdapter() {
+            scaleAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
 
-                    if (!shouldShrink) {
+                    if (!shouldGrow) {
                         blurView.setVisibility(View.GONE);
                     }
                 }
@@ -565,12 +565,12 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
     /**
      * false scales from 1 to 0.8 for the pressed look; true grows from 0 to 1.
      */
-    public void halfShrink (final Boolean shouldShrink, RelativeLayout viewToAnimate, long animationLength) {
+    public void halfShrink (final Boolean shouldGrow, RelativeLayout viewToAnimate, long animationLength) {
 
         try {
             float start = 1, end = 0;
 
-            if (shouldShrink) {
+            if (shouldGrow) {
                 start = 0;
                 end = 1;
             } else {
@@ -586,12 +586,12 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
             scaleX.setDuration(animationLength);
             scaleY.setDuration(animationLength);
 
-            AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.playTogether(scaleX, scaleY);
+            AnimatorSet scaleAnimation = new AnimatorSet();
+            scaleAnimation.playTogether(scaleX, scaleY);
 
-            scaleDown.start();
+            scaleAnimation.start();
 
-            scaleDown.addListener(new AnimatorListenerAdapter() {
+            scaleAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -606,12 +606,12 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
     /**
      * Same scale mapping as shrinkExpandView, but it never changes visibility.
      */
-    public void shrinkExpandButton (final Boolean shouldShrink, RelativeLayout viewToAnimate, long animationLength) {
+    public void shrinkExpandButton (final Boolean shouldGrow, RelativeLayout viewToAnimate, long animationLength) {
 
         try {
             float start = 1, end = 0;
 
-            if (shouldShrink) {
+            if (shouldGrow) {
                 start = 0;
                 end = 1;
             }
@@ -624,12 +624,12 @@ public class RewardsCenter implements AdvancedWebView.Listener  {
             scaleX.setDuration(animationLength);
             scaleY.setDuration(animationLength);
 
-            AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.playTogether(scaleX, scaleY);
+            AnimatorSet scaleAnimation = new AnimatorSet();
+            scaleAnimation.playTogether(scaleX, scaleY);
 
-            scaleDown.start();
+            scaleAnimation.start();
 
-            scaleDown.addListener(new AnimatorListenerAdapter() {
+            scaleAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
