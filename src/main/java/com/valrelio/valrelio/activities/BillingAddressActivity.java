@@ -104,7 +104,7 @@ public class BillingAddressActivity extends AppCompatActivity {
 
         // The copy offer appears only when the checkout needs shipping and no billing address has
         // been entered yet.
-        if(PurchaseManager.sharedManager().currentCheckout.getRequiresShipping() && PurchaseManager.sharedManager().billinAddress.equalsIgnoreCase("")){
+        if(PurchaseManager.sharedManager().currentCheckout.getRequiresShipping() && PurchaseManager.sharedManager().billingAddress.equalsIgnoreCase("")){
             SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             pDialog.setTitleText("Would you like to use your shipping info as your billing info?");
             pDialog.setCancelText("No");
@@ -114,7 +114,7 @@ public class BillingAddressActivity extends AppCompatActivity {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
-                    PurchaseManager.sharedManager().billinAddress =  PurchaseManager.sharedManager().shippingAddress;
+                    PurchaseManager.sharedManager().billingAddress =  PurchaseManager.sharedManager().shippingAddress;
                     PurchaseManager.sharedManager().billingCity = PurchaseManager.sharedManager().shippingCity;
                     PurchaseManager.sharedManager().billingCountry = PurchaseManager.sharedManager().shippingCountry;
                     PurchaseManager.sharedManager().billingFirstName = PurchaseManager.sharedManager().shippingFirstName;

@@ -156,7 +156,7 @@ public class BillingHolder extends RecyclerView.ViewHolder {
             return false;
         }
 
-        PurchaseManager.sharedManager().billinAddress = address.getText().toString();
+        PurchaseManager.sharedManager().billingAddress = address.getText().toString();
         PurchaseManager.sharedManager().billingUnit = unit.getText().toString();
         PurchaseManager.sharedManager().billingCity = city.getText().toString();
         PurchaseManager.sharedManager().billingState = state.getText().toString();
@@ -204,7 +204,7 @@ public class BillingHolder extends RecyclerView.ViewHolder {
      */
     public void bind(JSONObject jsonObject) throws JSONException {
 
-        this.address.setText(PurchaseManager.sharedManager().billinAddress);
+        this.address.setText(PurchaseManager.sharedManager().billingAddress);
         this.city.setText(PurchaseManager.sharedManager().billingCity);
         this.state.setText(PurchaseManager.sharedManager().billingState);
         this.country.setText(PurchaseManager.sharedManager().billingCountry);

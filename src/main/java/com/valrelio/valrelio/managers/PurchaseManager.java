@@ -45,7 +45,7 @@ public class PurchaseManager {
 
     public String billingFirstName = "";
     public String billingLastName = "";
-    public String billinAddress = "";
+    public String billingAddress = "";
     public String billingUnit = "";
     public String billingEmail = "";
     public String billingCity = "";
@@ -521,7 +521,7 @@ public class PurchaseManager {
                                         // fields as they stand; empty fields are sent as empty
                                         // strings.
                                         Storefront.MailingAddressInput mailingAddressInput = new Storefront.MailingAddressInput()
-                                                .setAddress1(billinAddress)
+                                                .setAddress1(billingAddress)
                                                 .setAddress2(billingUnit)
                                                 .setCity(billingCity)
                                                 .setCountry(billingCountry)
@@ -540,7 +540,7 @@ public class PurchaseManager {
 
                                         Storefront.MutationQuery completecheckoutQuery = Storefront.mutation(mutationQuery -> mutationQuery
                                                 .checkoutCompleteWithCreditCard(currentCheckout.getId(), paymentInput, payload -> payload
-                                                        .payment(checkout -> checkout.ready().errorMessage())
+                                                        .payment(payment -> payment.ready().errorMessage())
                                                         .checkout(checkout -> checkout.ready().shippingLine(shipping -> shipping.handle().price().title()).lineItems(arg -> arg.first(250), con -> con.edges(edge -> edge.node(lineitem -> lineitem.quantity().title().variant(variant -> variant.title())))))
                                                         .userErrors(userErrors -> userErrors.field().message())));
 
@@ -694,9 +694,9 @@ public class PurchaseManager {
                                     for (int i = 0; i < UserManager.sharedManager().cartItems.length(); i++) {
                                         try {
                                             JSONObject jsonObject = UserManager.sharedManager().cartItems.getJSONObject(i);
-                                            String cartquan = jsonObject.getString("quantity");
-                                            String cartvarID = jsonObject.getString("variantID");
-                                            NetworkManager.sharedManager().postDetailProductStat(cartvarID, "numpurchased", context, cartquan);
+                                            String quantity = jsonObject.getString("quantity");
+                                            String variantID = jsonObject.getString("variantID");
+                                            NetworkManager.sharedManager().postDetailProductStat(variantID, "numpurchased", context, quantity);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -836,11 +836,11 @@ public class PurchaseManager {
      * address is set. pollcount counts calls, and validateShippingAddress resets it to 0. The 11th
      * call gives up, so at most 10 queries are sent, each immediately after the previous answer.
      */
-    public void pollForShippingRates(final Context context, final ShippingRatesHandler shippingValidatorCallBack) {
+    public void pollForShippingRates(final Context context, final ShippingRatesHandler shippingRatesHandler) {
         pollcount++;
         if (pollcount == 11) {
             pollcount = 0;
-            shippingValidatorCallBack.onResponse("Failed", "Couldn't get rates. Try again", null);
+            shippingRatesHandler.onResponse("Failed", "Couldn't get rates. Try again", null);
         } else {
             Storefront.QueryRootQuery checkoutQuery = Storefront.query(query -> query
                     .node(new ID(currentPurchaseToken),  node -> node.onCheckout(checkout -> checkout
@@ -856,29 +856,29 @@ public class PurchaseManager {
                     if (response.hasErrors()) {
                         pollcount = 0;
                         String error = response.errors().get(0).message();
-                        shippingValidatorCallBack.onResponse("Failed", error, null);
+                        shippingRatesHandler.onResponse("Failed", error, null);
                     } else {
                         // Missing data, a missing node, a null rate list and an empty rate list
                         // all mean the rates are not ready yet. Each of these triggers another
                         // attempt.
                         if (response.data() == null) {
                             // Repeat the query, the shipping rates are not ready yet
-                            pollForShippingRates(context, shippingValidatorCallBack);
+                            pollForShippingRates(context, shippingRatesHandler);
                         } else {
                             if (response.data().getNode() == null) {
-                                pollForShippingRates(context, shippingValidatorCallBack);
+                                pollForShippingRates(context, shippingRatesHandler);
                                 return;
                             }
                             Storefront.Checkout graphCheckout = (Storefront.Checkout)response.data().getNode();
                             if (graphCheckout == null) {
-                                pollForShippingRates(context, shippingValidatorCallBack);
+                                pollForShippingRates(context, shippingRatesHandler);
                             } else {
                                 List<Storefront.ShippingRate> availablerates = graphCheckout.getAvailableShippingRates().getShippingRates();
                                 if (availablerates == null) {
-                                    pollForShippingRates(context, shippingValidatorCallBack);
+                                    pollForShippingRates(context, shippingRatesHandler);
                                 } else {
                                     if (availablerates.size() == 0) {
-                                        pollForShippingRates(context, shippingValidatorCallBack);
+                                        pollForShippingRates(context, shippingRatesHandler);
                                     } else {
                                         // rates are ready
                                         pollcount = 0;
@@ -886,17 +886,17 @@ public class PurchaseManager {
                                         // them and makes it the checkout's shipping line. The full
                                         // list still goes to the caller, so a different rate can
                                         // be chosen through updateShippingLine.
-                                        Storefront.ShippingRate lowestShippingRate = availablerates.get(0);
+                                        Storefront.ShippingRate firstShippingRate = availablerates.get(0);
 
                                         // update shipping line to the first rate
-                                        updateShippingLine(context, lowestShippingRate, new OrderCallBack() {
+                                        updateShippingLine(context, firstShippingRate, new OrderCallBack() {
                                             // The caller gets the status of the shipping line
                                             // update, not of the rate query, together with every
                                             // available rate.
                                             @Override
                                             public void onResponse(String status, String error) {
                                                 // stop polling
-                                                shippingValidatorCallBack.onResponse(status, error, availablerates);
+                                                shippingRatesHandler.onResponse(status, error, availablerates);
                                             }
                                         });
                                     }
@@ -907,7 +907,7 @@ public class PurchaseManager {
                 }
                 @Override
                 public void onFailure(GraphError error) {
-                    shippingValidatorCallBack.onResponse("Failed", error.getMessage(), null);
+                    shippingRatesHandler.onResponse("Failed", error.getMessage(), null);
                 }
             });
         }
@@ -916,7 +916,7 @@ public class PurchaseManager {
     public void completeGooglePay() {
         String idempotencyKey = UUID.randomUUID().toString();
         Storefront.MailingAddressInput mailingAddressInput = new Storefront.MailingAddressInput()
-                .setAddress1(billinAddress)
+                .setAddress1(billingAddress)
                 .setAddress2(billingUnit)
                 .setCity(billingCity)
                 .setCountry(billingCountry)
@@ -1043,14 +1043,14 @@ public class PurchaseManager {
             }, context);
         } else {
             Storefront.MutationQuery giftCardQuery = Storefront.mutation(mutation -> mutation
-                    .checkoutGiftCardApply(giftCode, new ID(currentPurchaseToken), checkout -> checkout
-                                    .checkout(checkoutURL -> checkoutURL
+                    .checkoutGiftCardApply(giftCode, new ID(currentPurchaseToken), payload -> payload
+                                    .checkout(checkout -> checkout
                                             .paymentDue().totalPrice().currencyCode()
                                             .webUrl()
                                             .shippingAddress(address -> address.address1())
                                             .shippingLine(shipping -> shipping.handle().price().title())
                                             .totalTax().subtotalPrice().requiresShipping()
-                                            .lineItems(argument -> argument.first(250), cart -> cart.edges(edge -> edge.node(lineItem -> lineItem.quantity().title().variant(variant -> variant.title())))))
+                                            .lineItems(argument -> argument.first(250), con -> con.edges(edge -> edge.node(lineItem -> lineItem.quantity().title().variant(variant -> variant.title())))))
                                     .userErrors(error -> error.field().message())));
 
             NetworkManager.sharedManager().graphClient.mutateGraph(giftCardQuery).enqueue(new GraphCall.Callback<Storefront.Mutation>() {
