@@ -188,7 +188,7 @@ public class LandingActivity extends AppCompatActivity
         if (UserManager.sharedManager().previewingNewPreview)
         {
             UserManager.sharedManager().previewingNewPreview = false;
-            UserManager.sharedManager().logggedOutFromPreview = false;
+            UserManager.sharedManager().loggedOutFromPreview = false;
 
             Intent mainIntent = new Intent(this, ParentActivty.class);
             startActivity(mainIntent);

@@ -884,7 +884,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      */
     public void resolveTheDeltas() throws JSONException {
         if(currentProductInfo.has("product_id")){
-            NetworkManager.sharedManager().resolveDelatsForProductID(currentProductInfo.getString("product_id"), new NetworkManager.DeltaCallBack() {
+            NetworkManager.sharedManager().resolveDeltasForProductID(currentProductInfo.getString("product_id"), new NetworkManager.DeltaCallBack() {
                 @Override
                 public void onResponse(final String status, final Boolean needsServerChange) {
                     runOnUiThread(new Runnable() {

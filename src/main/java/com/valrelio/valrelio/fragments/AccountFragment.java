@@ -791,7 +791,7 @@ public class AccountFragment extends Fragment {
      * changes nothing.
      */
     public void designAccountView() {
-        NetworkManager.sharedManager().getAcccountDesign(getContext(), new NetworkManager.AccountAPICallback() {
+        NetworkManager.sharedManager().getAccountDesign(getContext(), new NetworkManager.AccountAPICallback() {
             @Override
             public void onResponse(final String status, final JSONObject callBackData) {
 

@@ -332,7 +332,7 @@ public class NetworkManager {
         getDesign(context, "design/search", callback);
     }
 
-    public void getAcccountDesign(Context context, final AccountAPICallback callback) {
+    public void getAccountDesign(Context context, final AccountAPICallback callback) {
         getDesign(context, "design/account", callback);
     }
 
@@ -393,7 +393,7 @@ public class NetworkManager {
     /**
      * The flag tells whether the product changed in the store since getProductDetails loaded it.
      */
-    public void resolveDelatsForProductID(final String productID, final DeltaCallBack callback) {
+    public void resolveDeltasForProductID(final String productID, final DeltaCallBack callback) {
         Storefront.QueryRootQuery query = Storefront.query(root -> root
                 .node(productNodeID(productID), node -> node.onProduct(product -> product.updatedAt())));
 

@@ -122,7 +122,7 @@ public class UserManager {
     public String email = "";
 
     public Boolean previewingNewPreview = false;
-    public Boolean logggedOutFromPreview = true;
+    public Boolean loggedOutFromPreview = true;
     public Boolean ignoreOpenMenu = false;
 
     public String ProductButtonLinkTo = "";
