@@ -38,14 +38,13 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
          View itemView = null;
-        // The literals 1 and 2 match VIEW_TYPE_CART_ITEM and VIEW_TYPE_CART_FIELDS; any other type
-        // gets the info cell.
-        if (i == 1){
+        // Any type other than VIEW_TYPE_CART_ITEM and VIEW_TYPE_CART_FIELDS gets the info cell.
+        if (viewType == VIEW_TYPE_CART_ITEM){
             itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_cell, viewGroup, false);
             return new CartCellHolder(itemView);
-        }else if(i == 2){
+        }else if(viewType == VIEW_TYPE_CART_FIELDS){
             itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.disccount_cell, viewGroup, false);
             return new CartDiscountHolder(itemView);
         }else{

@@ -31,7 +31,7 @@ public class CollectionProductsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = null;
 
         // The default grid cell stays in place if no theme rule matches or if a theme key is

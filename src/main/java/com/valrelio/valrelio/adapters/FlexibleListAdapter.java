@@ -24,9 +24,9 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * These values must match the numbers returned by getItemViewType.
      */
-    public static final int VIEW_TYPE_SEARCHDDD = 1;
-    public static final int VIEW_TYPE_HORIZTONALDD = 2;
-    public static final int VIEW_TYPE_HORIZTONALDDROUND = 3;
+    public static final int VIEW_TYPE_SEARCHDD = 1;
+    public static final int VIEW_TYPE_HORIZONTALDD = 2;
+    public static final int VIEW_TYPE_HORIZONTALDDROUND = 3;
     public static final int VIEW_TYPE_FOURGRIDDD = 4;
     public static final int VIEW_TYPE_PICTURECOLLECTIONDD = 5;
     public static final int VIEW_TYPE_QUADCOLLECTIONDD = 6;
@@ -44,25 +44,25 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int ViewTypes) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // All six layouts are inflated on every call, and only the one for the requested type is
         // wrapped in a holder.
         View searchBarView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.searchbar_dd, viewGroup, false);
-        View horiztonalView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_dd_generic, viewGroup, false);
+        View horizontalView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_dd_generic, viewGroup, false);
         View fourGridView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.four_grid_dd, viewGroup, false);
         View picCollectionView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.picture_collection_dd, viewGroup, false);
         View quadCollectionView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quad_dd, viewGroup, false);
        View bannerDDView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_cell, viewGroup, false);
 
-        switch (ViewTypes) {
-            case VIEW_TYPE_SEARCHDDD:
+        switch (viewType) {
+            case VIEW_TYPE_SEARCHDD:
                 return new SearchHolder(searchBarView);
             // Horizontal, round horizontal and picture collection rows all use HorizonalHolder;
             // the first two also share the same layout.
-            case VIEW_TYPE_HORIZTONALDD:
-                return new HorizonalHolder(horiztonalView);
-            case VIEW_TYPE_HORIZTONALDDROUND:
-                return new HorizonalHolder(horiztonalView);
+            case VIEW_TYPE_HORIZONTALDD:
+                return new HorizonalHolder(horizontalView);
+            case VIEW_TYPE_HORIZONTALDDROUND:
+                return new HorizonalHolder(horizontalView);
             case VIEW_TYPE_FOURGRIDDD:
                 return new FourGridHolder(fourGridView);
             case VIEW_TYPE_PICTURECOLLECTIONDD:
@@ -72,7 +72,7 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case VIEW_TYPE_BANNER_DD:
                 return new BannerHolder(bannerDDView);
         }
-        // getItemViewType only returns 1 to 7, so this line is reached only with a type from
+        // getItemViewType returns only the types above, so this is reached only with a type from
         // outside this adapter.
         return null;
     }
@@ -84,7 +84,7 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // made for it.
         switch(getItemViewType(i))
         {
-            case VIEW_TYPE_SEARCHDDD:
+            case VIEW_TYPE_SEARCHDD:
                 SearchHolder  searchHolder  = (SearchHolder)viewHolder;
                 try {
                     // The search row is bound with an empty string as its second argument.
@@ -93,7 +93,7 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     e.printStackTrace();
                 }
                 break;
-            case VIEW_TYPE_HORIZTONALDD:
+            case VIEW_TYPE_HORIZONTALDD:
                 HorizonalHolder  holder  = (HorizonalHolder)viewHolder;
 
                 try {
@@ -102,7 +102,7 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     e.printStackTrace();
                 }
                 break;
-            case VIEW_TYPE_HORIZTONALDDROUND:
+            case VIEW_TYPE_HORIZONTALDDROUND:
                 HorizonalHolder  roundHolder  = (HorizonalHolder)viewHolder;
 
                 try {
@@ -166,19 +166,19 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             switch (mhomeData.getJSONObject(position).getString("type")){
 
                 case "searchBarDD":
-                    return 1;
+                    return VIEW_TYPE_SEARCHDD;
                 case "horizontalDD":
-                    return 2 ;
+                    return VIEW_TYPE_HORIZONTALDD;
                 case "horizontalDDRound":
-                    return 3;
+                    return VIEW_TYPE_HORIZONTALDDROUND;
                 case "fourGridDD":
-                    return 4;
+                    return VIEW_TYPE_FOURGRIDDD;
                 case "pictureCollectionDD":
-                    return 5;
+                    return VIEW_TYPE_PICTURECOLLECTIONDD;
                 case "quadCollectionDD":
-                    return 6;
+                    return VIEW_TYPE_QUADCOLLECTIONDD;
                 case "bannerDD":
-                    return 7;
+                    return VIEW_TYPE_BANNER_DD;
 
             }
 
@@ -188,7 +188,7 @@ public class FlexibleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // An unknown type, a missing "type" key or an entry that is not an object falls back to
         // the search bar row.
-        return 1;
+        return VIEW_TYPE_SEARCHDD;
     }
 
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * search result.
  */
 public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final int VIEW_TYPE_SEARCHDDD = 1;
+    public static final int VIEW_TYPE_SEARCHDD = 1;
     public static final int VIEW_TYPE_SEARCHRESULT = 2;
     /**
      * isCollection is passed to each result row when it binds, so rows already on screen only pick
@@ -39,7 +39,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        if (type == VIEW_TYPE_SEARCHDDD) {
+        if (type == VIEW_TYPE_SEARCHDD) {
             View cell1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.searchbar_dd, parent, false);
             return new SearchHolder(cell1);
         } else {
@@ -58,7 +58,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case VIEW_TYPE_SEARCHDDD:
+            case VIEW_TYPE_SEARCHDD:
                 try {
                     ((SearchHolder) holder).bind(mSearchSettings, currentSearchQuery);
                 } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return VIEW_TYPE_SEARCHDDD;
+            return VIEW_TYPE_SEARCHDD;
         }
         return VIEW_TYPE_SEARCHRESULT;
     }
