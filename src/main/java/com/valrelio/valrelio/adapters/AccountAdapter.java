@@ -16,7 +16,7 @@ public class AccountAdapter extends PagerAdapter {
 
     private Context context;
     public LayoutInflater layoutInflater;
-    int[] layoutes = new int[]{R.layout.order_history, R.layout.favorites};
+    int[] layouts = new int[]{R.layout.order_history, R.layout.favorites};
 
     public AccountAdapter(Context context){
         this.context = context;
@@ -26,7 +26,7 @@ public class AccountAdapter extends PagerAdapter {
     public int getCount() {
         // The page count follows the layout array, so any page added here also needs a view in
         // instantiateItem.
-        return layoutes.length;
+        return layouts.length;
     }
 
     @Override
@@ -48,12 +48,12 @@ public class AccountAdapter extends PagerAdapter {
         View favoritesView = layoutInflater.inflate(R.layout.favorites, container, false);
         RelativeLayout historyLayout = (RelativeLayout) historyView.findViewById(R.id.historyLayout);
 
-        View[] newView = {historyView, favoritesView};
+        View[] pages = {historyView, favoritesView};
 
         // Position must be 0 or 1, because the array holds exactly two views.
-        container.addView(newView[position]);
+        container.addView(pages[position]);
 
-        return newView[position];
+        return pages[position];
     }
 
     @Override

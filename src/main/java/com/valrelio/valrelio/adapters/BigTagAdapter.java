@@ -13,20 +13,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * One big tag cell per entry in the menu list.
+ * One big tag cell per entry in the tag list.
  */
 public class BigTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public JSONArray mMenuList;
+    public JSONArray mTags;
     Context mContext;
-    public BigTagAdapter(JSONArray menuList, Context context){
-        mMenuList = menuList;
+    public BigTagAdapter(JSONArray tags, Context context){
+        mTags = tags;
         mContext = context;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = null;
-        itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.big_tag, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.big_tag, viewGroup, false);
 
         return new BigTagCell(itemView);
     }
@@ -37,7 +36,7 @@ public class BigTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             // If an entry is not a JSON object, the stack trace is printed and the row is left
             // unbound.
-            bigTagHolder.bind(mMenuList.getJSONObject(i));
+            bigTagHolder.bind(mTags.getJSONObject(i));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -46,9 +45,9 @@ public class BigTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // The row count comes from the array at the time of the call, so changes to mMenuList show
+        // The row count comes from the array at the time of the call, so changes to mTags show
         // after a notify.
-        return mMenuList.length();
+        return mTags.length();
     }
 
 

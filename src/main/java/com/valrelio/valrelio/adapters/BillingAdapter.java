@@ -35,19 +35,16 @@ public class BillingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = null;
-
-
-        itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.shipping_cell, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.shipping_cell, viewGroup, false);
 
         return new BillingHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        BillingHolder  OverViewHolder  = (BillingHolder)viewHolder;
+        BillingHolder  billingHolder  = (BillingHolder)viewHolder;
         try {
-            OverViewHolder.bind(mShippingStyle);
+            billingHolder.bind(mShippingStyle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

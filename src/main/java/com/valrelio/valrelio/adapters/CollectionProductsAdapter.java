@@ -23,9 +23,9 @@ public class CollectionProductsAdapter extends RecyclerView.Adapter<RecyclerView
     Context mContext;
 
 
-    public CollectionProductsAdapter(JSONArray collectionProducts, JSONObject theme_data, Context context){
+    public CollectionProductsAdapter(JSONArray collectionProducts, JSONObject themeData, Context context){
         mCollectionProducts = collectionProducts;
-        mThemeData = theme_data;
+        mThemeData = themeData;
         mContext = context;
 
     }

@@ -25,8 +25,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = null;
-        itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_cell, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_cell, viewGroup, false);
 
         return new MenuHolder(itemView);
     }

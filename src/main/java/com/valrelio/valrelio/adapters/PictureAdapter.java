@@ -52,11 +52,11 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (isViewingImageDetails){
-            ImageHolder  productHolder  = (ImageHolder)viewHolder;
+            ImageHolder  imageHolder  = (ImageHolder)viewHolder;
             try {
                 // If an entry is not a JSON object, the trace is printed and that row is left
                 // unbound.
-                productHolder.bind(mPictures.getJSONObject(i));
+                imageHolder.bind(mPictures.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

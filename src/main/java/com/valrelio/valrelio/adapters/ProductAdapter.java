@@ -21,11 +21,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     JSONArray mProductData = new JSONArray();
     Context mContext;
     Boolean mIsRound;
-    String mProducterBorderColor;
+    String mProductBorderColor;
     String mProductTextColor;
     String mType;
     String mPriceColor;
-    Boolean mIsHoriztonal;
+    Boolean mIsHorizontal;
     String elementID;
 
 
@@ -38,11 +38,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mProductData = productData;
         mContext = context;
         mIsRound = isRound;
-        mProducterBorderColor = borderColor;
+        mProductBorderColor = borderColor;
         mProductTextColor = textColor;
         mType = type;
         mPriceColor = priceColor;
-        mIsHoriztonal = isHorizontal;
+        mIsHorizontal = isHorizontal;
 
     }
 
@@ -57,7 +57,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else if(mType.equalsIgnoreCase("quadCollectionDD")){
             // Horizontal quad collections use the tall cell, and all other quad collections use
             // the standard quad cell.
-            if(mIsHoriztonal){
+            if(mIsHorizontal){
                 itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quad_cell_tall, viewGroup, false);
             }else{
                 itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quad_dd_cell, viewGroup, false);
@@ -78,7 +78,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ProductHolder  productHolder  = (ProductHolder)viewHolder;
         try {
             // Each row gets its own product plus the shared display options and element id.
-            productHolder.bind(mProductData.getJSONObject(i), mIsRound, mProductTextColor, mProducterBorderColor, mType, mPriceColor, mIsHoriztonal, elementID);
+            productHolder.bind(mProductData.getJSONObject(i), mIsRound, mProductTextColor, mProductBorderColor, mType, mPriceColor, mIsHorizontal, elementID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

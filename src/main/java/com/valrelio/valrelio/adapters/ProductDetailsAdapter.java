@@ -35,18 +35,18 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     JSONArray mProductOrder = new JSONArray();
     JSONObject mProductInfo = new JSONObject();
     JSONObject mThemeData = new JSONObject();
-    String related;
+    String productID;
 
     /**
      * The passed objects are stored as references, so later changes to them elsewhere appear on
      * the next bind.
      */
-    public ProductDetailsAdapter(JSONArray downloadedProductOrder, Context context, JSONObject downloadedProductInfo, JSONObject downloadedThemeData, String downloaded_related) {
+    public ProductDetailsAdapter(JSONArray downloadedProductOrder, Context context, JSONObject downloadedProductInfo, JSONObject downloadedThemeData, String downloadedProductID) {
         mProductOrder = downloadedProductOrder;
         mContext = context;
         mProductInfo = downloadedProductInfo;
         mThemeData = downloadedThemeData;
-        related = downloaded_related;
+        productID = downloadedProductID;
     }
 
     @Override
@@ -130,10 +130,10 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     e.printStackTrace();
                 }
                 break;
-            // The related-products row gets only the related string, not the product info or theme
+            // The related-products row gets only the product id, not the product info or theme
             // data.
             case VIEW_RELATED_PRODUCTS:
-                ((RelatedProductsHolder)holder).bind(related);
+                ((RelatedProductsHolder)holder).bind(productID);
         }
     }
 

@@ -25,8 +25,8 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     Context mContext;
     public JSONObject mReviewStyle;
 
-    public ReviewsAdapter(JSONArray downloadedDrawer, JSONObject downloadedStyle, Context context) {
-        mReviewData = downloadedDrawer;
+    public ReviewsAdapter(JSONArray downloadedReviews, JSONObject downloadedStyle, Context context) {
+        mReviewData = downloadedReviews;
         mContext = context;
         mReviewStyle = downloadedStyle;
     }

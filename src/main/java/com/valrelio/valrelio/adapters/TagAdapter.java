@@ -13,14 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * One tag_cell per object in mMenuList, in array order.
+ * One tag_cell per object in mTags, in array order.
  */
 public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public JSONArray mMenuList;
+    public JSONArray mTags;
     Context mContext;
 
-    public TagAdapter(JSONArray downloadedDrawer, Context context) {
-        mMenuList = downloadedDrawer;
+    public TagAdapter(JSONArray tags, Context context) {
+        mTags = tags;
         mContext = context;
     }
 
@@ -35,7 +35,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
            // An entry that is not a JSON object is printed and its row is left unbound; the other
            // tags still show.
            try {
-                ((TagCell)holder).bind(mMenuList.getJSONObject(position));
+                ((TagCell)holder).bind(mTags.getJSONObject(position));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -44,6 +44,6 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // An empty array shows no tags.
-        return mMenuList.length();
+        return mTags.length();
     }
 }

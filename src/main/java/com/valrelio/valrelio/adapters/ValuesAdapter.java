@@ -17,12 +17,12 @@ import org.json.JSONException;
  * together with the whole array.
  */
 public class ValuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public JSONArray mMenuList;
+    public JSONArray mValues;
     Context mContext;
     public int mPosition;
 
-    public ValuesAdapter(int position, JSONArray downloadedDrawer, Context context) {
-        mMenuList = downloadedDrawer;
+    public ValuesAdapter(int position, JSONArray values, Context context) {
+        mValues = values;
         mContext = context;
         mPosition = position;
     }
@@ -37,7 +37,7 @@ public class ValuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
            // A failed read or bind is printed and that row stays unbound.
            try {
-                ((ValuesHolder)holder).bind(mMenuList.getJSONObject(position), mPosition,mMenuList);
+                ((ValuesHolder)holder).bind(mValues.getJSONObject(position), mPosition,mValues);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -46,13 +46,13 @@ public class ValuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void clear(){
         // The old length is read before the array is replaced, so the removal notice covers every
         // old row rather than zero.
-        int size = mMenuList.length();
-        mMenuList = new JSONArray();
+        int size = mValues.length();
+        mValues = new JSONArray();
         notifyItemRangeRemoved(0,size);
     }
 
     @Override
     public int getItemCount() {
-        return mMenuList.length();
+        return mValues.length();
     }
 }
