@@ -46,7 +46,7 @@ public class AccountAdapter extends PagerAdapter {
 
         View historyView = layoutInflater.inflate(R.layout.order_history, container, false);
         View favoritesView = layoutInflater.inflate(R.layout.favorites, container, false);
-        RelativeLayout historyLayout = (RelativeLayout) historyView.findViewById(R.id.historyLayout);
+        RelativeLayout historyLayout = historyView.findViewById(R.id.historyLayout);
 
         View[] pages = {historyView, favoritesView};
 

@@ -53,12 +53,12 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
             width = Utils.getScreenWidth((Activity) itemView.getContext());
             new Calligrapher(itemView.getContext()).setFont(itemView, UserManager.sharedManager().fontPath);
 
-            imageView=(ImageView)itemView.findViewById(R.id.related_products_image);
+            imageView=itemView.findViewById(R.id.related_products_image);
 
-                  title=(Text_ID) itemView.findViewById(R.id.related_products_Title);
-                  price=(TextView) itemView.findViewById(R.id.related_products_Price);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.related_product_progress);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.related_products_Layout);
+                  title=itemView.findViewById(R.id.related_products_Title);
+                  price=itemView.findViewById(R.id.related_products_Price);
+            progressBar = itemView.findViewById(R.id.related_product_progress);
+            relativeLayout = itemView.findViewById(R.id.related_products_Layout);
             // Each cell takes half the screen width, so two cells fit side by side. For example, a
             // width of 1080 gives 540 per cell.
             relativeLayout.getLayoutParams().width = width/2;

@@ -43,12 +43,12 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
         super(itemView);
         new Calligrapher(itemView.getContext()).setFont(itemView, UserManager.sharedManager().fontPath);
 
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.related_product_recycler);
-        label = (TextView)itemView.findViewById(R.id.related_products_label);
+        recyclerView = itemView.findViewById(R.id.related_product_recycler);
+        label = itemView.findViewById(R.id.related_products_label);
         label.setText(Utils.localizeString(label.getText().toString()));
 
-        loadingView = (RelativeLayout)itemView.findViewById(R.id.relatedLoadingView);
-        progressBar = (ProgressBar)itemView.findViewById(R.id.related_products_progress);
+        loadingView = itemView.findViewById(R.id.relatedLoadingView);
+        progressBar = itemView.findViewById(R.id.related_products_progress);
         // The loading view and spinner stay visible from construction until bind gets a result.
         loadingView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);

@@ -42,9 +42,9 @@ public class ContentHolder extends RecyclerView.ViewHolder implements View.OnCli
         calligrapher.setFont(itemView,UserManager.sharedManager().fontPath);
         itemView.setOnClickListener(this);
         this.contentOnClick = contentOnClick;
-        this.imageView = (ImageView) itemView.findViewById(R.id.contentImage);
-        this.progressBar=(ProgressBar)itemView.findViewById(R.id.contentImageprogres);
-        this.textView = (Text_ID) itemView.findViewById(R.id.contentTitle);
+        this.imageView = itemView.findViewById(R.id.contentImage);
+        this.progressBar=itemView.findViewById(R.id.contentImageprogres);
+        this.textView = itemView.findViewById(R.id.contentTitle);
     }
 
     public void bind(JSONObject data) {

@@ -36,8 +36,8 @@ public class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClic
         itemView.setOnClickListener(this);
         this.headerOnClick = headerOnClick;
         this.awesomeSwitch = awesomeSwitch;
-        this.textView = (Text_ID) itemView.findViewById(R.id.awesome_header_item);
-        mainLayout=(RelativeLayout)itemView.findViewById(R.id.header_layout);
+        this.textView = itemView.findViewById(R.id.awesome_header_item);
+        mainLayout=itemView.findViewById(R.id.header_layout);
         Context context = itemView.getContext();
         Calligrapher calligrapher=new Calligrapher(context);
         calligrapher.setFont(itemView,UserManager.sharedManager().fontPath);

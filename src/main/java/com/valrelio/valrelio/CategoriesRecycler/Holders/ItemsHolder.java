@@ -31,7 +31,7 @@ public class ItemsHolder extends RecyclerView.ViewHolder implements View.OnClick
     public ItemsHolder(View itemView, AwesomeSwitch awesomeSwitch, ItemsHolderOnClick itemsHolderOnClick) {
         super(itemView);
         this.awesomeSwitch = awesomeSwitch;
-        this.textView = (Text_ID) itemView.findViewById(R.id.awesome_item_text);
+        this.textView = itemView.findViewById(R.id.awesome_item_text);
         this.selectedView = itemView.findViewById(R.id.contentSelectedItemView);
         itemView.setOnClickListener(this);
         this.itemsHolderOnClick = itemsHolderOnClick;

@@ -53,8 +53,8 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
         RelativeLayout relativeLayout;
         public SocialLinkHolder(@NonNull View itemView) {
             super(itemView);
-            icon = (ImageView)itemView .findViewById(R.id.social_image);
-            relativeLayout = (RelativeLayout)itemView .findViewById(R.id.social_main);
+            icon = itemView.findViewById(R.id.social_image);
+            relativeLayout = itemView.findViewById(R.id.social_main);
         }
         public void bind(SocialLinksModel data) {
             // Only the icon changes per bind. The layout reference is kept but not set here.
