@@ -35,7 +35,7 @@ public class CategoriesRecycler extends RelativeLayout {
     private static final int HEADER_RECYCLER_ID = 0x00000001;
     private static final int ITEMS_RECYCLER_ID = 0x00000002;
     private static final int CONTENT_RECYCLER_ID = 0x00000003;
-    private static final int BOTTOM_LINE = 0x000000004;
+    private static final int BOTTOM_LINE = 0x00000004;
     private static final int ID_TAB_LAYOUT = 0x00000005;
     public Context mContext;
     public RecyclerView headerRecycler;
@@ -140,16 +140,15 @@ public class CategoriesRecycler extends RelativeLayout {
         fullModeButtonParams.setMarginEnd(margin);
         fullModeButton.setLayoutParams(fullModeButtonParams);
 
-        // This local shadows the imageView field. The field holds the empty-collection icon, while
-        // this view is the button's icon.
-        final ImageView imageView = new ImageView(mContext);
-        imageView.setImageDrawable(full);
+        // The button's icon; the imageView field holds the empty-collection icon.
+        final ImageView buttonIcon = new ImageView(mContext);
+        buttonIcon.setImageDrawable(full);
 
         LayoutParams imageViewLayoutParams = new LayoutParams(inner,inner);
         imageViewLayoutParams.addRule(CENTER_IN_PARENT);
 
-        imageView.setLayoutParams(imageViewLayoutParams);
-        fullModeButton.addView(imageView);
+        buttonIcon.setLayoutParams(imageViewLayoutParams);
+        fullModeButton.addView(buttonIcon);
         // Drag the button around; a short tap toggles full mode
         fullModeButton.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -220,8 +219,7 @@ public class CategoriesRecycler extends RelativeLayout {
 
     public void onClickButton(){
         if(!fullMode) {
-            ObjectAnimator headerRecyclerAnimator = new ObjectAnimator();
-            headerRecyclerAnimator = ObjectAnimator.ofFloat(headerRecycler, "translationY", -topRecyclerViewSize);
+            ObjectAnimator headerRecyclerAnimator = ObjectAnimator.ofFloat(headerRecycler, "translationY", -topRecyclerViewSize);
             Integer time = 350;
             headerRecyclerAnimator.setDuration(time);
             headerRecyclerAnimator.start();
@@ -229,14 +227,13 @@ public class CategoriesRecycler extends RelativeLayout {
             // ms.
             height(headerRecycler, 0, time);
 
-            ObjectAnimator itemsRecyclerAnimator = new ObjectAnimator();
             // Integer division happens before the float conversion: width 1080 gives -360. When
             // currentLanguage is "Arabic" (any case), the column slides the other way.
             float newX = -width/3;
             if(NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("Arabic")){
                 newX = width/3;
             }
-            itemsRecyclerAnimator = ObjectAnimator.ofFloat(itemsRecycler, "translationX", newX);
+            ObjectAnimator itemsRecyclerAnimator = ObjectAnimator.ofFloat(itemsRecycler, "translationX", newX);
             itemsRecyclerAnimator.setDuration(time);
             itemsRecyclerAnimator.start();
             width(itemsRecycler, 0, time);
@@ -251,15 +248,13 @@ public class CategoriesRecycler extends RelativeLayout {
             fullMode = true;
         }else {
 
-            ObjectAnimator headerRecyclerAnimator = new ObjectAnimator();
-            headerRecyclerAnimator = ObjectAnimator.ofFloat(headerRecycler, "translationY", 0);
+            ObjectAnimator headerRecyclerAnimator = ObjectAnimator.ofFloat(headerRecycler, "translationY", 0);
             Integer time = 350;
             headerRecyclerAnimator.setDuration(time);
             headerRecyclerAnimator.start();
             height(headerRecycler, topRecyclerViewSize, time);
 
-            ObjectAnimator itemsRecyclerAnimator = new ObjectAnimator();
-            itemsRecyclerAnimator = ObjectAnimator.ofFloat(itemsRecycler, "translationX", 0);
+            ObjectAnimator itemsRecyclerAnimator = ObjectAnimator.ofFloat(itemsRecycler, "translationX", 0);
             itemsRecyclerAnimator.setDuration(time);
             itemsRecyclerAnimator.start();
             // Back to a third of the screen width, the same as in the constructor.
@@ -283,13 +278,12 @@ public class CategoriesRecycler extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // get the new the dimension values and apply them
-                int mWidth = (int) animation.getAnimatedValue();
+                int newWidth = (int) animation.getAnimatedValue();
 
                 // The params are changed in place and set again on every frame to request a new
                 // layout.
                 ViewGroup.LayoutParams params = view.getLayoutParams();
-                params.width = mWidth;
-                view.setLayoutParams(params);
+                params.width = newWidth;
                 view.setLayoutParams(params);
             }
         });
@@ -305,10 +299,10 @@ public class CategoriesRecycler extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // get the new the dimension values and apply them
-                int mWidth = (int) animation.getAnimatedValue();
+                int newHeight = (int) animation.getAnimatedValue();
 
                 ViewGroup.LayoutParams params = view.getLayoutParams();
-                params.height = mWidth;
+                params.height = newHeight;
                 view.setLayoutParams(params);
 
             }
@@ -324,7 +318,7 @@ public class CategoriesRecycler extends RelativeLayout {
      */
     public void showHideEmpty (boolean empty){
         Integer time = 350;
-        if (empty == true){
+        if (empty){
             imageView.animate().scaleY(1.0f).scaleX(1.0f).setDuration(time).start();
             contentRecycler.animate().scaleY(0.0f).scaleX(0.0f).setDuration(time).start();
          }else {
