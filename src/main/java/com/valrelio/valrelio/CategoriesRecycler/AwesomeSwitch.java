@@ -13,7 +13,6 @@ import com.valrelio.valrelio.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Adapter whose rows all use one view type, chosen by TYPE. Each constructor sets only its own
@@ -28,21 +27,21 @@ public class AwesomeSwitch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public ItemsHolder.ItemsHolderOnClick itemsHolderOnClick;
     public ContentHolder.ContentOnClick contentOnClick;
 
-    public AwesomeSwitch(String TYPE,Context c, JSONArray jsonArray, HeaderHolder.HeaderOnClick headerOnClick) {
+    public AwesomeSwitch(String TYPE,Context context, JSONArray jsonArray, HeaderHolder.HeaderOnClick headerOnClick) {
         this.TYPE = TYPE;
-        this.context = c;
+        this.context = context;
         this.data = jsonArray;
         this.headerOnClick = headerOnClick;
     }
-    public AwesomeSwitch(String TYPE,Context c, JSONArray jsonArray, ItemsHolder.ItemsHolderOnClick itemsHolderOnClick) {
+    public AwesomeSwitch(String TYPE,Context context, JSONArray jsonArray, ItemsHolder.ItemsHolderOnClick itemsHolderOnClick) {
         this.TYPE = TYPE;
-        this.context = c;
+        this.context = context;
         this.data = jsonArray;
         this.itemsHolderOnClick = itemsHolderOnClick;
     }
-    public AwesomeSwitch(String TYPE,Context c, JSONArray jsonArray, ContentHolder.ContentOnClick contentOnClick) {
+    public AwesomeSwitch(String TYPE,Context context, JSONArray jsonArray, ContentHolder.ContentOnClick contentOnClick) {
         this.TYPE = TYPE;
-        this.context = c;
+        this.context = context;
         this.data = jsonArray;
         this.contentOnClick = contentOnClick;
     }
@@ -69,18 +68,15 @@ public class AwesomeSwitch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // content.
         if (viewType == 0){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.awesome_header, parent, false);
-            HeaderHolder vh = new HeaderHolder(v,headerOnClick,this);
-            return vh;
+            return new HeaderHolder(v,headerOnClick,this);
         }
         else if (viewType == 1){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.awesome_item_list, parent, false);
-            ItemsHolder vh = new ItemsHolder(v,this,itemsHolderOnClick);
-            return vh;
+            return new ItemsHolder(v,this,itemsHolderOnClick);
         }
         else if (viewType == 2){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.awesome_content, parent, false);
-            ContentHolder vh = new ContentHolder(v,contentOnClick);
-            return vh;
+            return new ContentHolder(v,contentOnClick);
         }
         else{
             return null;
@@ -96,8 +92,7 @@ public class AwesomeSwitch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (type == 0) {
             HeaderHolder headerHolder = (HeaderHolder) holder;
             try {
-                JSONObject js = data.getJSONObject(position);
-                headerHolder.bind(js,position);
+                headerHolder.bind(data.getJSONObject(position),position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -106,8 +101,7 @@ public class AwesomeSwitch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         else if (type == 1){
             ItemsHolder itemsHolder = (ItemsHolder) holder;
             try {
-                JSONObject js = data.getJSONObject(position);
-                itemsHolder.bind(js,position);
+                itemsHolder.bind(data.getJSONObject(position),position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -115,8 +109,7 @@ public class AwesomeSwitch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         else if (type == 2){
             ContentHolder contentHolder = (ContentHolder) holder;
             try {
-                JSONObject js = data.getJSONObject(position);
-                contentHolder.bind(js);
+                contentHolder.bind(data.getJSONObject(position));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -131,18 +124,18 @@ public class AwesomeSwitch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void refreshItemHolderData(JSONArray jsonArray){
         // The old length is read before the swap, so removal covers the old rows. For example, an
         // old array of 4 gives range 0..3. A full change is then announced for the new array.
-        int ll = data.length();
+        int oldSize = data.length();
         data = null;
-        notifyItemRangeRemoved(0,ll);
+        notifyItemRangeRemoved(0,oldSize);
         data = jsonArray;
         notifyDataSetChanged();
     }
     public void clear(){
         // Each old row is announced as removed, one at a time from the top, since the rows below
         // shift up after each removal. data is left empty afterwards.
-        int ll = data.length();
+        int oldSize = data.length();
         data = new JSONArray();
-        for (int i = 0; i < ll; i++) {
+        for (int i = 0; i < oldSize; i++) {
             notifyItemRemoved(0);
         }
     }
