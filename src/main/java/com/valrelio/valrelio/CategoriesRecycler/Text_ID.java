@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  * is called.
  */
 public class Text_ID extends AppCompatTextView {
-    String ID;
+    String collectionID;
     public Text_ID(Context context) {
         super(context);
     }
@@ -23,10 +23,10 @@ public class Text_ID extends AppCompatTextView {
     }
 
     public String getCollectionID() {
-        return ID;
+        return collectionID;
     }
 
-    public void setCollectionID(String ID) {
-        this.ID = ID;
+    public void setCollectionID(String collectionID) {
+        this.collectionID = collectionID;
     }
 }

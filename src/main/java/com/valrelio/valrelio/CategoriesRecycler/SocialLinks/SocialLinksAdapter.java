@@ -26,15 +26,15 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
     }
     @NonNull
     @Override
-    public SocialLinkHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SocialLinkHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.social_links_layout, viewGroup, false);
         return new SocialLinkHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SocialLinkHolder socialLinkHolder, int i) {
-         socialLinkHolder.bind(data.get(i));
+    public void onBindViewHolder(@NonNull SocialLinkHolder socialLinkHolder, int position) {
+         socialLinkHolder.bind(data.get(position));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.valrelio.valrelio.CategoriesRecycler.SocialLinks;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RelativeLayout;
@@ -16,7 +17,7 @@ public class SocialPage extends RelativeLayout {
     SocialLinksAdapter socialLinksAdapter;
 
     public interface GetRecycler {
-        void re(RecyclerView recycler);
+        void getRecycler(RecyclerView recycler);
 
     }
 
@@ -26,7 +27,7 @@ public class SocialPage extends RelativeLayout {
         // as a RecyclerView row.
         this.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         recyclerView = new RecyclerView(context);
-        recyclerView.setBackgroundColor(0xFFFFFFFF);
+        recyclerView.setBackgroundColor(Color.WHITE);
         recyclerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         this.addView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -35,7 +36,7 @@ public class SocialPage extends RelativeLayout {
         this.getRecycler = getRecycler;
         // The callback runs during construction, with the adapter already set. getRecycler must be
         // non-null.
-        getRecycler.re(recyclerView);
+        getRecycler.getRecycler(recyclerView);
 
     }
 }
