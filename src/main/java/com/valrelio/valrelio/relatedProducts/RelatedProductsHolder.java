@@ -60,13 +60,13 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
      * related products are loaded for that type. Each call sets a new layout manager and starts
      * fresh requests.
      */
-    public void bind(String productType){
+    public void bind(String productID){
         final LinearLayoutManager layoutManager=new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        NetworkManager.sharedManager().getProductType(productType, new NetworkManager.DeltaCallBack() {
+        NetworkManager.sharedManager().getProductType(productID, new NetworkManager.DeltaCallBack() {
             @Override
-            public void onResponse(final String string, Boolean status) {
+            public void onResponse(final String response, Boolean status) {
                 // The network callback may run off the UI thread, so view work is moved onto it.
                 // The item view's context must be an Activity.
                 final Activity activity = (Activity) itemView.getContext();
@@ -75,8 +75,8 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
                             public void run() {
                                 // This uses contains, not startsWith, and replace strips every
                                 // "Success_" in the string, not just the first.
-                                if (string.contains("Success_")){
-                                    final String type = string.replace("Success_", "");
+                                if (response.contains("Success_")){
+                                    final String type = response.replace("Success_", "");
                                     // With an empty type there is nothing to query. The row
                                     // collapses by setting both heights to zero and hiding the
                                     // label.
@@ -103,31 +103,30 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
                                                                     // The result is compared to "success" ignoring case.
                                                                     // Any other result collapses the row.
                                                                     if (result.equalsIgnoreCase("success")) {
-                                                                        final JSONArray searchResults = new JSONArray();
+                                                                        final JSONArray relatedProducts = new JSONArray();
                                                                     for (int i = 0; i < productEdges.size(); i++) {
-                                                                        Storefront.ProductEdge p = productEdges.get(i);
+                                                                        Storefront.ProductEdge edge = productEdges.get(i);
                                                                         JSONObject jsonObject = new JSONObject();
                                                                         try {
-                                                                            jsonObject.put("title", p.getNode().getTitle());
+                                                                            jsonObject.put("title", edge.getNode().getTitle());
                                                                                 // Products without images still get an empty string
                                                                                 // here. That way the adapter's getString finds the
                                                                                 // key and does not throw.
-                                                                                if (p.getNode().getImages().getEdges().size() > 0) {
-                                                                                    Storefront.ImageEdge image = p.getNode().getImages().getEdges().get(0);
+                                                                                if (edge.getNode().getImages().getEdges().size() > 0) {
+                                                                                    Storefront.ImageEdge image = edge.getNode().getImages().getEdges().get(0);
                                                                                     jsonObject.put("main_image_extracted", image.getNode().getOriginalSrc());
                                                                                 } else {
                                                                                     jsonObject.put("main_image_extracted", "");
                                                                                 }
                                                                             // Storefront ids are base64-encoded gids; keep only the numeric product id
-                                                                            byte[] data = Base64.decode(p.getNode().getId().toString(), Base64.DEFAULT);
-                                                                            String text = new String(data, StandardCharsets.UTF_8);
-                                                                            String prodID = text;
+                                                                            byte[] data = Base64.decode(edge.getNode().getId().toString(), Base64.DEFAULT);
+                                                                            String prodID = new String(data, StandardCharsets.UTF_8);
                                                                             prodID = prodID.replace("gid://shopify/Product/", "");
                                                                             prodID = prodID.replace(" ", "").trim();
                                                                             // The price is moneyFormat followed by the converted
                                                                             // minimum variant price. For example, "$" and
                                                                             // "19.99" give "$19.99".
-                                                                            jsonObject.put("price", String.format("%s%s", NetworkManager.sharedManager().moneyFormat, Utils.currencyConvert(p.getNode().getPriceRange().getMinVariantPrice().getAmount())));
+                                                                            jsonObject.put("price", String.format("%s%s", NetworkManager.sharedManager().moneyFormat, Utils.currencyConvert(edge.getNode().getPriceRange().getMinVariantPrice().getAmount())));
                                                                             jsonObject.put("product_id", prodID);
                                                                         } catch (JSONException e) {
                                                                             e.printStackTrace();
@@ -136,8 +135,8 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
                                                                         // Only products available for sale are listed. An
                                                                         // object is still added if one of its puts above
                                                                         // threw partway.
-                                                                        if (p.getNode().getAvailableForSale()){
-                                                                            searchResults.put(jsonObject);
+                                                                        if (edge.getNode().getAvailableForSale()){
+                                                                            relatedProducts.put(jsonObject);
                                                                         }
 
                                                                     }
@@ -156,7 +155,7 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
                                                                                 public void run() {
                                                                                     // A new adapter is made per response, and the click
                                                                                     // listener is attached again each time.
-                                                                                    relatedProductsAdapter = new RelatedProductsAdapter(itemView.getContext(), searchResults);
+                                                                                    relatedProductsAdapter = new RelatedProductsAdapter(itemView.getContext(), relatedProducts);
                                                                                     recyclerView.setAdapter(relatedProductsAdapter);
                                                                                     ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                                                                                         @Override
@@ -168,7 +167,7 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
 
                                                                                             if(null != viewHolder) {
                                                                                                 // The id and title come from the bound cell's views,
-                                                                                                // not from searchResults.
+                                                                                                // not from relatedProducts.
                                                                                                 String productID = viewHolder.title.getCollectionID();
                                                                                                 String productTitle  = viewHolder.title.getText().toString();
                                                                                                 Intent intent = new Intent(itemView.getContext(),ProductDetailsActivity.class);
@@ -236,9 +235,9 @@ public class RelatedProductsHolder extends RecyclerView.ViewHolder  {
      * comma is removed.
      */
     private String tagMaker(){
-        String string="tag:"+UserManager.sharedManager().currentRelatedTags.replace(",", " OR tag:");
-        string = string.replace("tag: ","tag:");
-        Log.d("zzzzzzzzzzzzzzzzzzzxzxc",""+string);
-        return string;
+        String query="tag:"+UserManager.sharedManager().currentRelatedTags.replace(",", " OR tag:");
+        query = query.replace("tag: ","tag:");
+        Log.d("RelatedProductsHolder",query);
+        return query;
     }
 }
