@@ -144,10 +144,10 @@ public class CategoriesRecycler extends RelativeLayout {
         final ImageView buttonIcon = new ImageView(mContext);
         buttonIcon.setImageDrawable(full);
 
-        LayoutParams imageViewLayoutParams = new LayoutParams(inner,inner);
-        imageViewLayoutParams.addRule(CENTER_IN_PARENT);
+        LayoutParams buttonIconParams = new LayoutParams(inner,inner);
+        buttonIconParams.addRule(CENTER_IN_PARENT);
 
-        buttonIcon.setLayoutParams(imageViewLayoutParams);
+        buttonIcon.setLayoutParams(buttonIconParams);
         fullModeButton.addView(buttonIcon);
         // Drag the button around; a short tap toggles full mode
         fullModeButton.setOnTouchListener(new OnTouchListener() {
