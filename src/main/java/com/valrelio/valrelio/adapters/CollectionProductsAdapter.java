@@ -23,15 +23,15 @@ public class CollectionProductsAdapter extends RecyclerView.Adapter<RecyclerView
     Context mContext;
 
 
-    public CollectionProductsAdapter(JSONArray collectionProducts, JSONObject theme_data, Context context){
+    public CollectionProductsAdapter(JSONArray collectionProducts, JSONObject themeData, Context context){
         mCollectionProducts = collectionProducts;
-        mThemeData = theme_data;
+        mThemeData = themeData;
         mContext = context;
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = null;
 
         // The default grid cell stays in place if no theme rule matches or if a theme key is

@@ -24,9 +24,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mContext = context;
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int ViewTypes) {
-        View itemView = null;
-        itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_cell, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_cell, viewGroup, false);
 
         return new MenuHolder(itemView);
     }

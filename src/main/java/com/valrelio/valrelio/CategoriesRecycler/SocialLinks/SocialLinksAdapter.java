@@ -26,15 +26,15 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
     }
     @NonNull
     @Override
-    public SocialLinkHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SocialLinkHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.social_links_layout, viewGroup, false);
         return new SocialLinkHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SocialLinkHolder socialLinkHolder, int i) {
-         socialLinkHolder.bind(data.get(i));
+    public void onBindViewHolder(@NonNull SocialLinkHolder socialLinkHolder, int position) {
+         socialLinkHolder.bind(data.get(position));
     }
 
     @Override
@@ -53,8 +53,8 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
         RelativeLayout relativeLayout;
         public SocialLinkHolder(@NonNull View itemView) {
             super(itemView);
-            icon = (ImageView)itemView .findViewById(R.id.social_image);
-            relativeLayout = (RelativeLayout)itemView .findViewById(R.id.social_main);
+            icon = itemView.findViewById(R.id.social_image);
+            relativeLayout = itemView.findViewById(R.id.social_main);
         }
         public void bind(SocialLinksModel data) {
             // Only the icon changes per bind. The layout reference is kept but not set here.
