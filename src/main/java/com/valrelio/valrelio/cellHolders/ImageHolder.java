@@ -43,7 +43,7 @@ public class ImageHolder extends RecyclerView.ViewHolder
         progressBar.setVisibility(View.VISIBLE);
         try {
             String url=object.getString("src");
-            if(Build.VERSION.SDK_INT<21) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
                 url=url.replace("https","http");
             }
             // The image bypasses the memory cache, and only the source is cached on disk.

@@ -74,7 +74,7 @@ public class OrderHolder extends RecyclerView.ViewHolder {
                 String imgURL = order.getNode().getLineItems().getEdges().get(0).getNode().getVariant().getImage().getOriginalSrc();
 
                 // replace() swaps every "https" in the URL, not only the scheme.
-                if(Build.VERSION.SDK_INT < 21)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     imgURL = imgURL.replace("https","http");
 
                 // The memory cache is skipped and only the source is kept on disk. A 30% thumbnail

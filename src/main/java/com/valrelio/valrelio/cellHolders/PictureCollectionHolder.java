@@ -50,7 +50,7 @@ public class PictureCollectionHolder extends RecyclerView.ViewHolder {
             // load starts, but the click listener is still set.
             String src = pictureObj.getString("src");
 
-            if(Build.VERSION.SDK_INT < 21)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 src = src.replace("https","http");
 
             // In "Fit" mode (any case) the whole picture is shown on white and the view resizes to

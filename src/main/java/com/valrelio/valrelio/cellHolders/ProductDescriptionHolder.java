@@ -61,7 +61,7 @@ public class ProductDescriptionHolder extends RecyclerView.ViewHolder {
         desHtml.getSettings().setJavaScriptEnabled(true);
 
         // A hardware layer is used from API 19 on and a software layer below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             desHtml.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             desHtml.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

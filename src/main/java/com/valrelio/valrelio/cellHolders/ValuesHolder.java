@@ -131,7 +131,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
                     JSONObject singleImage = UserManager.sharedManager().optionImages.getJSONObject(i);
                     String src = singleImage.getString("src");
                     //if 4.4 and less
-                    if (Build.VERSION.SDK_INT < 21) src = src.replace("https", "http");
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) src = src.replace("https", "http");
                     //getting information of image if it is assigned
                     if (imageId == singleImage.getInt("id")) {
                         //adding size for medium size and assign image
@@ -199,7 +199,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
                     JSONObject singleImage = UserManager.sharedManager().optionImages.getJSONObject(0);
                     imageSrc = singleImage.getString("src");
 
-                    if (Build.VERSION.SDK_INT < 21) imageSrc = imageSrc.replace("https", "http");
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) imageSrc = imageSrc.replace("https", "http");
 
 
                     if (UserManager.sharedManager().cachedImages.has(imageSrc)) {
@@ -247,7 +247,7 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
                 JSONObject singleImage = UserManager.sharedManager().optionImages.getJSONObject(0);
                 imageSrc = singleImage.getString("src");
 
-                if (Build.VERSION.SDK_INT < 21) imageSrc = imageSrc.replace("https", "http");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) imageSrc = imageSrc.replace("https", "http");
 
 
                 if (UserManager.sharedManager().cachedImages.has(imageSrc)) {
