@@ -743,9 +743,7 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
      */
     public void updateCart()
     {
-        // This local hides the field of the same name and refers to the activity.
-        ParentActivty mContext = (ParentActivty) parentActivty;
-        mContext.mCartFragment.cartAdapter.notifyDataSetChanged();
+        parentActivty.mCartFragment.cartAdapter.notifyDataSetChanged();
 
 
         Utils.saveToFileSystem(parentActivty,UserManager.sharedManager().cartItems.toString(),"cart");
@@ -753,9 +751,9 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
         if(UserManager.sharedManager().cartItems.length()==0) {
 
 
-            PurchaseManager.sharedManager().clearAndResetCart(mContext);
+            PurchaseManager.sharedManager().clearAndResetCart(parentActivty);
 
-            mContext.mCartFragment.checkCartTotals();
+            parentActivty.mCartFragment.checkCartTotals();
 
         }
     }

@@ -120,7 +120,7 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
 
                 try{
                     String priceEmm = NetworkManager.sharedManager().moneyFormat + valueCompared;
-                    String priceRealEmm = NetworkManager.sharedManager().moneyFormat + Utils.currencyConvert(product.getString("price"));;
+                    String priceRealEmm = NetworkManager.sharedManager().moneyFormat + Utils.currencyConvert(product.getString("price"));
                     // Example: moneyFormat "$", price "10", compare-at "15" gives "$10 $15". The
                     // strike span runs from index 4 (length of "$10" plus the space) to 7, so only
                     // "$15" is struck.

@@ -255,14 +255,14 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
             // Icons are addressed by name under the IMAGES base with ".png" appended. A half-size
             // thumbnail is shown while the full bitmap loads.
             String url= NetworkManager.sharedManager().IMAGES+actionImage+".png";
-            Glide.with(mContext).load(url).asBitmap().thumbnail((float) 0.5).fitCenter().into(new BitmapImageViewTarget(mRightIcon) {
+            Glide.with(mContext).load(url).asBitmap().thumbnail(0.5f).fitCenter().into(new BitmapImageViewTarget(mRightIcon) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     mRightIcon.setImageBitmap(resource);
                 }
             });
             url= NetworkManager.sharedManager().IMAGES+headerImage+".png";
-            Glide.with(mContext).load(url).asBitmap().thumbnail((float) 0.5).fitCenter().into(new BitmapImageViewTarget(mLeftIcon) {
+            Glide.with(mContext).load(url).asBitmap().thumbnail(0.5f).fitCenter().into(new BitmapImageViewTarget(mLeftIcon) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     mLeftIcon.setImageBitmap(resource);

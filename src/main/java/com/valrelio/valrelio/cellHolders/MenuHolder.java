@@ -70,7 +70,7 @@ public class MenuHolder extends RecyclerView.ViewHolder
         mLineSep.setBackgroundColor(Color.parseColor(object.getString("separatorColor")));
         String url= NetworkManager.sharedManager().IMAGES+object.getString("icon")+".png";
         // A thumbnail at a tenth of the size shows first while the full icon loads.
-        Glide.with(mContext).load(url).asBitmap().thumbnail((float) 0.1).fitCenter().into(new BitmapImageViewTarget(mMenuImage) {
+        Glide.with(mContext).load(url).asBitmap().thumbnail(0.1f).fitCenter().into(new BitmapImageViewTarget(mMenuImage) {
             @Override
             protected void setResource(Bitmap resource) {
                 mMenuImage.setImageBitmap(resource);

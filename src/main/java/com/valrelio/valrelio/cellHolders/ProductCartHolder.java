@@ -78,7 +78,7 @@ public class ProductCartHolder extends RecyclerView.ViewHolder {
 
     public void addItemToCart(){
 
-        ProductDetailsActivity ddd = ((ProductDetailsActivity) mContext);
+        ProductDetailsActivity activity = (ProductDetailsActivity) mContext;
 
         // mProductInfo is null before the first bind, and then the click is ignored.
         if(mProductInfo != null){
@@ -97,7 +97,7 @@ public class ProductCartHolder extends RecyclerView.ViewHolder {
                 cartProdObj.put("variantID", UserManager.sharedManager().selectedVariantID);
                 cartProdObj.put("compare_at_price", UserManager.sharedManager().selectedCompareAtPrice);
 
-                ddd.addedItemToCart(cartProdObj);
+                activity.addedItemToCart(cartProdObj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -129,7 +129,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
         // INVISIBLE keeps the price's space in the layout. Without "showPrice" the visibility left
         // by the holder's previous bind stays.
         if (productDetail.has("showPrice") && mProductPrice != null) {
-            Boolean showPrice = Boolean.valueOf(productDetail.getBoolean("showPrice"));
+            boolean showPrice = productDetail.getBoolean("showPrice");
             if (showPrice == false){
                 mProductPrice.setVisibility(View.INVISIBLE);
             } else{
@@ -200,7 +200,6 @@ public class ProductHolder extends RecyclerView.ViewHolder {
 
         if (layouType.equalsIgnoreCase("quadCollectionDD") && isFullWidth == true) {
             int screenWidth = Utils.getScreenWidth((ParentActivty)mContext);
-            int effectiveWidth = ((screenWidth/3)/5);
             // Three cells per row. For example 1080 px gives 360 px cells holding images 360 px
             // minus 10 dp wide.
             int imageWidth = (screenWidth/3) - Utils.getPixelsFromDP(10, mContext);

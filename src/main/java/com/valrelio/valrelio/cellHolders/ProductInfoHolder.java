@@ -128,7 +128,7 @@ public class ProductInfoHolder extends RecyclerView.ViewHolder {
             Object favoritesSaved = Utils.readFromFileSystem(mContext, "favorites");
             if(favoritesSaved instanceof String) {
                 String favoritesString = (String) favoritesSaved;
-                JSONArray favorites = new JSONArray((String) favoritesString);
+                JSONArray favorites = new JSONArray(favoritesString);
                 for(int k=0; k<favorites.length(); k++){
                     JSONObject favorite = favorites.getJSONObject(k);
 
@@ -155,7 +155,7 @@ public class ProductInfoHolder extends RecyclerView.ViewHolder {
             Object favoritesSaved = Utils.readFromFileSystem(mContext, "favorites");
             if(favoritesSaved instanceof String) {
                 String favoritesString = (String) favoritesSaved;
-                JSONArray favorites = new JSONArray((String) favoritesString);
+                JSONArray favorites = new JSONArray(favoritesString);
                 favorites.put(favorite);
                 Utils.saveToFileSystem(mContext, favorites.toString(), "favorites");
                 UserManager.sharedManager().favorites = favorites;

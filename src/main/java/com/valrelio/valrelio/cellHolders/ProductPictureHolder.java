@@ -96,7 +96,7 @@ public class ProductPictureHolder extends RecyclerView.ViewHolder {
         // error. isLoggedin must not be null.
         if (!UserManager.sharedManager().isLoggedin.equalsIgnoreCase("1")) {
 
-            Utils.showSweetAlertError("Oops!", "You must be logged in to favorite products!", (Context) mContext);
+            Utils.showSweetAlertError("Oops!", "You must be logged in to favorite products!", mContext);
         }
     }
 
@@ -134,29 +134,29 @@ public class ProductPictureHolder extends RecyclerView.ViewHolder {
         if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Bottom Left")){
 
             favImage.setY(((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - pagePx) - favPx / 2);
-            favImage.setX((float) favPx/2);
+            favImage.setX(favPx/2);
             favImage.setVisibility(View.VISIBLE);
             shouldShowFav = true;
         }else if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Bottom Right")){
 
             favImage.setVisibility(View.VISIBLE);
             favImage.setY(((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - pagePx) - favPx / 2);
-            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - (float) favPx/2);
+            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - favPx/2);
 
             shouldShowFav = true;
         }else if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Top Left")){
 
             favImage.setVisibility(View.VISIBLE);
-            favImage.setY((float) favPx);
-            favImage.setX((float) favPx/2);
+            favImage.setY(favPx);
+            favImage.setX(favPx/2);
 
             shouldShowFav = true;
 
         }else if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Top Right")){
 
             favImage.setVisibility(View.VISIBLE);
-            favImage.setY((float) favPx);
-            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - (float) favPx/2);
+            favImage.setY(favPx);
+            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - favPx/2);
             shouldShowFav = true;
 
         }

@@ -52,8 +52,7 @@ public class ShippingHolder extends RecyclerView.ViewHolder{
         ButterKnife.bind(this,itemView);
         Calligrapher calligrapher = new Calligrapher(mContext);
         calligrapher.setFont(itemView, UserManager.sharedManager().fontPath);
-        ViewGroup vg = (ViewGroup)itemView;
-        setAttributesForEditText(vg);
+        setAttributesForEditText((ViewGroup) itemView);
         // Returning false leaves the IME action unconsumed, so the keyboard's own NEXT handling
         // still runs after the picker opens.
         zip.setOnEditorActionListener(new TextView.OnEditorActionListener() {
