@@ -136,9 +136,9 @@ public class BannerHolder extends RecyclerView.ViewHolder {
                         // The title falls back to "Collection" when collectionTitle is missing or
                         // empty.
                         if (typeProperties.has("collectionTitle")) {
-                            String tmpTitle = typeProperties.getString("collectionTitle");
-                            if (!tmpTitle.equalsIgnoreCase(""))
-                                title = tmpTitle;
+                            String collectionTitle = typeProperties.getString("collectionTitle");
+                            if (!collectionTitle.equalsIgnoreCase(""))
+                                title = collectionTitle;
                         }
 
                         Intent intent = new Intent(mContext,CollectionProducts.class);

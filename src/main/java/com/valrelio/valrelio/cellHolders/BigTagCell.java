@@ -65,9 +65,9 @@ public class BigTagCell extends RecyclerView.ViewHolder {
             }
         }
 
-        String mTitle = jsonObject.getString("title");
+        String titleText = jsonObject.getString("title");
         // Removes the "Arabic|" marker from the displayed title.
-        title.setText(mTitle.replace("Arabic|",""));
+        title.setText(titleText.replace("Arabic|",""));
 
         // Uses created_at when published_at is JSON null.
         if(jsonObject.isNull("published_at"))

@@ -119,15 +119,15 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
             if(!valueCompared.equalsIgnoreCase("") && !valueCompared.equalsIgnoreCase(product.getString("price"))) {
 
                 try{
-                    String priceEmm = NetworkManager.sharedManager().moneyFormat + valueCompared;
-                    String priceRealEmm = NetworkManager.sharedManager().moneyFormat + Utils.currencyConvert(product.getString("price"));
+                    String comparePriceText = NetworkManager.sharedManager().moneyFormat + valueCompared;
+                    String priceText = NetworkManager.sharedManager().moneyFormat + Utils.currencyConvert(product.getString("price"));
                     // Example: moneyFormat "$", price "10", compare-at "15" gives "$10 $15". The
                     // strike span runs from index 4 (length of "$10" plus the space) to 7, so only
                     // "$15" is struck.
-                    String fullPrice = priceRealEmm + " " +priceEmm;
+                    String fullPrice = priceText + " " +comparePriceText;
                     SpannableString spannableString = new SpannableString(fullPrice);
                     // strike through the compare-at price that follows the real price
-                    spannableString.setSpan(new StrikethroughSpan(), priceRealEmm.length() + 1, fullPrice.length() , 0);
+                    spannableString.setSpan(new StrikethroughSpan(), priceText.length() + 1, fullPrice.length() , 0);
                     mProductPrice.setText(spannableString);
 
                 } catch (Exception ignored){}
@@ -295,27 +295,27 @@ public class CollectionProductHolder extends RecyclerView.ViewHolder{
             if(collectionsNumImagesPerRow.equalsIgnoreCase("1")){
 
                 // These flags are set to true when the matching field is hidden, not shown.
-                Boolean showPrice = false;
-                Boolean showTitle = false;
+                Boolean priceHidden = false;
+                Boolean titleHidden = false;
 
                 if(showProductTitle.equalsIgnoreCase("Show")){
                     mProductText.setVisibility(View.VISIBLE);
                 } else {
-                    showTitle = true;
+                    titleHidden = true;
                     mProductText.setVisibility(View.GONE);
                 }
 
                 if(showProductPrice.equalsIgnoreCase("Show")){
                     mProductPrice.setVisibility(View.VISIBLE);
                 } else {
-                    showPrice = true;
+                    priceHidden = true;
                     mProductPrice.setVisibility(View.GONE);
                 }
 
                 // With the price hidden and the title shown, the title is moved to y = 20 pixels.
-                if(showPrice && !showTitle){
+                if(priceHidden && !titleHidden){
                     mProductText.setY(20f);
-                } else if(showPrice && showTitle){
+                } else if(priceHidden && titleHidden){
 
                     // With both hidden, the image height becomes 182 dp in pixels. Example: at
                     // density 2.0 that is 364 px.

@@ -97,11 +97,11 @@ public class FourGridHolder extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onClick(View v) {
-                    JSONObject obj;
+                    JSONObject product;
                     try {
-                        obj = collectionProducts.getJSONObject(finalI);
-                        String id = obj.getString("product_id");
-                        String title = obj.getString("title");
+                        product = collectionProducts.getJSONObject(finalI);
+                        String id = product.getString("product_id");
+                        String title = product.getString("title");
 
                         Intent details = new Intent(mContext, ProductDetailsActivity.class);
                         details.putExtra("id", id);

@@ -148,8 +148,8 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
             layoutParams.height=(int) pixels;
             if(cycleHolder!=null)
             {
-                ViewGroup.LayoutParams LayoutParams=cycleHolder.getLayoutParams();
-                LayoutParams.height= (int) pixels -30;
+                ViewGroup.LayoutParams cycleParams=cycleHolder.getLayoutParams();
+                cycleParams.height= (int) pixels -30;
             }
 
         }
@@ -162,9 +162,9 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
         if(collectionProducts.length()!=0)
         {
             // Only the first product is checked for the collection id.
-            JSONObject productTest=collectionProducts.getJSONObject(0);
-            if(productTest.has("collection_id"))
-                collectionID=productTest.getString("collection_id");
+            JSONObject firstProduct=collectionProducts.getJSONObject(0);
+            if(firstProduct.has("collection_id"))
+                collectionID=firstProduct.getString("collection_id");
         }
 
         // Passed to the adapter. It stays true only for types other than "horizontalDD" and

@@ -92,7 +92,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                      String layouType,
                      String priceColor,
                      Boolean isFullWidth,
-                     String CacheKey) throws JSONException {
+                     String cacheKey) throws JSONException {
 
         // Shared state: every bind overwrites the global price colour, so the last bound cell's
         // colour is the one kept.
@@ -267,7 +267,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             // The caller's key is combined with the sized link, so the same image shown by two
             // callers with different borders is cached twice. For example "home" and
             // ".../a_grande.png" give "home_.../a_grande.png".
-            final String thisCacheKey = CacheKey + "_" + name;
+            final String thisCacheKey = cacheKey + "_" + name;
             mBoundKey = thisCacheKey;
 
             // A key that is present with a null bitmap only hides the bar and leaves the image
@@ -374,7 +374,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                 name = name.replace(".jpeg", "_" + imageSizeAppend + ".jpeg");
             }
 
-            final String thisCacheKey = CacheKey + "_" + name;
+            final String thisCacheKey = cacheKey + "_" + name;
             mBoundKey = thisCacheKey;
 
 

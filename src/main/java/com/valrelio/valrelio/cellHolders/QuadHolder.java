@@ -292,12 +292,12 @@ public class QuadHolder extends RecyclerView.ViewHolder{
         String quadCollectionDD_CellBackground = elementObject.getString("quadCollectionDD_CellBackground");
 
         String quadCollectionDDTitle = Utils.localizeString(elementObject.getString("quadCollectionDDTitle"));
-        String quadCollectionDDCallToAction = Utils.localizeString(elementObject.getString("quadCollectionDDSubTitle"));
+        String quadCollectionDDSubTitle = Utils.localizeString(elementObject.getString("quadCollectionDDSubTitle"));
 
         mTitle.setText(quadCollectionDDTitle);
         mTitle.setTextColor(Color.parseColor(quadCollectionDD_TitleColor));
 
-        mSubTitle.setText(quadCollectionDDCallToAction);
+        mSubTitle.setText(quadCollectionDDSubTitle);
         mSubTitle.setTextColor(Color.parseColor(quadCollectionDD_SubTitleColor));
 
         mQuadHolder.setBackgroundColor(Color.parseColor(quadCollectionDD_CellBackground));

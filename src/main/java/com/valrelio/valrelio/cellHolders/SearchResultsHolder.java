@@ -73,7 +73,7 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder {
         String productImageURL;
         String searchTitleTextColor = styles.getString("search_productTitle");
         String cellLineColor = styles.getString("search_cellSeparator");
-        String cellBacksgroundColor = styles.getString("search_cellBackground");
+        String cellBackgroundColor = styles.getString("search_cellBackground");
 
         String actionIconColor = styles.getString("search_actionIconColor");
         String actionImageURL = styles.getString("search_cellListIcon");
@@ -81,7 +81,7 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder {
         String priceTextColor = styles.getString("search_productPrice");
 
         actionImage.setColorFilter(Color.parseColor(actionIconColor));
-        productCell.setBackgroundColor(Color.parseColor(cellBacksgroundColor));
+        productCell.setBackgroundColor(Color.parseColor(cellBackgroundColor));
         lineSep.setBackgroundColor(Color.parseColor(cellLineColor));
         title.setTextColor(Color.parseColor(searchTitleTextColor));
 
@@ -96,8 +96,8 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder {
         } else {
             productImageURL = "main_image_extracted";
             title.setText(Utils.localizeWebString(product.getString("title")));
-            String tempPrice = Utils.currencyConvert(product.getString("price"));
-            price.setText(NetworkManager.sharedManager().moneyFormat+tempPrice);
+            String convertedPrice = Utils.currencyConvert(product.getString("price"));
+            price.setText(NetworkManager.sharedManager().moneyFormat+convertedPrice);
 
             price.setTextColor(Color.parseColor(priceTextColor));
 
@@ -112,7 +112,7 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder {
         // productImageURL holds a JSON key name up to here and the image URL from here on.
         productImageURL = product.getString(productImageURL);
         // The original URL is used as the cache key and for retries
-        String LINKTOCACHE = productImageURL;
+        String linkToCache = productImageURL;
 
         if(!isCollection) {
             String imageSetting = "medium";
@@ -150,7 +150,7 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder {
                     // any size suffix was added.
                     imageView.setImageBitmap(resource);
                     try {
-                        UserManager.sharedManager().cachedImages.put(LINKTOCACHE, resource);
+                        UserManager.sharedManager().cachedImages.put(linkToCache, resource);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -169,13 +169,13 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder {
                         // Retries once at the unmodified URL, with no "_medium" suffix and no
                         // scheme change. The retry target has no failure handler, so there is no
                         // further retry.
-                        retryFailedSquare(LINKTOCACHE);
+                        retryFailedSquare(linkToCache);
                     }
                     @Override
                     protected void setResource(Bitmap resource) {
                         imageView.setImageBitmap(resource);
                         try {
-                            UserManager.sharedManager().cachedImages.put(LINKTOCACHE, resource);
+                            UserManager.sharedManager().cachedImages.put(linkToCache, resource);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -188,13 +188,13 @@ public class SearchResultsHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        retryFailedSquare(LINKTOCACHE);
+                        retryFailedSquare(linkToCache);
                     }
                     @Override
                     protected void setResource(Bitmap resource) {
                         productImage.setImageBitmap(resource);
                         try {
-                            UserManager.sharedManager().cachedImages.put(LINKTOCACHE, resource);
+                            UserManager.sharedManager().cachedImages.put(linkToCache, resource);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
