@@ -56,8 +56,8 @@ public class OrderHolder extends RecyclerView.ViewHolder {
 
             DateTime dt = order.getNode().getProcessedAt();
             // The result is a two-digit day, a short month name, a comma and a four-digit year.
-            String dd = DateTimeFormat.forPattern("dd MMM, yyyy").print(dt);
-            productDate.setText(dd);
+            String processedDate = DateTimeFormat.forPattern("dd MMM, yyyy").print(dt);
+            productDate.setText(processedDate);
 
             productPrice.setText(NetworkManager.sharedManager().moneyFormat+Utils.currencyConvert(order.getNode().getTotalPrice().toString()));
             // The title comes from the first line item only. An order with no line items makes

@@ -88,12 +88,12 @@ public class ProductDescriptionHolder extends RecyclerView.ViewHolder {
         }else {
 
             // For languages other than English, the body is shown without localizing.
-            String description1 = product.getString("body_html");
-            description1 = description1.replace("<html>", "<html><style>iFrame{width:100%;}img{width:100%;}</style>");
-            description1 = description1.replaceAll("</div>N", "</div><br>");
-            description1 = description1.replaceAll(">N<", "><br><");
+            String description = product.getString("body_html");
+            description = description.replace("<html>", "<html><style>iFrame{width:100%;}img{width:100%;}</style>");
+            description = description.replaceAll("</div>N", "</div><br>");
+            description = description.replaceAll(">N<", "><br><");
 
-            desHtml.loadDataWithBaseURL("https://" + NetworkManager.sharedManager().STORE, description1, "text/html; charset=utf-8", "UTF-8", null);
+            desHtml.loadDataWithBaseURL("https://" + NetworkManager.sharedManager().STORE, description, "text/html; charset=utf-8", "UTF-8", null);
         }
     }
 }

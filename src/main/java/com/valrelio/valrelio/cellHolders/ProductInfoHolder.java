@@ -104,12 +104,12 @@ public class ProductInfoHolder extends RecyclerView.ViewHolder {
      */
     public void addToFavoritesFlow() throws JSONException {
         // This cast throws ClassCastException if the row is hosted by any other activity.
-        ProductDetailsActivity mContext = (ProductDetailsActivity) this.mContext;
+        ProductDetailsActivity activity = (ProductDetailsActivity) mContext;
 
         // Only the string "1", in any case, counts as logged in. Any other value shows the error
         // and leaves favorites unchanged.
         if (UserManager.sharedManager().isLoggedin.equalsIgnoreCase("1") == false) {
-            Utils.showSweetAlertError(Utils.localizeString("Oops!"), Utils.localizeString("You must be logged in to favorite products!"), this.mContext);
+            Utils.showSweetAlertError(Utils.localizeString("Oops!"), Utils.localizeString("You must be logged in to favorite products!"), mContext);
             return;
         }
 

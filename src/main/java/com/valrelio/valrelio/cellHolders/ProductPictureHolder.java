@@ -52,11 +52,11 @@ public class ProductPictureHolder extends RecyclerView.ViewHolder {
 
     PictureAdapter pictureAdapter;
 
-    public ProductPictureHolder(View itemView, ProductDetailsAdapter ad) {
+    public ProductPictureHolder(View itemView, ProductDetailsAdapter adapter) {
         super(itemView);
 
         ButterKnife.bind(this, itemView);
-        this.adapter = ad;
+        this.adapter = adapter;
         mContext = itemView.getContext();
         // Cell height is the screen width plus 38 raw pixels, not dp. With a 1080 px wide screen
         // the cell is 1118 px tall.
@@ -162,14 +162,14 @@ public class ProductPictureHolder extends RecyclerView.ViewHolder {
         }
 
         if (shouldShowFav){
-            String hColor = uiInfo.getString("heartIconColor");
-            favImage.setColorFilter(Color.parseColor(hColor));
+            String heartColor = uiInfo.getString("heartIconColor");
+            favImage.setColorFilter(Color.parseColor(heartColor));
 
             String heart = uiInfo.getString("productFavoriteIcon");
             // Icon URL is the IMAGES prefix followed by the icon name and ".png".
-            String amazonuri = NetworkManager.sharedManager().IMAGES + heart + ".png";
+            String iconUrl = NetworkManager.sharedManager().IMAGES + heart + ".png";
             Glide.with(mContext)
-                    .load(amazonuri)
+                    .load(iconUrl)
                     .asBitmap()
                     .centerCrop()
                     .into(new BitmapImageViewTarget(favImage) {

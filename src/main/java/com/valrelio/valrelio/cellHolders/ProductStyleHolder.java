@@ -82,8 +82,8 @@ public class ProductStyleHolder extends RecyclerView.ViewHolder {
         // With no variants the text views are not set here and keep their previous text.
         if (values1Data.length() > 0){
 
-            String oname = Utils.localizeWebString(values1Data.getJSONObject(0).getString("title"));
-            styleValue.setText(oname);
+            String optionName = Utils.localizeWebString(values1Data.getJSONObject(0).getString("title"));
+            styleValue.setText(optionName);
             styleType.setText(Utils.localizeString("Options"));
         }
         image1.setColorFilter(Color.parseColor(uiInfo.getString("productOptionIconColor")));
@@ -107,10 +107,10 @@ public class ProductStyleHolder extends RecyclerView.ViewHolder {
      * Passes the array and index through to ProductDetailsActivity.setValues. A JSONException from
      * there is only printed.
      */
-    public void setValuesForParent(JSONArray a, int val) {
+    public void setValuesForParent(JSONArray values, int index) {
         ProductDetailsActivity activity = ((ProductDetailsActivity) mContext);
         try {
-            activity.setValues(a, val);
+            activity.setValues(values, index);
         } catch (JSONException e) {
             e.printStackTrace();
         }

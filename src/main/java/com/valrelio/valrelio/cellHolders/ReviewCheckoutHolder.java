@@ -55,9 +55,9 @@ public class ReviewCheckoutHolder extends RecyclerView.ViewHolder {
     public void bind(JSONObject labels, JSONObject productObject) throws JSONException {
 
         String imgSrc  = productObject.getString("src");
-        String NameTitle = productObject.getString("title");
+        String title = productObject.getString("title");
 
-        itemTitle.setText( NameTitle );
+        itemTitle.setText( title );
         mLatestResource = null;
 
         if( imgSrc != null ){

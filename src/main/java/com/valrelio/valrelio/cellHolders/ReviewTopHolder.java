@@ -141,9 +141,9 @@ public class ReviewTopHolder  extends RecyclerView.ViewHolder {
                                 review.put("timestamp",timeStamp);
                                 // The shown name is the part before '@'. An empty email or one
                                 // starting with '@' yields "" and falls back to "Unknown".
-                                String email = UserManager.sharedManager().email.split("@")[0];
-                                if (email.equalsIgnoreCase("")) email = "Unknown";
-                                review.put("user",email);
+                                String userName = UserManager.sharedManager().email.split("@")[0];
+                                if (userName.equalsIgnoreCase("")) userName = "Unknown";
+                                review.put("user",userName);
                                 review.put("rating",postedRating);
                                 reviewsActivity.updateReviews(review);
                                 // Input is cleared only after a successful post, so a failed post

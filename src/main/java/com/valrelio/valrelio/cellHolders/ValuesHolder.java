@@ -76,11 +76,11 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
 
                 int inventory = singleInfo.getInt("inventory_quantity");
                 if (singleInfo.has("inventory_policy")) {
-                    String sPolicy = singleInfo.getString("inventory_policy");
+                    String policy = singleInfo.getString("inventory_policy");
                     // Sold out only when the quantity is below 1 and the policy is "deny" in any
                     // letter case. For example, 0 with "DENY" shows SOLD OUT, and 0 with
                     // "continue" shows the price.
-                    if (inventory < 1 && sPolicy.equalsIgnoreCase("deny")) {
+                    if (inventory < 1 && policy.equalsIgnoreCase("deny")) {
                         valuePrice.setText(Utils.localizeString("SOLD OUT"));
                     } else {
                         valuePrice.setText(NetworkManager.sharedManager().moneyFormat + price);
@@ -144,9 +144,9 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
                         if (UserManager.sharedManager().cachedImages.has(imageSrc)) {
                             // cachedImages is a JSONObject whose values are Bitmaps put by
                             // setResource. It is keyed by the URL before the "_medium" rewrite.
-                            Bitmap drawableImage = (Bitmap) UserManager.sharedManager().cachedImages.get(imageSrc);
-                            if (drawableImage != null) {
-                                selectedView.setImageBitmap(drawableImage);
+                            Bitmap cachedImage = (Bitmap) UserManager.sharedManager().cachedImages.get(imageSrc);
+                            if (cachedImage != null) {
+                                selectedView.setImageBitmap(cachedImage);
                             }
                         } else {
                             // The extension test is lower-cased but replace is case-sensitive, so
@@ -203,9 +203,9 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
 
 
                     if (UserManager.sharedManager().cachedImages.has(imageSrc)) {
-                        Bitmap drawableImage = (Bitmap) UserManager.sharedManager().cachedImages.get(imageSrc);
-                        if (drawableImage != null) {
-                            selectedView.setImageBitmap(drawableImage);
+                        Bitmap cachedImage = (Bitmap) UserManager.sharedManager().cachedImages.get(imageSrc);
+                        if (cachedImage != null) {
+                            selectedView.setImageBitmap(cachedImage);
                         }
                     } else {
                         // Taken before the "_medium" rewrite. It is used both as the cache key and
@@ -251,9 +251,9 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
 
 
                 if (UserManager.sharedManager().cachedImages.has(imageSrc)) {
-                    Bitmap drawableImage = (Bitmap) UserManager.sharedManager().cachedImages.get(imageSrc);
-                    if (drawableImage != null) {
-                        selectedView.setImageBitmap(drawableImage);
+                    Bitmap cachedImage = (Bitmap) UserManager.sharedManager().cachedImages.get(imageSrc);
+                    if (cachedImage != null) {
+                        selectedView.setImageBitmap(cachedImage);
                     }
                 } else {
                     final String originalSrc = imageSrc;
@@ -292,11 +292,11 @@ public class ValuesHolder extends RecyclerView.ViewHolder {
     /*
         reloading image 1 time
      */
-    public void retryFailedSquare(final String theImage) {
+    public void retryFailedSquare(final String imageUrl) {
         // Same request settings as bind(), but with no failure override and no write to
         // cachedImages.
         final int bindCount = mBindCount;
-        Glide.with(mContext).load(theImage).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.biglogo).centerCrop()
+        Glide.with(mContext).load(imageUrl).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.biglogo).centerCrop()
                 .into(new BitmapImageViewTarget(selectedView) {
 
                     @Override
