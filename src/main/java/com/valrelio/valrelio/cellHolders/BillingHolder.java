@@ -102,9 +102,9 @@ public class BillingHolder extends RecyclerView.ViewHolder {
 
             if (v instanceof EditText){
 
-                EditText et = (EditText)v;
-                et.setTextColor(Color.parseColor(UserManager.sharedManager().shippingBillingTextColor));
-                et.setBackground(subShape);
+                EditText editText = (EditText)v;
+                editText.setTextColor(Color.parseColor(UserManager.sharedManager().shippingBillingTextColor));
+                editText.setBackground(subShape);
             }
         }
     }

@@ -469,7 +469,7 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                             parentActivty.mCartFragment.initialLoader.setVisibility(View.VISIBLE);
 
 
-                            List<ID> lineItem = new ArrayList();
+                            List<ID> lineItemIds = new ArrayList();
 
 
                             try {
@@ -514,11 +514,11 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
 
 
 
-                                        String var = edge.getNode().getVariant().getId().toString();
-                                        if (var.equalsIgnoreCase(variantID)) {
+                                        String lineVariantId = edge.getNode().getVariant().getId().toString();
+                                        if (lineVariantId.equalsIgnoreCase(variantID)) {
                                             ID item = edge.getNode().getId();
 
-                                            lineItem.add(item);
+                                            lineItemIds.add(item);
                                             break;
                                         }
                                     }
@@ -539,7 +539,7 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                             try {
                                 // The callback may arrive off the main thread, so all view work is
                                 // posted to the UI thread.
-                                PurchaseManager.sharedManager().removeItemFromCheckout(lineItem, new PurchaseManager.CartCheckoutCallBack() {
+                                PurchaseManager.sharedManager().removeItemFromCheckout(lineItemIds, new PurchaseManager.CartCheckoutCallBack() {
                                     @Override
                                     public void onResponse(final String status, final String errorMessage) {
 

@@ -51,8 +51,8 @@ public class CartDiscountHolder extends RecyclerView.ViewHolder {
         calligrapher.setFont(itemView, UserManager.sharedManager().fontPath);
         this.couponText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     try {
                         // The keyboard is hidden before the empty check, so it also closes on an
                         // empty submit. The item's context must be a ParentActivty or this cast
@@ -76,8 +76,8 @@ public class CartDiscountHolder extends RecyclerView.ViewHolder {
         // Same flow as the coupon field, but the text goes to applyGiftCode.
         this.giftText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     try {
                         Utils.hideKeyboard((ParentActivty) mContext);
                         if (textView.getText().toString().equalsIgnoreCase(""))

@@ -52,9 +52,9 @@ public class SearchHolder extends RecyclerView.ViewHolder {
         calligrapher.setFont(view, UserManager.sharedManager().fontPath);
         mSearchBar.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Back clears focus but returns false, so the system still handles the key.
-                if(keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+                if(keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     mSearchBar.clearFocus();
                 }
                 return false;
@@ -62,10 +62,10 @@ public class SearchHolder extends RecyclerView.ViewHolder {
         });
         mSearchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search action is consumed. Other actions return false so default editor
                 // handling runs.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Empty queries are rejected. Whitespace-only queries are not.
                     if (mSearchBar.getText().toString().length() == 0){
                         Utils.showSweetAlertError("Oops!","Empty search not allowed",mContext);
@@ -91,11 +91,11 @@ public class SearchHolder extends RecyclerView.ViewHolder {
 
                     // Switches to the first tab whose linker equals "SEARCH", ignoring case. If
                     // none matches, the current tab stays.
-                    for (int zz=0;zz <parent.mLinkers.size();zz++){
-                        String linker  = (parent.mLinkers.get(zz));
+                    for (int tab=0;tab <parent.mLinkers.size();tab++){
+                        String linker  = parent.mLinkers.get(tab);
                         if (linker.equalsIgnoreCase("SEARCH")){
                             UserManager.sharedManager().ignoreOpenMenu = true;
-                            parent.setTabViewPage(zz);
+                            parent.setTabViewPage(tab);
                             break;
                         }
                     }
@@ -166,8 +166,8 @@ public class SearchHolder extends RecyclerView.ViewHolder {
 
             mSearchBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b){
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus){
                         UserManager.sharedManager().clickedSearch = true;
                         ParentActivty parent  = (ParentActivty)mContext;
                         if (parent != null){
@@ -236,11 +236,11 @@ public class SearchHolder extends RecyclerView.ViewHolder {
         // Looked up before the tab switch. It is null while position 0 is not laid out.
         SearchHolder holder = (SearchHolder) parent.mSearchFragment.searchList.findViewHolderForAdapterPosition(0);
 
-        for (int zz=0;zz <parent.mLinkers.size();zz++){
-            String linker  = (parent.mLinkers.get(zz));
+        for (int tab=0;tab <parent.mLinkers.size();tab++){
+            String linker  = parent.mLinkers.get(tab);
             if (linker.equalsIgnoreCase("SEARCH")){
                 UserManager.sharedManager().ignoreOpenMenu = true;
-                parent.setTabViewPage(zz);
+                parent.setTabViewPage(tab);
                 if (holder != null){
                     holder.mSearchBar.requestFocus();
                     InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

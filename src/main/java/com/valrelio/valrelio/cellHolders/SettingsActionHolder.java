@@ -104,25 +104,25 @@ public class SettingsActionHolder extends RecyclerView.ViewHolder {
     }
 
     public void updateSwitch() throws JSONException {
-        String tempSwitchPressedKey = mStyles.getString("settings_SwitchSelected");
-        String tempSwitchNotPressedKey = mStyles.getString("settings_SwitchNotSelected");
-        String tempSwitchThumbColor = mStyles.getString("settings_SwitchThumb");
+        String switchPressedHex = mStyles.getString("settings_SwitchSelected");
+        String switchNotPressedHex = mStyles.getString("settings_SwitchNotSelected");
+        String switchThumbHex = mStyles.getString("settings_SwitchThumb");
 
-        int switchPressedColor = Color.parseColor(tempSwitchPressedKey);
-        int swicthNotPressedTintColor = Color.parseColor(tempSwitchNotPressedKey);
-        int switchThumbColor = Color.parseColor(tempSwitchThumbColor);
+        int switchPressedColor = Color.parseColor(switchPressedHex);
+        int switchNotPressedTintColor = Color.parseColor(switchNotPressedHex);
+        int switchThumbColor = Color.parseColor(switchThumbHex);
 
         // getThumbDrawable and getTrackDrawable exist only from API 16, so older devices keep the
         // default switch colors.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Drawable thumbDrawable = pushSwitch.getThumbDrawable();
-            boolean tempOn = pushSwitch.isChecked();
+            boolean isOn = pushSwitch.isChecked();
             thumbDrawable.setColorFilter(switchThumbColor, PorterDuff.Mode.SRC_ATOP);
             Drawable trackDrawable = pushSwitch.getTrackDrawable();
 
             // The thumb has one color in both states. Only the track color changes with the
             // checked state.
-            trackDrawable.setColorFilter(!tempOn ? swicthNotPressedTintColor : switchPressedColor, PorterDuff.Mode.SRC_ATOP);
+            trackDrawable.setColorFilter(!isOn ? switchNotPressedTintColor : switchPressedColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -185,23 +185,23 @@ public class SettingsActionHolder extends RecyclerView.ViewHolder {
         // Must be stored before updateSwitch runs, both here and in later switch clicks, because
         // that method reads only mStyles.
         mStyles = styles;
-        String CellSeparatorColor = styles.getString("settings_CellSeparatorColor");
-        String TextColor = styles.getString("settings_TextColor");
-        String CellBackgroundcolor = styles.getString("settings_CellBackgroundcolor");
+        String cellSeparatorColor = styles.getString("settings_CellSeparatorColor");
+        String textColor = styles.getString("settings_TextColor");
+        String cellBackgroundColor = styles.getString("settings_CellBackgroundcolor");
 
-        settingsCell.setBackgroundColor(Color.parseColor(CellBackgroundcolor));
-        lineSep.setBackgroundColor(Color.parseColor(CellSeparatorColor));
-        lineSep2.setBackgroundColor(Color.parseColor(CellSeparatorColor));
-        lineSep3.setBackgroundColor(Color.parseColor(CellSeparatorColor));
-        lineSep4.setBackgroundColor(Color.parseColor(CellSeparatorColor));
+        settingsCell.setBackgroundColor(Color.parseColor(cellBackgroundColor));
+        lineSep.setBackgroundColor(Color.parseColor(cellSeparatorColor));
+        lineSep2.setBackgroundColor(Color.parseColor(cellSeparatorColor));
+        lineSep3.setBackgroundColor(Color.parseColor(cellSeparatorColor));
+        lineSep4.setBackgroundColor(Color.parseColor(cellSeparatorColor));
 
-        pushText.setTextColor(Color.parseColor(TextColor));
-        privacyText.setTextColor(Color.parseColor(TextColor));
-        termsText.setTextColor(Color.parseColor(TextColor));
-        logout.setTextColor(Color.parseColor(TextColor));
-        actionsHeader.setTextColor(Color.parseColor(TextColor));
+        pushText.setTextColor(Color.parseColor(textColor));
+        privacyText.setTextColor(Color.parseColor(textColor));
+        termsText.setTextColor(Color.parseColor(textColor));
+        logout.setTextColor(Color.parseColor(textColor));
+        actionsHeader.setTextColor(Color.parseColor(textColor));
 
-        actionsHeader.setBackgroundColor(Color.parseColor(CellBackgroundcolor));
+        actionsHeader.setBackgroundColor(Color.parseColor(cellBackgroundColor));
 
         // Any value other than "1", compared case-insensitively, shows the switch as off.
         if(UserManager.sharedManager().pushOn.equalsIgnoreCase("1")) {

@@ -99,9 +99,9 @@ public class ShippingHolder extends RecyclerView.ViewHolder{
         for(int i =0; i<vg.getChildCount(); i++){
             View view = vg.getChildAt(i);
             if(view instanceof EditText){
-                EditText tv = (EditText) view;
-                tv.setTextColor(Color.parseColor(UserManager.sharedManager().shippingBillingTextColor));
-                tv.setBackground(shape);
+                EditText editText = (EditText) view;
+                editText.setTextColor(Color.parseColor(UserManager.sharedManager().shippingBillingTextColor));
+                editText.setBackground(shape);
             }
 
         }
