@@ -120,7 +120,7 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
     public void bind(JSONObject object) throws JSONException {
         // Each type branch overwrites only some of these values. Any value left empty is turned
         // into "#FFFFFF" further down.
-        String tableColor = "#000000";
+        String headerIconColor = "#000000";
         String actionIconColor = "#000000";
         String elementHeaderColor ="#000000";
         String cellBackground = "#000000";
@@ -173,7 +173,7 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
         if(type.equalsIgnoreCase("horizontalDD"))
         {
             round=false;
-            tableColor=object.getString("horizontalDDIconColor");
+            headerIconColor=object.getString("horizontalDDIconColor");
             actionIconColor=object.getString("horizontalDDActionIconColor");
             elementHeaderColor=object.getString("horizontalDDHeaderColor");
             cellBackground=object.getString("horizontalDDCellBackgroundColor");
@@ -197,7 +197,7 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
         }
         else
         {
-            tableColor=object.getString("horizontalDDRoundIconColor");
+            headerIconColor=object.getString("horizontalDDRoundIconColor");
             actionIconColor=object.getString("horizontalDDRoundActionIconColor");
             elementHeaderColor=object.getString("horizontalDDRoundHeaderColor");
             cellBackground=object.getString("horizontalDDRoundCellBackgroundColor");
@@ -212,8 +212,8 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
             priceColor="";
         }
         // Empty strings fall back to white before any colour is parsed; an empty title stays empty.
-        if(tableColor.equalsIgnoreCase("")||tableColor==null)
-            tableColor="#FFFFFF";
+        if(headerIconColor.equalsIgnoreCase("")||headerIconColor==null)
+            headerIconColor="#FFFFFF";
         if(actionIconColor.equalsIgnoreCase("")||actionIconColor==null)
             actionIconColor="#FFFFFF";
         if(elementHeaderColor.equalsIgnoreCase("")||elementHeaderColor==null)
@@ -247,7 +247,7 @@ public class HorizonalHolder extends RecyclerView.ViewHolder
             mHeader.setBackgroundColor(Color.parseColor(elementHeaderColor));
             mLeftText.setText(Utils.localizeString(headerText));
             mLeftText.setTextColor(Color.parseColor(headerTextColor));
-            mLeftIcon.setColorFilter(Color.parseColor(tableColor));
+            mLeftIcon.setColorFilter(Color.parseColor(headerIconColor));
             mRightText.setText(Utils.localizeString(actionText));
             mRightText.setTextColor(Color.parseColor(actionTextColor));
             mRightIcon.setColorFilter(Color.parseColor(actionIconColor));
