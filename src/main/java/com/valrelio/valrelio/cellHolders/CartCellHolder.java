@@ -469,7 +469,7 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                             parentActivty.mCartFragment.initialLoader.setVisibility(View.VISIBLE);
 
 
-                            List<ID> lineItem = new ArrayList();
+                            List<ID> lineItemIds = new ArrayList();
 
 
                             try {
@@ -514,11 +514,11 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
 
 
 
-                                        String var = edge.getNode().getVariant().getId().toString();
-                                        if (var.equalsIgnoreCase(variantID)) {
+                                        String lineVariantId = edge.getNode().getVariant().getId().toString();
+                                        if (lineVariantId.equalsIgnoreCase(variantID)) {
                                             ID item = edge.getNode().getId();
 
-                                            lineItem.add(item);
+                                            lineItemIds.add(item);
                                             break;
                                         }
                                     }
@@ -539,7 +539,7 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
                             try {
                                 // The callback may arrive off the main thread, so all view work is
                                 // posted to the UI thread.
-                                PurchaseManager.sharedManager().removeItemFromCheckout(lineItem, new PurchaseManager.CartCheckoutCallBack() {
+                                PurchaseManager.sharedManager().removeItemFromCheckout(lineItemIds, new PurchaseManager.CartCheckoutCallBack() {
                                     @Override
                                     public void onResponse(final String status, final String errorMessage) {
 
@@ -743,9 +743,7 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
      */
     public void updateCart()
     {
-        // This local hides the field of the same name and refers to the activity.
-        ParentActivty mContext = (ParentActivty) parentActivty;
-        mContext.mCartFragment.cartAdapter.notifyDataSetChanged();
+        parentActivty.mCartFragment.cartAdapter.notifyDataSetChanged();
 
 
         Utils.saveToFileSystem(parentActivty,UserManager.sharedManager().cartItems.toString(),"cart");
@@ -753,9 +751,9 @@ public class CartCellHolder extends RecyclerView.ViewHolder {
         if(UserManager.sharedManager().cartItems.length()==0) {
 
 
-            PurchaseManager.sharedManager().clearAndResetCart(mContext);
+            PurchaseManager.sharedManager().clearAndResetCart(parentActivty);
 
-            mContext.mCartFragment.checkCartTotals();
+            parentActivty.mCartFragment.checkCartTotals();
 
         }
     }

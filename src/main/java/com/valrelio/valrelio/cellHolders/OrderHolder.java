@@ -56,8 +56,8 @@ public class OrderHolder extends RecyclerView.ViewHolder {
 
             DateTime dt = order.getNode().getProcessedAt();
             // The result is a two-digit day, a short month name, a comma and a four-digit year.
-            String dd = DateTimeFormat.forPattern("dd MMM, yyyy").print(dt);
-            productDate.setText(dd);
+            String processedDate = DateTimeFormat.forPattern("dd MMM, yyyy").print(dt);
+            productDate.setText(processedDate);
 
             productPrice.setText(NetworkManager.sharedManager().moneyFormat+Utils.currencyConvert(order.getNode().getTotalPrice().toString()));
             // The title comes from the first line item only. An order with no line items makes
@@ -74,7 +74,7 @@ public class OrderHolder extends RecyclerView.ViewHolder {
                 String imgURL = order.getNode().getLineItems().getEdges().get(0).getNode().getVariant().getImage().getOriginalSrc();
 
                 // replace() swaps every "https" in the URL, not only the scheme.
-                if(Build.VERSION.SDK_INT < 21)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     imgURL = imgURL.replace("https","http");
 
                 // The memory cache is skipped and only the source is kept on disk. A 30% thumbnail

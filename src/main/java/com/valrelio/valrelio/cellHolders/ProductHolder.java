@@ -92,7 +92,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                      String layouType,
                      String priceColor,
                      Boolean isFullWidth,
-                     String CacheKey) throws JSONException {
+                     String cacheKey) throws JSONException {
 
         // Shared state: every bind overwrites the global price colour, so the last bound cell's
         // colour is the one kept.
@@ -129,7 +129,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
         // INVISIBLE keeps the price's space in the layout. Without "showPrice" the visibility left
         // by the holder's previous bind stays.
         if (productDetail.has("showPrice") && mProductPrice != null) {
-            Boolean showPrice = Boolean.valueOf(productDetail.getBoolean("showPrice"));
+            boolean showPrice = productDetail.getBoolean("showPrice");
             if (showPrice == false){
                 mProductPrice.setVisibility(View.INVISIBLE);
             } else{
@@ -200,7 +200,6 @@ public class ProductHolder extends RecyclerView.ViewHolder {
 
         if (layouType.equalsIgnoreCase("quadCollectionDD") && isFullWidth == true) {
             int screenWidth = Utils.getScreenWidth((ParentActivty)mContext);
-            int effectiveWidth = ((screenWidth/3)/5);
             // Three cells per row. For example 1080 px gives 360 px cells holding images 360 px
             // minus 10 dp wide.
             int imageWidth = (screenWidth/3) - Utils.getPixelsFromDP(10, mContext);
@@ -268,7 +267,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
             // The caller's key is combined with the sized link, so the same image shown by two
             // callers with different borders is cached twice. For example "home" and
             // ".../a_grande.png" give "home_.../a_grande.png".
-            final String thisCacheKey = CacheKey + "_" + name;
+            final String thisCacheKey = cacheKey + "_" + name;
             mBoundKey = thisCacheKey;
 
             // A key that is present with a null bitmap only hides the bar and leaves the image
@@ -375,7 +374,7 @@ public class ProductHolder extends RecyclerView.ViewHolder {
                 name = name.replace(".jpeg", "_" + imageSizeAppend + ".jpeg");
             }
 
-            final String thisCacheKey = CacheKey + "_" + name;
+            final String thisCacheKey = cacheKey + "_" + name;
             mBoundKey = thisCacheKey;
 
 

@@ -52,11 +52,11 @@ public class ProductPictureHolder extends RecyclerView.ViewHolder {
 
     PictureAdapter pictureAdapter;
 
-    public ProductPictureHolder(View itemView, ProductDetailsAdapter ad) {
+    public ProductPictureHolder(View itemView, ProductDetailsAdapter adapter) {
         super(itemView);
 
         ButterKnife.bind(this, itemView);
-        this.adapter = ad;
+        this.adapter = adapter;
         mContext = itemView.getContext();
         // Cell height is the screen width plus 38 raw pixels, not dp. With a 1080 px wide screen
         // the cell is 1118 px tall.
@@ -96,7 +96,7 @@ public class ProductPictureHolder extends RecyclerView.ViewHolder {
         // error. isLoggedin must not be null.
         if (!UserManager.sharedManager().isLoggedin.equalsIgnoreCase("1")) {
 
-            Utils.showSweetAlertError("Oops!", "You must be logged in to favorite products!", (Context) mContext);
+            Utils.showSweetAlertError("Oops!", "You must be logged in to favorite products!", mContext);
         }
     }
 
@@ -134,42 +134,42 @@ public class ProductPictureHolder extends RecyclerView.ViewHolder {
         if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Bottom Left")){
 
             favImage.setY(((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - pagePx) - favPx / 2);
-            favImage.setX((float) favPx/2);
+            favImage.setX(favPx/2);
             favImage.setVisibility(View.VISIBLE);
             shouldShowFav = true;
         }else if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Bottom Right")){
 
             favImage.setVisibility(View.VISIBLE);
             favImage.setY(((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - pagePx) - favPx / 2);
-            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - (float) favPx/2);
+            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - favPx/2);
 
             shouldShowFav = true;
         }else if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Top Left")){
 
             favImage.setVisibility(View.VISIBLE);
-            favImage.setY((float) favPx);
-            favImage.setX((float) favPx/2);
+            favImage.setY(favPx);
+            favImage.setX(favPx/2);
 
             shouldShowFav = true;
 
         }else if (uiInfo.getString("favoriteButtonLocation").equalsIgnoreCase("Top Right")){
 
             favImage.setVisibility(View.VISIBLE);
-            favImage.setY((float) favPx);
-            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - (float) favPx/2);
+            favImage.setY(favPx);
+            favImage.setX((float) Utils.getScreenWidth(((ProductDetailsActivity) mContext)) - favPx - favPx/2);
             shouldShowFav = true;
 
         }
 
         if (shouldShowFav){
-            String hColor = uiInfo.getString("heartIconColor");
-            favImage.setColorFilter(Color.parseColor(hColor));
+            String heartColor = uiInfo.getString("heartIconColor");
+            favImage.setColorFilter(Color.parseColor(heartColor));
 
             String heart = uiInfo.getString("productFavoriteIcon");
             // Icon URL is the IMAGES prefix followed by the icon name and ".png".
-            String amazonuri = NetworkManager.sharedManager().IMAGES + heart + ".png";
+            String iconUrl = NetworkManager.sharedManager().IMAGES + heart + ".png";
             Glide.with(mContext)
-                    .load(amazonuri)
+                    .load(iconUrl)
                     .asBitmap()
                     .centerCrop()
                     .into(new BitmapImageViewTarget(favImage) {
