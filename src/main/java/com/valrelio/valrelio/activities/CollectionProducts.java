@@ -47,7 +47,7 @@ public class CollectionProducts extends AppCompatActivity {
     JSONArray mCurrentData = new JSONArray();
     String collectionID = "";
     CollectionProductsAdapter mCollectionProductsAdapter;
-    GridLayoutManager mGridLayoutManger;
+    GridLayoutManager mGridLayoutManager;
 
     RelativeLayout mValrelioHeader;
     TextView mHeaderTitle;
@@ -121,11 +121,11 @@ public class CollectionProducts extends AppCompatActivity {
      * Reloads the collection with a sort option. An empty adapter goes in first, so the old rows
      * disappear while loading. This passes the STORE value, whereas the first load passes "".
      */
-    public void setFilter(String mString) {
+    public void setFilter(String sortOption) {
         mCollectionProductsAdapter = new CollectionProductsAdapter(new JSONArray(), new JSONObject(), this);
         mCollectionProductsList.setAdapter(mCollectionProductsAdapter);
         loadingView.setVisibility(View.VISIBLE);
-        NetworkManager.sharedManager().getCollectionProductsWithThemeWithFilter(this, NetworkManager.sharedManager().STORE, collectionID, "limited", mString, new NetworkManager.APICallbackCollectionTheme() {
+        NetworkManager.sharedManager().getCollectionProductsWithThemeWithFilter(this, NetworkManager.sharedManager().STORE, collectionID, "limited", sortOption, new NetworkManager.APICallbackCollectionTheme() {
             @Override
             public void onResponse(final String status, final JSONArray callBackData, final JSONObject currentCollectionTheme) {
                 // The callback may run off the main thread, so view changes are posted to it.
@@ -139,7 +139,7 @@ public class CollectionProducts extends AppCompatActivity {
 
                             try {
                                 applyCurrentNavOverride(UserManager.sharedManager().collectionsNavOverride);
-                                setCollectinProductData(callBackData, currentCollectionTheme);
+                                setCollectionProductData(callBackData, currentCollectionTheme);
                                 // The listener is re-registered on every load. It reads
                                 // mCurrentData at click time, so it follows the latest data.
                                 ItemClickSupport.addTo(mCollectionProductsList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -175,13 +175,13 @@ public class CollectionProducts extends AppCompatActivity {
      */
     public void filterClicked() {
         final String text[] = {"A-Z", "Z-A", "Lowest Price", "Highest Price", "Newest", "Oldest", "Cancel"};
-        final String tests[] = {Utils.localizeString("A-Z"), Utils.localizeString("Z-A"), Utils.localizeString("Lowest Price"),
+        final String localizedText[] = {Utils.localizeString("A-Z"), Utils.localizeString("Z-A"), Utils.localizeString("Lowest Price"),
                 Utils.localizeString("Highest Price"), Utils.localizeString("Newest"), Utils.localizeString("Oldest"), Utils.localizeString("Cancel")};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(Utils.localizeString("Sort Options"));
         builder.setCancelable(true);
-        builder.setItems(tests, new DialogInterface.OnClickListener() {
+        builder.setItems(localizedText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // "Cancel" only closes the dialog.
@@ -200,11 +200,11 @@ public class CollectionProducts extends AppCompatActivity {
      * or collectionPageType. Color.parseColor and Integer.parseInt throw unchecked exceptions on
      * malformed values.
      */
-    private void setCollectinProductData(JSONArray productData, JSONObject themeJson) throws JSONException {
+    private void setCollectionProductData(JSONArray productData, JSONObject themeJson) throws JSONException {
         mCurrentData = productData;
         mCollectionProductsAdapter = new CollectionProductsAdapter(productData, themeJson, this);
-        String backgrodColor = themeJson.getString("collectionViewBackground");
-        mCollectionProductsList.setBackgroundColor(Color.parseColor(backgrodColor));
+        String backgroundColor = themeJson.getString("collectionViewBackground");
+        mCollectionProductsList.setBackgroundColor(Color.parseColor(backgroundColor));
 
         String numberOfItemsRow = themeJson.getString("collectionsNumImagesPerRow");
         String desiredView = themeJson.getString("collectionPageType");
@@ -215,13 +215,13 @@ public class CollectionProducts extends AppCompatActivity {
             numberOfItemsRow = "1";
         }
 
-        mGridLayoutManger = new GridLayoutManager(this, Integer.parseInt(numberOfItemsRow), GridLayoutManager.VERTICAL, false);
+        mGridLayoutManager = new GridLayoutManager(this, Integer.parseInt(numberOfItemsRow), GridLayoutManager.VERTICAL, false);
 
         mCollectionProductsList.setHasFixedSize(true);
         mCollectionProductsList.setItemViewCacheSize(20);
         mCollectionProductsList.setDrawingCacheEnabled(true);
         mCollectionProductsList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        mCollectionProductsList.setLayoutManager(mGridLayoutManger);
+        mCollectionProductsList.setLayoutManager(mGridLayoutManager);
         mCollectionProductsList.setAdapter(mCollectionProductsAdapter);
         OverScrollDecoratorHelper.setUpOverScroll(mCollectionProductsList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
@@ -241,7 +241,7 @@ public class CollectionProducts extends AppCompatActivity {
 
             try {
                 applyCurrentNavOverride(UserManager.sharedManager().collectionsNavOverride);
-                setCollectinProductData(productData, themeJson);
+                setCollectionProductData(productData, themeJson);
                 ItemClickSupport.addTo(mCollectionProductsList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
@@ -288,7 +288,6 @@ public class CollectionProducts extends AppCompatActivity {
                     CollectionProducts.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final JSONArray finalcallBackData = new JSONArray();
                             if (NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")) {
 
                                     try {
@@ -350,7 +349,7 @@ public class CollectionProducts extends AppCompatActivity {
         Window window = this.getWindow();
         // setStatusBarColor exists only from API 21, and it takes effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(UserManager.sharedManager().headerBackgroundColor));
             window.setBackgroundDrawableResource(R.drawable.afrahbg);
@@ -388,7 +387,7 @@ public class CollectionProducts extends AppCompatActivity {
         mValrelioHeader.setBackgroundColor(Color.parseColor(navBackgroundColor));
         mValrelioHeader.setVisibility(View.VISIBLE);
         Window window = this.getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(navBackgroundColor));
             window.setBackgroundDrawableResource(R.drawable.afrahbg);
