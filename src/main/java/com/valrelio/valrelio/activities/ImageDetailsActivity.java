@@ -149,7 +149,7 @@ public class ImageDetailsActivity extends AppCompatActivity
     {
         Window window = getWindow();
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(UserManager.sharedManager().headerBackgroundColor));
@@ -191,7 +191,7 @@ public class ImageDetailsActivity extends AppCompatActivity
 
         // The status bar colour can only be set on API 21 and above. Older devices keep their
         // default bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(background));

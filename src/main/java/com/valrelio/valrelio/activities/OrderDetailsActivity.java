@@ -70,7 +70,7 @@ public class OrderDetailsActivity extends AppCompatActivity
         mHeaderTitle.setText("ORDER DETAILS");
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(UserManager.sharedManager().headerBackgroundColor));
