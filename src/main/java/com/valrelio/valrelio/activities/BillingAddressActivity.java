@@ -254,23 +254,23 @@ public class BillingAddressActivity extends AppCompatActivity {
      * A null override, or one with no keys, falls back to applyBackUpStyle. Otherwise both color
      * keys are required, and unlike the fallback, the button styling is left as is.
      */
-    public void applyCurrentNavOverride(JSONObject cartOverr) throws JSONException {
-        if(cartOverr == null){
+    public void applyCurrentNavOverride(JSONObject navOverride) throws JSONException {
+        if(navOverride == null){
             applyBackUpStyle();
             return;
         }
         // JSONObject.names() returns null for an empty object. The length check below is a second
         // guard.
-        if(cartOverr.names() == null){
+        if(navOverride.names() == null){
             applyBackUpStyle();
             return;
         }
-        if(cartOverr.names().length() == 0){
+        if(navOverride.names().length() == 0){
             applyBackUpStyle();
             return;
         }
-        String navBackgroundColor = cartOverr.getString("navBackgroundColor");
-        String navTitleColor = cartOverr.getString("navTitleColor");
+        String navBackgroundColor = navOverride.getString("navBackgroundColor");
+        String navTitleColor = navOverride.getString("navTitleColor");
 
         //Update fields
         mValrelioHeader.setBackgroundColor(Color.parseColor(navBackgroundColor));

@@ -132,8 +132,8 @@ public class ReviewsActivity extends AppCompatActivity {
      * at or past the length, nothing shifts and put pads the gap with nulls.
      */
     public void addToPos(int pos, JSONObject element, JSONArray jArray) throws JSONException{
-        final int l = jArray.length(); // save length of JSON Array - otherwise it would be increased each iteration
-        for (int i = l; i > pos; i--) {
+        final int length = jArray.length(); // save length of JSON Array - otherwise it would be increased each iteration
+        for (int i = length; i > pos; i--) {
             jArray.put(i, jArray.get(i-1));
         }
         jArray.put(pos, element);

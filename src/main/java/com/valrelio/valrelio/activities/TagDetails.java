@@ -75,7 +75,7 @@ public class TagDetails extends AppCompatActivity {
         blogList.setHasFixedSize(true);
         blogList.setItemViewCacheSize(20);
         blogList.setDrawingCacheEnabled(true);
-        blogList.setDrawingCacheQuality(android.view.View.DRAWING_CACHE_QUALITY_HIGH);
+        blogList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         blogList.setLayoutManager(mLayoutManager);
         OverScrollDecoratorHelper.setUpOverScroll(blogList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         mValrelioHeader.setVisibility(View.VISIBLE);
@@ -207,12 +207,12 @@ public class TagDetails extends AppCompatActivity {
      * every article.
      */
     public void performSearch(){
-        JSONArray filered = new JSONArray();
+        JSONArray filtered = new JSONArray();
         for(int i = 0; i < tagDetails.length(); i ++){
             try{
                 JSONObject object = tagDetails.getJSONObject(i);
                 if(object.getString("title").toLowerCase().contains(search.getText().toString().toLowerCase())){
-                    filered.put(object);
+                    filtered.put(object);
                 }
             }catch(JSONException e){
                 e.printStackTrace();
@@ -220,12 +220,12 @@ public class TagDetails extends AppCompatActivity {
         }
         // With no matches, only an alert is shown. The list, shownArticles and the keyboard stay
         // as they were.
-        if(filered.length() == 0){
+        if(filtered.length() == 0){
             Utils.showSweetAlertError(Utils.localizeString("Oops!"), Utils.localizeString("There are no results"), this);
         }else{
-            bigTagAdapter = new BigTagAdapter(filered, this);
+            bigTagAdapter = new BigTagAdapter(filtered, this);
             blogList.setAdapter(bigTagAdapter);
-            shownArticles = filered;
+            shownArticles = filtered;
             Utils.hideKeyboard(this);
         }
     }

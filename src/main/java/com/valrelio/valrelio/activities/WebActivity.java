@@ -45,7 +45,7 @@ public class WebActivity extends Activity{
         }else{
             Utils.setSystemBarTheme(this, true);
         }
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         // This client keeps link navigation inside this WebView, so onBackPressed can step back
         // through it.
         webview.setWebViewClient(new WebClient());
