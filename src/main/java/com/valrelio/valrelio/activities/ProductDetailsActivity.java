@@ -57,7 +57,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
     public int currentPosition = 0;
 
-    JSONObject currnetProductTheme = new JSONObject();
+    JSONObject currentProductTheme = new JSONObject();
     public JSONArray currentValues = new JSONArray();
 
     LinearLayoutManager mLinearLayoutManager;
@@ -147,7 +147,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 }
                                 alreadySelectedPosition = position;
                                 try {
-                                    TextView value = (TextView) v.findViewById(R.id.valuePrice);
+                                    TextView value = v.findViewById(R.id.valuePrice);
                                     ValuesHolder holderView = (ValuesHolder) valuesList.findViewHolderForAdapterPosition(position);
                                     // Sold-out detection relies on the row's price text equalling
                                     // the localized "SOLD OUT" string, ignoring case. The previous
@@ -244,7 +244,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the option panel for one option list. It needs currnetProductTheme to be loaded first;
+     * Opens the option panel for one option list. It needs currentProductTheme to be loaded first;
      * otherwise the theme lookups throw JSONException.
      */
     public void setValues(JSONArray array, int position) throws JSONException {
@@ -256,10 +256,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
             UserManager.sharedManager().selectedOption1 = array.getString(0);
         }
 
-        UserManager.sharedManager().cartBtnBGColor = currnetProductTheme.getString("productButtonColor");
-        UserManager.sharedManager().cartBtnTextColor = currnetProductTheme.getString("productButtonTitleColor");
-        UserManager.sharedManager().cartCellBGColor = currnetProductTheme.getString("productButtonCellBackgroundColor");
-        UserManager.sharedManager().cartBtnTitle = currnetProductTheme.getString("productButtonTitle");
+        UserManager.sharedManager().cartBtnBGColor = currentProductTheme.getString("productButtonColor");
+        UserManager.sharedManager().cartBtnTextColor = currentProductTheme.getString("productButtonTitleColor");
+        UserManager.sharedManager().cartCellBGColor = currentProductTheme.getString("productButtonCellBackgroundColor");
+        UserManager.sharedManager().cartBtnTitle = currentProductTheme.getString("productButtonTitle");
 
         Drawable mDrawable = getResources().getDrawable(R.drawable.rounded_cart_btn);
         // The colour strings must be parseable by Color.parseColor. A bad value throws
@@ -325,14 +325,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
         mHeaderTitle.setVisibility(View.GONE);
     }
 
-    private void applyThemeandProductDetails(JSONObject product, JSONObject theme, JSONArray array) throws JSONException {
+    private void applyThemeAndProductDetails(JSONObject product, JSONObject theme, JSONArray array) throws JSONException {
         optionsHolder.setBackgroundColor(Color.parseColor(theme.getString("productOptionCellBackgroundColor")));
         currentProductInfo = product;
         // Runs asynchronously and may later re-run inventoryControl with server data after the
         // local check below.
         resolveTheDeltas();
         UserManager.sharedManager().currentProductInfo = currentProductInfo;
-        currnetProductTheme = theme;
+        currentProductTheme = theme;
 
         mLinearLayoutManager = new LinearLayoutManager(this);
 
@@ -346,7 +346,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         OverScrollDecoratorHelper.setUpOverScroll(mProductDetailList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         JSONArray variants = product.getJSONArray("variants");
-        // An empty variants array throws JSONException here. The catch in loadInitalData swallows
+        // An empty variants array throws JSONException here. The catch in loadInitialData swallows
         // it, leaving the page without details.
         JSONObject defaultVariant = variants.getJSONObject(0); //first variant.
         inventoryControl(currentProductInfo);
@@ -444,8 +444,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         String variantID = firstItem.getString("variantID");
         for (int index = 0; index < UserManager.sharedManager().cartItems.length(); index++){
             JSONObject jsonObject = UserManager.sharedManager().cartItems.getJSONObject(index);
-            String newVarianID = jsonObject.getString("variantID");
-            if(variantID.equalsIgnoreCase(newVarianID)){
+            String cartVariantID = jsonObject.getString("variantID");
+            if(variantID.equalsIgnoreCase(cartVariantID)){
                 return index;
             }
         }
@@ -459,8 +459,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         String variantID = firstItem.getString("variantID");
         for (int index = 0; index < UserManager.sharedManager().cartItems.length(); index++){
             JSONObject jsonObject = UserManager.sharedManager().cartItems.getJSONObject(index);
-            String newVarianID = jsonObject.getString("variantID");
-            if(variantID.equalsIgnoreCase(newVarianID)){
+            String cartVariantID = jsonObject.getString("variantID");
+            if(variantID.equalsIgnoreCase(cartVariantID)){
                 return true;
             }
         }
@@ -533,7 +533,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * Sends the add-to-cart event, then offers two choices. Both finish the page, and "View cart"
      * also sets clickedViewCart. Cancelling the dialog leaves the page open.
      */
-    public void showCartSuccess(String X){
+    public void showCartSuccess(String title){
         try {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_content_id", currentProductInfo.getString("product_id"));
@@ -546,7 +546,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         }
         String[] list = {Utils.localizeString("Continue shopping"), Utils.localizeString("View cart")};
         AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        builder.setTitle(X);
+        builder.setTitle(title);
         builder.setCancelable(true);
         builder.setItems(list, new DialogInterface.OnClickListener() {
             @Override
@@ -598,10 +598,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         // A configured button action replaces the cart entirely. Calling, emailing and opening a
         // website all return without touching the cart or the sold-out flag.
-        if(currnetProductTheme.has("productButtonLinkTo")){
-            if(currnetProductTheme.getString("productButtonLinkTo").equalsIgnoreCase("Call a Phone Number")){
+        if(currentProductTheme.has("productButtonLinkTo")){
+            if(currentProductTheme.getString("productButtonLinkTo").equalsIgnoreCase("Call a Phone Number")){
                 //Dial the phone number
-                String uri = currnetProductTheme.getString("productButtonActionValue");
+                String uri = currentProductTheme.getString("productButtonActionValue");
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", uri, null));
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
@@ -609,19 +609,19 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     Utils.showSweetAlertError(Utils.localizeString("Oops!"),Utils.localizeString("Cannot open the call intent"),this);
                 }
                 return;
-            } else if(currnetProductTheme.getString("productButtonLinkTo").equalsIgnoreCase("Send Email")){
+            } else if(currentProductTheme.getString("productButtonLinkTo").equalsIgnoreCase("Send Email")){
                 //Open email with to:
-                String[] emails = {currnetProductTheme.getString("productButtonActionValue")};
+                String[] emails = {currentProductTheme.getString("productButtonActionValue")};
                 composeEmail(emails,"");
                 return;
-            } else if(currnetProductTheme.getString("productButtonLinkTo").equalsIgnoreCase("Goto a Website")){
+            } else if(currentProductTheme.getString("productButtonLinkTo").equalsIgnoreCase("Goto a Website")){
                 //go to the website
-                String URL  = currnetProductTheme.getString("productButtonActionValue");
-                if (!URL.startsWith("http://") && !URL.startsWith("https://")){
-                    URL = "http://" + URL;
+                String url = currentProductTheme.getString("productButtonActionValue");
+                if (!url.startsWith("http://") && !url.startsWith("https://")){
+                    url = "http://" + url;
                 }
 
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if (browserIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(browserIntent);
                 } else {
@@ -649,8 +649,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
             JSONObject objectToUpdate = UserManager.sharedManager().cartItems.getJSONObject(foundIndex);
             // The quantity is stored as a string and parsed here, so "2" becomes "3". A
             // non-numeric value throws NumberFormatException, which is not a JSONException.
-            int newQ = Integer.parseInt(objectToUpdate.getString("quantity")) + 1;
-            objectToUpdate.put("quantity", String.valueOf(newQ));
+            int newQuantity = Integer.parseInt(objectToUpdate.getString("quantity")) + 1;
+            objectToUpdate.put("quantity", String.valueOf(newQuantity));
             // Writes the updated object back at the same index; the cart length does not change.
             UserManager.sharedManager().cartItems.put(foundIndex, objectToUpdate);
             updateNewItemToExistingCart(foundIndex);
@@ -710,7 +710,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     /**
      * Entry point once product data (and any translation) is ready. It must run on the UI thread.
      */
-    public void loadInitalData(String status, JSONObject info, JSONObject theme, JSONArray order){
+    public void loadInitialData(String status, JSONObject info, JSONObject theme, JSONArray order){
         if(status.equalsIgnoreCase("Success")){
             try {
                 // A "Success" transport status can still carry a body with Status "Error". Its
@@ -725,7 +725,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         return;
                     }
                 }
-                applyThemeandProductDetails(info,theme,order);
+                applyThemeAndProductDetails(info,theme,order);
                 // The flag is set before trying, so the push-triggered add happens at most once
                 // per activity, even if data loads again.
                 if(!addedToCartFromPushOnce){
@@ -790,27 +790,27 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         // Update the UI with the information:
 
                         if(NetworkManager.sharedManager().currentLanguage.equalsIgnoreCase("English")){
-                            JSONArray translationtArray = new JSONArray();
-                            JSONObject dic1 = new JSONObject();
-                            JSONObject dic2 = new JSONObject();
+                            JSONArray translationArray = new JSONArray();
+                            JSONObject titleEntry = new JSONObject();
+                            JSONObject bodyEntry = new JSONObject();
 
                             try {
-                                dic1.put("title",mHeaderTitle.getText().toString());
-                                dic2.put("title",escapeHTML(info.getString("body_html")+id));
-                                translationtArray.put(dic1);
-                                translationtArray.put(dic2);
+                                titleEntry.put("title",mHeaderTitle.getText().toString());
+                                bodyEntry.put("title",escapeHTML(info.getString("body_html")+id));
+                                translationArray.put(titleEntry);
+                                translationArray.put(bodyEntry);
                                 if(info.has("variants")){
                                     JSONArray variants = info.getJSONArray("variants");
                                     if(variants.length() > 0){
                                         for (int index = 0; index < variants.length(); index++) {
                                             JSONObject item = variants.getJSONObject(index);
-                                            JSONObject dic3 = new JSONObject();
-                                            dic3.put("title", item.getString("title"));
-                                            translationtArray.put(dic3);
+                                            JSONObject variantEntry = new JSONObject();
+                                            variantEntry.put("title", item.getString("title"));
+                                            translationArray.put(variantEntry);
                                         }
                                     }
                                 }
-                                Utils.getTranslatedWord(translationtArray, new Utils.TranslationCallBack() {
+                                Utils.getTranslatedWord(translationArray, new Utils.TranslationCallBack() {
                                     @Override
                                     public void onResponse(JSONArray results) {
                                         try {
@@ -823,24 +823,24 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                                             // Only the header title is re-localized here; the
                                                             // product data passes on unchanged.
                                                             mHeaderTitle.setText(Utils.localizeWebString(mHeaderTitle.getText().toString()));
-                                                            loadInitalData(status, info, theme, order);
+                                                            loadInitialData(status, info, theme, order);
                                                         }
                                                     });
                                                 }
                                             });
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            loadInitalData(status, info, theme, order);
+                                            loadInitialData(status, info, theme, order);
                                         }
                                     }
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                loadInitalData(status, info, theme, order);
+                                loadInitialData(status, info, theme, order);
                             }
 
                         } else {
-                            loadInitalData(status,info,theme,order);
+                            loadInitialData(status,info,theme,order);
                         }
 
                     }
