@@ -14,7 +14,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -208,7 +207,7 @@ public class ParentActivty extends AppCompatActivity {
         UserManager.sharedManager().languageDirection = currentPhoneLang;
         String getCurrentLang = Locale.getDefault().getLanguage();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
 
@@ -223,10 +222,10 @@ public class ParentActivty extends AppCompatActivity {
         // Saved language: a stored String wins. A stored non-String falls back to the device
         // locale ("ar" gives Arabic, anything else English) and is re-saved. With nothing stored
         // the default is Arabic whatever the device says, and that is saved too.
-        Object moneyLoaded = Utils.readFromFileSystem(this, "savedlanguage");
-        if (moneyLoaded != null) {
-            if (moneyLoaded instanceof String) {
-                String getSavedLang = (String) moneyLoaded;
+        Object savedLanguageLoaded = Utils.readFromFileSystem(this, "savedlanguage");
+        if (savedLanguageLoaded != null) {
+            if (savedLanguageLoaded instanceof String) {
+                String getSavedLang = (String) savedLanguageLoaded;
                 NetworkManager.sharedManager().currentLanguage = getSavedLang;
             } else {
                 NetworkManager.sharedManager().currentLanguage = "Arabic";
@@ -335,21 +334,21 @@ public class ParentActivty extends AppCompatActivity {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         // Get new Instance ID token
-                        String mToken = instanceIdResult.getToken();
+                        String token = instanceIdResult.getToken();
                         Object deviceTokenLocalFileLoaded = Utils.readFromFileSystem(ParentActivty.this, "devicetokenlocal");
                         if (deviceTokenLocalFileLoaded != null) {
                             if (deviceTokenLocalFileLoaded instanceof String) {
                                 String deviceTokenLocal = (String) deviceTokenLocalFileLoaded;
-                                if (!deviceTokenLocal.equalsIgnoreCase(mToken)) {
-                                    updateDeviceToken(mToken);
+                                if (!deviceTokenLocal.equalsIgnoreCase(token)) {
+                                    updateDeviceToken(token);
                                 } else {
-                                    updateDeviceToken(mToken);
+                                    updateDeviceToken(token);
                                 }
                             } else {
-                                updateDeviceToken(mToken);
+                                updateDeviceToken(token);
                             }
                         } else {
-                            updateDeviceToken(mToken);
+                            updateDeviceToken(token);
                         }
                     }
                 });
@@ -647,7 +646,7 @@ public class ParentActivty extends AppCompatActivity {
      * rebuilt from the saved files. If that fails, for example with no launch intent, the current
      * activity is recreated in the same process and in-memory singletons keep their values.
      */
-    public static void triggerRebirth(Context context, Activity myActivy) {
+    public static void triggerRebirth(Context context, Activity activity) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
 
@@ -658,9 +657,9 @@ public class ParentActivty extends AppCompatActivity {
             Runtime.getRuntime().exit(0);
         } catch (Exception e) {
             // Fall back to restarting the current activity
-            final Intent intent1 = myActivy.getIntent();
-            myActivy.finish();
-            myActivy.startActivity(intent1);
+            final Intent currentIntent = activity.getIntent();
+            activity.finish();
+            activity.startActivity(currentIntent);
         }
     }
 
@@ -679,8 +678,7 @@ public class ParentActivty extends AppCompatActivity {
     }
 
 
-    public void openURL(String getWebLink) {
-        String url = getWebLink;
+    public void openURL(String url) {
         if (url.equalsIgnoreCase("")) {
             Utils.showSweetAlertError("Oops!", "The web url is empty", ParentActivty.this);
         } else {
@@ -755,18 +753,18 @@ public class ParentActivty extends AppCompatActivity {
                     // matches, the index stays 0. With four or fewer linkers the position is used
                     // as is, which assumes no custom entries.
                     if (mLinkers.size() - 4 > 0) {
-                        ArrayList<String> finaLinker = new ArrayList<>();
+                        ArrayList<String> pageLinkers = new ArrayList<>();
                         for (int j = 0; j < mLinkers.size(); j++) {
-                            String getLinker = mLinkers.get(j).toString();
+                            String getLinker = mLinkers.get(j);
                             if (getLinker.contains("custom")) {
                             } else {
-                                finaLinker.add(getLinker);
+                                pageLinkers.add(getLinker);
                             }
                         }
                         String searchString = mLinkers.get(linkerPosition);
                         int index = 0;
-                        for (int i = 0; i < finaLinker.size(); i++) {
-                            if (finaLinker.get(i).toLowerCase().equalsIgnoreCase(searchString.toLowerCase())) {
+                        for (int i = 0; i < pageLinkers.size(); i++) {
+                            if (pageLinkers.get(i).toLowerCase().equalsIgnoreCase(searchString.toLowerCase())) {
                                 index = i;
                             }
                         }
@@ -934,7 +932,7 @@ public class ParentActivty extends AppCompatActivity {
     Boolean navBtnDoneLoading = false;
     public ArrayList<String> viewedImages = new ArrayList<>();
     public JSONArray viewedImagesArray = new JSONArray();
-    Bitmap getOriginalImage = null;
+    Bitmap originalNavigationImage = null;
 
     /**
      * Builds navigation from the server menu. json is the ordered entry list, and entry 0 also
@@ -1027,14 +1025,14 @@ public class ParentActivty extends AppCompatActivity {
 
                     tabTextView.setText(menuTitle);
                     // Index 0 starts highlighted, matching the pager's first page.
-                    int acitvePageTextColor = Color.parseColor(currentLinker.getString("tabActive"));
+                    int activePageTextColor = Color.parseColor(currentLinker.getString("tabActive"));
                     activePageColor = currentLinker.getString("tabActive");
                     nonActivePageColor = currentLinker.getString("tabInactive");
                     // Every entry sets the tab bar background, so the last entry processed wins.
                     tabView.setBackgroundColor(Color.parseColor(currentLinker.getString("menuCellBackground")));
                     if (i == 0) {
-                        tabTextView.setTextColor(acitvePageTextColor);
-                        currentImageView.setColorFilter(acitvePageTextColor);
+                        tabTextView.setTextColor(activePageTextColor);
+                        currentImageView.setColorFilter(activePageTextColor);
                     } else {
                         tabTextView.setTextColor(Color.parseColor(nonActivePageColor));
                         currentImageView.setColorFilter(Color.parseColor(nonActivePageColor));
@@ -1156,7 +1154,7 @@ public class ParentActivty extends AppCompatActivity {
 
     public JSONArray menuDataServer = new JSONArray();
     public String mHeaderColor;
-    public String mHeaderTitlColor;
+    public String mHeaderTitleColor;
     public String homeTitle = "";
 
     /**
@@ -1168,7 +1166,7 @@ public class ParentActivty extends AppCompatActivity {
 
         } else {
             Utils.showNetworkError(ParentActivty.this, "No network connectivity", Color.WHITE, Color.RED);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 Window window = getWindow();
 
@@ -1289,18 +1287,15 @@ public class ParentActivty extends AppCompatActivity {
                 mMenuIsOpen = false;
                 mListBlocker.setVisibility(View.GONE);
                 animateViewVisibility(mMenuHolder, View.GONE);
-                if (getOriginalImage != null) {
-                    mNavigationBtn.setImageBitmap(getOriginalImage);
+                if (originalNavigationImage != null) {
+                    mNavigationBtn.setImageBitmap(originalNavigationImage);
                 }
             } else {
                 // The navigation icon's bitmap is captured on the first open so closing can
                 // restore it. The button must hold a BitmapDrawable at that point, or the cast
                 // throws.
-                if (getOriginalImage == null) {
-                    Drawable d = mNavigationBtn.getDrawable();
-                    BitmapDrawable bd = (BitmapDrawable) d;
-                    Bitmap b = bd.getBitmap();
-                    getOriginalImage = b;
+                if (originalNavigationImage == null) {
+                    originalNavigationImage = ((BitmapDrawable) mNavigationBtn.getDrawable()).getBitmap();
                 }
                 mMenuIsOpen = true;
                 mListBlocker.setVisibility(View.VISIBLE);
@@ -1512,8 +1507,8 @@ public class ParentActivty extends AppCompatActivity {
                         NetworkManager.sharedManager().moneyFormat = getCode + " ";
                     } else {
                         if (getCurrency.has("currencySymbol")) {
-                            String currentDiction = getCurrency.getString("currencySymbol");
-                            NetworkManager.sharedManager().moneyFormat = currentDiction;
+                            String currencySymbol = getCurrency.getString("currencySymbol");
+                            NetworkManager.sharedManager().moneyFormat = currencySymbol;
                         } else {
                             NetworkManager.sharedManager().moneyFormat = getCode + " ";
                         }
@@ -1566,7 +1561,7 @@ public class ParentActivty extends AppCompatActivity {
      * navBackgroundColor, navIconColor and navIcon are required, and a missing one throws
      * JSONException to the caller.
      */
-    public void applyCurrentNavOverride(JSONObject getLinker, Boolean isHome) throws JSONException {
+    public void applyCurrentNavOverride(JSONObject navOverride, Boolean isHome) throws JSONException {
         checkCartTotals();
         if (isHome) {
             int dp = 50;
@@ -1580,30 +1575,30 @@ public class ParentActivty extends AppCompatActivity {
             setMargins(mTabScroller, 0, height, 0, 0);
             valrelioHeader.getLayoutParams().height = height;
         }
-        if (getLinker == null) {
+        if (navOverride == null) {
             return;
         }
-        if (getLinker.names() == null) {
+        if (navOverride.names() == null) {
             return;
         }
-        if (getLinker.names().length() == 0) {
+        if (navOverride.names().length() == 0) {
             return;
         }
-        String navType = getLinker.getString("navType");
-        String navBColor = getLinker.getString("navBackgroundColor");
-        String navIColor = getLinker.getString("navIconColor");
-        String navIcon = getLinker.getString("navIcon");
-        valrelioHeader.setBackgroundColor(Color.parseColor(navBColor));
+        String navType = navOverride.getString("navType");
+        String navBackgroundColor = navOverride.getString("navBackgroundColor");
+        String navIconColor = navOverride.getString("navIconColor");
+        String navIcon = navOverride.getString("navIcon");
+        valrelioHeader.setBackgroundColor(Color.parseColor(navBackgroundColor));
         valrelioHeader.setVisibility(View.VISIBLE);
-        mNavigationBtn.setColorFilter(Color.parseColor(navIColor));
-        settingsLogo.setColorFilter(Color.parseColor(navIColor));
-        previewImage.setColorFilter(Color.parseColor(navIColor));
+        mNavigationBtn.setColorFilter(Color.parseColor(navIconColor));
+        settingsLogo.setColorFilter(Color.parseColor(navIconColor));
+        previewImage.setColorFilter(Color.parseColor(navIconColor));
 
-        String getIcon = NetworkManager.sharedManager().IMAGES + navIcon + ".png";
+        String iconUrl = NetworkManager.sharedManager().IMAGES + navIcon + ".png";
         // Marks the navigation icon loaded; the initial loader hides here only if the theme is
         // already done.
         Glide.with(getApplicationContext())
-                .load(getIcon)
+                .load(iconUrl)
                 .asBitmap()
                 .thumbnail(0.5f)
                 .fitCenter()
@@ -1618,13 +1613,13 @@ public class ParentActivty extends AppCompatActivity {
                     }
                 });
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // draw the system bar backgrounds
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             // finally change the color
-            window.setStatusBarColor(Color.parseColor(navBColor));
+            window.setStatusBarColor(Color.parseColor(navBackgroundColor));
             window.setBackgroundDrawableResource(R.drawable.afrahbg);
         }
         // "Dark" passes false to setSystemBarTheme, and any other value passes true.
@@ -1640,28 +1635,28 @@ public class ParentActivty extends AppCompatActivity {
         // "#12bed0" for the title colour.
         if (navType.equalsIgnoreCase("Use Text")) {
             mBrandLogo.setVisibility(View.GONE);
-            String navTColor = getLinker.getString("navTitleColor");
-            mHeaderTitle.setTextColor(Color.parseColor(navTColor));
+            String navTitleColor = navOverride.getString("navTitleColor");
+            mHeaderTitle.setTextColor(Color.parseColor(navTitleColor));
             mHeaderTitle.setVisibility(View.VISIBLE);
 
             if (isHome) {
                 mHeaderTitle.setText(Utils.localizeString(homeTitle));
-                mHeaderColor = navBColor;
-                mHeaderTitlColor = navTColor;
+                mHeaderColor = navBackgroundColor;
+                mHeaderTitleColor = navTitleColor;
 
                 UserManager.sharedManager().headerBackgroundColor = mHeaderColor;
-                UserManager.sharedManager().headerTitleColor = mHeaderTitlColor;
+                UserManager.sharedManager().headerTitleColor = mHeaderTitleColor;
             } else {
-                mHeaderColor = navBColor;
-                mHeaderTitlColor = navTColor;
+                mHeaderColor = navBackgroundColor;
+                mHeaderTitleColor = navTitleColor;
 
                 UserManager.sharedManager().headerBackgroundColor = mHeaderColor;
-                UserManager.sharedManager().headerTitleColor = mHeaderTitlColor;
+                UserManager.sharedManager().headerTitleColor = mHeaderTitleColor;
             }
         } else {
             mBrandLogo.setImageBitmap(null);
             mBrandLogo.setVisibility(View.VISIBLE);
-            String navImage = getLinker.getString("navImage");
+            String navImage = navOverride.getString("navImage");
             String logoImage = NetworkManager.sharedManager().AMAZONLOGOS + navImage;
             Glide.with(getApplicationContext())
                     .load(logoImage)
@@ -1676,12 +1671,12 @@ public class ParentActivty extends AppCompatActivity {
                             mBrandLogo.setImageBitmap(resource);
                         }
                     });
-            if (getLinker.has("navTitleColor")) {
-                UserManager.sharedManager().headerTitleColor = getLinker.getString("navTitleColor");
+            if (navOverride.has("navTitleColor")) {
+                UserManager.sharedManager().headerTitleColor = navOverride.getString("navTitleColor");
             } else {
                 UserManager.sharedManager().headerTitleColor = "#12bed0";
             }
-            UserManager.sharedManager().headerBackgroundColor = navBColor;
+            UserManager.sharedManager().headerBackgroundColor = navBackgroundColor;
 
             mHeaderTitle.setVisibility(View.GONE);
         }
