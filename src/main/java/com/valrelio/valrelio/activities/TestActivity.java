@@ -137,7 +137,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
      * Set once initOtp runs. From then on the proceed button hands the OTP to sLuhnCallback
      * instead of moving to review.
      */
-    private boolean OTP_MODE;
+    private boolean otpMode;
     @BindView(R.id.root_layout) CoordinatorLayout rootLayout;
     @BindView(R.id.circle1) RelativeLayout circle1;
     @BindView(R.id.circle2) RelativeLayout circle2;
@@ -284,9 +284,9 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
             circle2.setBackground(drawable);
             circle3.setBackground(drawable);
             checkoutViewPager.setBackgroundColor(Color.parseColor(shipping_backgroundColor));
-            Drawable drawable2 = getResources().getDrawable(R.drawable.rounded_cart_btn);
-            drawable2 = TestActivity.setTint(drawable2, Color.parseColor(shipping_buttonColor));
-            btn.setBackground(drawable2);
+            Drawable buttonDrawable = getResources().getDrawable(R.drawable.rounded_cart_btn);
+            buttonDrawable = TestActivity.setTint(buttonDrawable, Color.parseColor(shipping_buttonColor));
+            btn.setBackground(buttonDrawable);
             btn.setTextColor(Color.parseColor(shipping_buttonTitle));
             infoText.setTextColor(Color.parseColor(shipping_inputTitle));
 
@@ -301,9 +301,9 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
             circle1.setBackground(drawable);
             circle2.setBackground(drawable);
             circle3.setBackground(drawable);
-            Drawable drawable2 = getResources().getDrawable(R.drawable.rounded_cart_btn);
-            drawable2 = TestActivity.setTint(drawable2, Color.parseColor(payment_buttonBGColor));
-            btn.setBackground(drawable2);
+            Drawable buttonDrawable = getResources().getDrawable(R.drawable.rounded_cart_btn);
+            buttonDrawable = TestActivity.setTint(buttonDrawable, Color.parseColor(payment_buttonBGColor));
+            btn.setBackground(buttonDrawable);
             btn.setTextColor(Color.parseColor(payment_buttonTitleColor));
             infoText.setTextColor(Color.parseColor(payment_buttonBGColor));
         }
@@ -322,9 +322,9 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
             circle2.setBackground(drawable);
             circle3.setBackground(drawable);
             checkoutViewPager.setBackgroundColor(Color.parseColor(review_Backgroundcolor));
-            Drawable drawable2 = getResources().getDrawable(R.drawable.rounded_cart_btn);
-            drawable2 = TestActivity.setTint(drawable2, Color.parseColor(review_ButtonBackgroundColor));
-            btn.setBackground(drawable2);
+            Drawable buttonDrawable = getResources().getDrawable(R.drawable.rounded_cart_btn);
+            buttonDrawable = TestActivity.setTint(buttonDrawable, Color.parseColor(review_ButtonBackgroundColor));
+            btn.setBackground(buttonDrawable);
             btn.setTextColor(Color.parseColor(review_ButtonTitleColor));
             infoText.setTextColor(Color.parseColor(review_PriceTextColor));
         }
@@ -566,9 +566,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
 
         // Only "Dark", ignoring case, takes the false branch; every other value takes the true
         // branch.
-        boolean changer = NetworkManager.sharedManager().statusBarColor.equalsIgnoreCase("Dark");
-
-        if(changer){
+        if(NetworkManager.sharedManager().statusBarColor.equalsIgnoreCase("Dark")){
             Utils.setSystemBarTheme(this, false);
         }else{
             Utils.setSystemBarTheme(this, true);
@@ -601,7 +599,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
             e.printStackTrace();
         }
 
-        btn = (AppCompatButton) findViewById(R.id.btn_proceed);
+        btn = findViewById(R.id.btn_proceed);
         btn.setEnabled(true);
         btn.setText("Continue");
         // Hidden until the checkout has been created or updated.
@@ -876,7 +874,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     private void pollForShippingRates(){
         PurchaseManager.sharedManager().pollForShippingRates(TestActivity.this, new PurchaseManager.ShippingRatesHandler() {
             @Override
-            public void onResponse(final String message, final String errorMessage, final List<Storefront.ShippingRate> availableProducts) {
+            public void onResponse(final String message, final String errorMessage, final List<Storefront.ShippingRate> shippingRates) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -895,7 +893,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
 
                             // Example: a single rate priced 0.0 makes the checkout free. Two
                             // rates, even both at 0, do not.
-                            if (TestActivity.this.freeUndetermined && availableProducts.size() == 1 && availableProducts.get(0).getPrice().doubleValue() == 0.0){
+                            if (TestActivity.this.freeUndetermined && shippingRates.size() == 1 && shippingRates.get(0).getPrice().doubleValue() == 0.0){
                                 isCheckoutFree = true;
                             }
 
@@ -905,7 +903,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
                                 checkoutViewPager.setCurrentItem(2, false);
 
                                 try {
-                                    reviewFragment.setUpReviewInfo(requiresShipping, availableProducts);
+                                    reviewFragment.setUpReviewInfo(requiresShipping, shippingRates);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -926,7 +924,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
                                 }
 
                                 try {
-                                    reviewFragment.setUpReviewInfo(requiresShipping, availableProducts);
+                                    reviewFragment.setUpReviewInfo(requiresShipping, shippingRates);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -965,14 +963,14 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
      */
     private void validateShippingAddress(){
 
-        ShippingHolder mysh = (ShippingHolder) shippingFragment.shippingList.findViewHolderForAdapterPosition(0);
+        ShippingHolder shippingForm = (ShippingHolder) shippingFragment.shippingList.findViewHolderForAdapterPosition(0);
 
-        if(!mysh.fullnameSet()){
+        if(!shippingForm.fullnameSet()){
             Utils.showSweetAlertError("Oops", "Enter your full name!", this);
             return;
         }
 
-        if(!mysh.allFieldsSet()){
+        if(!shippingForm.allFieldsSet()){
             return;
         }
 
@@ -1163,7 +1161,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
                 // also after it. Moving to review happens only when sLuhnCallback is set, which
                 // only the startLuhn overloads do.
                 if (sLuhnCallback != null) {
-                    if (OTP_MODE) {
+                    if (otpMode) {
                         sLuhnCallback.otpRetrieved(TestActivity.this, TestActivity.this, otp);
                     } else {
                         if (cardPan == null) return;
@@ -1196,7 +1194,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     }
 
     private void initBottomSheet() {
-        llBottomSheet = (LinearLayout) findViewById(R.id.bottom_sheet);
+        llBottomSheet = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(llBottomSheet);
         // Tapping the sheet or its button collapses it and shows the proceed button again, which
         // showInfo hid.
@@ -1215,7 +1213,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     }
 
     private void initCardField() {
-        cardNumber = (CardTextInputLayout) findViewById(R.id.cti_card_number_input);
+        cardNumber = findViewById(R.id.cti_card_number_input);
         // Posted so the field's toggle view and edit text exist before listeners are attached.
         cardNumber.post(new Runnable() {
             @Override public void run() {
@@ -1246,7 +1244,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     }
 
     private void initExpiryDateField() {
-        expiryInputLayout = (CardTextInputLayout) findViewById(R.id.ctil_expiry_input);
+        expiryInputLayout = findViewById(R.id.ctil_expiry_input);
         // Shows "MM/YY" only while the field is empty and unfocused. A non-empty value is checked
         // when focus leaves, and an error is shown if invalid.
         expiryInputLayout.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1294,7 +1292,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     }
 
     private void initCvvField() {
-        cvvInputLayout = (CardTextInputLayout) findViewById(R.id.ctil_cvv_input);
+        cvvInputLayout = findViewById(R.id.ctil_cvv_input);
         cvvInputLayout.post(new Runnable() {
             @Override public void run() {
                 cvvInputLayout.getPasswordToggleView().setOnClickListener(new View.OnClickListener() {
@@ -1318,7 +1316,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     }
 
     private void initPin() {
-        pinInputLayout = (PinTextInputLayout) findViewById(R.id.ctil_pin_input);
+        pinInputLayout = findViewById(R.id.ctil_pin_input);
         pinInputLayout.post(new Runnable() {
             @Override public void run() {
                 // Runs after initStyle has set retrievePin, so the field shows only when the style
@@ -1345,9 +1343,9 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
      */
     private void initOtp(final int minOTPLength) {
         Toast.makeText(TestActivity.this, "problem", Toast.LENGTH_SHORT).show();
-        OTP_MODE = true;
+        otpMode = true;
         findViewById(R.id.ctil_otp_layout).setVisibility(View.VISIBLE);
-        otpInputLayout = (CardTextInputLayout) findViewById(R.id.ctil_otp_input);
+        otpInputLayout = findViewById(R.id.ctil_otp_input);
         otpInputLayout.post(new Runnable() {
             @Override public void run() {
                 otpInputLayout.requestFocus();
@@ -1396,9 +1394,9 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     private void showInfo(String header, String desc, Drawable drawable, boolean isVerificationResult) {
         hideKeyboard();
         btn.setVisibility(View.GONE);
-        AppCompatTextView headerTv = (AppCompatTextView) llBottomSheet.findViewById(R.id.info_header);
-        AppCompatTextView descTv = (AppCompatTextView) llBottomSheet.findViewById(R.id.info_desc);
-        AppCompatImageView imageView = (AppCompatImageView) llBottomSheet.findViewById(R.id.info_img);
+        AppCompatTextView headerTv = llBottomSheet.findViewById(R.id.info_header);
+        AppCompatTextView descTv = llBottomSheet.findViewById(R.id.info_desc);
+        AppCompatImageView imageView = llBottomSheet.findViewById(R.id.info_img);
         if (isVerificationResult) {
             llBottomSheet.findViewById(R.id.info_img).setVisibility(View.GONE);
             ((AppCompatButton) findViewById(R.id.ok_dimiss)).setText("Close");
@@ -1537,7 +1535,7 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
 
         Window window = getWindow();
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(navBackgroundColor));
         }
@@ -1562,9 +1560,9 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     public class PagerAdapter extends FragmentStatePagerAdapter {
         int mNumOfTabs;
 
-        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
+            this.mNumOfTabs = numOfTabs;
         }
 
         @Override
