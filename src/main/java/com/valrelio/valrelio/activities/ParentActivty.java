@@ -1449,9 +1449,9 @@ public class ParentActivty extends AppCompatActivity {
     public class PagerAdapter extends FragmentStatePagerAdapter {
         int mNumOfTabs;
 
-        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
+            this.mNumOfTabs = numOfTabs;
         }
 
         @Override
