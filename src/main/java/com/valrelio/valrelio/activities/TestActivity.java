@@ -853,18 +853,18 @@ public final class TestActivity extends BaseActivity implements LuhnCardVerifier
     }
 
     /**
-     * The indexes are positions in the luhnStyle styleable: 4 is the default font path, 1 is
-     * whether a PIN is asked for. retrievePin is read after initViews. initPin's posted visibility
+     * luhn_typeface is the default font path, and luhn_show_pin is whether a PIN is asked for.
+     * retrievePin is read after initViews. initPin's posted visibility
      * code and the CVV watcher only read it later, so they see this value.
      */
     private void initStyle(int styleId) {
         TypedArray typedArray = obtainStyledAttributes(styleId, xyz.belvi.luhn.R.styleable.luhnStyle);
-        String defaultFontPath = typedArray.getString(4);
-        typedArray.getString(3);
+        String defaultFontPath = typedArray.getString(xyz.belvi.luhn.R.styleable.luhnStyle_luhn_typeface);
+        typedArray.getString(xyz.belvi.luhn.R.styleable.luhnStyle_luhn_title);
         includeCalligraphy(defaultFontPath);
         initViews();
         initNextBtn();
-        retrievePin = typedArray.getBoolean(1, false);
+        retrievePin = typedArray.getBoolean(xyz.belvi.luhn.R.styleable.luhnStyle_luhn_show_pin, false);
     }
 
     /**
