@@ -182,10 +182,10 @@ public class ImageDetailsActivity extends AppCompatActivity
             return;
         }
 
-        String background = navOverride.getString("navBackgroundColor");
-        String title = navOverride.getString("navTitleColor");
+        String backgroundColor = navOverride.getString("navBackgroundColor");
+        String titleColor = navOverride.getString("navTitleColor");
 
-        mValrelioHeader.setBackgroundColor(Color.parseColor(background));
+        mValrelioHeader.setBackgroundColor(Color.parseColor(backgroundColor));
         mValrelioHeader.setVisibility(View.VISIBLE);
         Window window = getWindow();
 
@@ -194,8 +194,8 @@ public class ImageDetailsActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.parseColor(background));
+            window.setStatusBarColor(Color.parseColor(backgroundColor));
         }
-        mHeaderTitle.setTextColor(Color.parseColor(title));
+        mHeaderTitle.setTextColor(Color.parseColor(titleColor));
     }
 }

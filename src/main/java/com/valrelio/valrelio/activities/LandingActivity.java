@@ -50,11 +50,11 @@ public class LandingActivity extends AppCompatActivity
 
         ButterKnife.bind(this);
 
-        Drawable cartBtnBG = getResources().getDrawable(R.drawable.rounded_cart_btn);
+        Drawable signInBtnBG = getResources().getDrawable(R.drawable.rounded_cart_btn);
         // The sign-in button background is tinted with a fixed colour, independent of store
         // styling.
-        cartBtnBG = setTint(cartBtnBG, Color.parseColor("#09bfd0"));
-        signInBtn.setBackground(cartBtnBG);
+        signInBtnBG = setTint(signInBtnBG, Color.parseColor("#09bfd0"));
+        signInBtn.setBackground(signInBtnBG);
 
         valrelioHeader.setBackgroundColor(Color.BLACK);
         brandLogo.setVisibility(View.VISIBLE);

@@ -1063,10 +1063,10 @@ public class ParentActivty extends AppCompatActivity {
         } else {
             // Menu mode keeps every entry, custom ones included, in the same order in the adapter,
             // mLinkers and mPageTitles. A clicked position therefore indexes all three.
-            JSONArray tempArray = new JSONArray();
+            JSONArray menuEntries = new JSONArray();
             for (int i = 0; i < json.length(); i++) {
                 JSONObject currentLinker = json.getJSONObject(i);
-                tempArray.put(currentLinker);
+                menuEntries.put(currentLinker);
                 String menuTitle = currentLinker.getString("menuItemTitle");
                 String linker = currentLinker.getString("linker");
 
@@ -1074,7 +1074,7 @@ public class ParentActivty extends AppCompatActivity {
                 mPageTitles.add(menuTitle);
             }
             setUpMenuClicks();
-            mMenuAdapter = new MenuAdapter(tempArray, ParentActivty.this);
+            mMenuAdapter = new MenuAdapter(menuEntries, ParentActivty.this);
             mMenuLayoutManager = new CustomLinearLayoutManager(ParentActivty.this);
             mMenuList.setLayoutManager(mMenuLayoutManager);
             mMenuList.setAdapter(mMenuAdapter);
