@@ -149,7 +149,7 @@ public class ImageDetailsActivity extends AppCompatActivity
     {
         Window window = getWindow();
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(UserManager.sharedManager().headerBackgroundColor));
@@ -182,20 +182,20 @@ public class ImageDetailsActivity extends AppCompatActivity
             return;
         }
 
-        String background = navOverride.getString("navBackgroundColor");
-        String title = navOverride.getString("navTitleColor");
+        String backgroundColor = navOverride.getString("navBackgroundColor");
+        String titleColor = navOverride.getString("navTitleColor");
 
-        mValrelioHeader.setBackgroundColor(Color.parseColor(background));
+        mValrelioHeader.setBackgroundColor(Color.parseColor(backgroundColor));
         mValrelioHeader.setVisibility(View.VISIBLE);
         Window window = getWindow();
 
         // The status bar colour can only be set on API 21 and above. Older devices keep their
         // default bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.parseColor(background));
+            window.setStatusBarColor(Color.parseColor(backgroundColor));
         }
-        mHeaderTitle.setTextColor(Color.parseColor(title));
+        mHeaderTitle.setTextColor(Color.parseColor(titleColor));
     }
 }

@@ -50,17 +50,17 @@ public class LandingActivity extends AppCompatActivity
 
         ButterKnife.bind(this);
 
-        Drawable cartBtnBG = getResources().getDrawable(R.drawable.rounded_cart_btn);
+        Drawable signInBtnBG = getResources().getDrawable(R.drawable.rounded_cart_btn);
         // The sign-in button background is tinted with a fixed colour, independent of store
         // styling.
-        cartBtnBG = setTint(cartBtnBG, Color.parseColor("#09bfd0"));
-        signInBtn.setBackground(cartBtnBG);
+        signInBtnBG = setTint(signInBtnBG, Color.parseColor("#09bfd0"));
+        signInBtn.setBackground(signInBtnBG);
 
         valrelioHeader.setBackgroundColor(Color.BLACK);
         brandLogo.setVisibility(View.VISIBLE);
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
         }
